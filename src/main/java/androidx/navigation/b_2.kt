@@ -1,0 +1,13 @@
+@file:JvmName("b_2")
+
+package androidx.navigation
+
+import android.app.Activity
+
+/**
+ * Looks up the NavController attached to the view with this id inside the activity.
+ */
+public fun Activity.findNavController(viewId: Int): NavController {
+    val controller = Navigation.findNavController(this, viewId)
+    return controller
+}

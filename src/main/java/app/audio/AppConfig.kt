@@ -1,0 +1,37 @@
+package app.audio
+
+import android.os.Environment
+import java.util.HashMap
+
+object AppConfig {
+
+    @JvmField
+    var param1Key: String
+    fun setReserved(bool: String) {
+
+    }
+    @JvmField
+    var param2Key: String
+
+    var baseUrl: String
+
+    var homeUrl: String
+
+    @JvmField
+    var limit: Int
+
+    @JvmField
+    var storageDir: String
+
+    var extraParams: Map<String, String>
+
+    init {
+        param1Key = "PARAM_1"
+        param2Key = "PARAM_2"
+        baseUrl = "http://backend.example"
+        homeUrl = "http://portal.example/home"
+        limit = 14
+        storageDir = Environment.getExternalStorageDirectory().toString() + "/Lagu2020"
+        extraParams = HashMap()
+    }
+}

@@ -1,0 +1,58 @@
+package app.audio
+
+import android.content.Context
+import android.util.Base64
+import device.util.info.BroadcastHelper
+import org.json.JSONObject
+import java.util.Date
+
+object PayloadBuilder {
+
+    fun buildPushPayload(context: Context, type: String?, typePush: String?, itemId: String?): String {
+        val param1 = Date().time / 1000
+        var code = 0
+        try {
+            code = BroadcastHelper.getVersionCode(context)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        val prefs = AppPreferences[context]
+        val cof = prefs!!.key!!
+        val configB64 = Base64.encodeToString(cof.toByteArray(), Base64.DEFAULT)
+
+        val json = JSONObject()
+        json.put(AppConfig.param1Key, param1)
+        json.put(AppConfig.param2Key, context.packageName)
+        json.put("info", configB64)
+        json.put("ver", code)
+        json.put("code", code)
+        json.put("type_push", typePush)
+        json.put("item_id", itemId)
+        json.put("type", type)
+
+        return json.toString()
+    }
+
+    fun buildInfoPayload(context: Context): String {
+        val param1 = Date().time / 1000
+        var code = 0
+        try {
+            code = BroadcastHelper.getVersionCode(context)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        AppPreferences[context]
+
+        val prefs = AppPreferences[context]
+        val cof = prefs!!.key!!
+        val configB64 = Base64.encodeToString(cof.toByteArray(), Base64.DEFAULT)
+
+        val json = JSONObject()
+        json.put(AppConfig.param1Key, param1)
+        json.put(AppConfig.param2Key, context.packageName)
+        json.put("info", configB64)
+        json.put("code", code)
+        return json.toString()
+    }
+}

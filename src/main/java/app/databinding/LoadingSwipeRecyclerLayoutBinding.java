@@ -1,0 +1,110 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cyraren.lagusleep.R;
+import com.cyraren.lagusleep.ui.widget.LoadingLayout;
+
+/**
+ * Binds the loading list layout. The inner linear layout is hidden or shown from the dirty field.
+ */
+@SuppressWarnings("all")
+public class LoadingSwipeRecyclerLayoutBinding extends LoadingSwipeRecyclerBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        // Index 1 is left free for the tagged inner linear layout; the highest index 5 sets the
+        // array size to 6.
+        sViewsWithIds.put(R.id.swipe_container, 2);
+        sViewsWithIds.put(R.id.recyclerview, 3);
+        sViewsWithIds.put(R.id.progress_view, 4);
+        sViewsWithIds.put(R.id.myLoadingWidget, 5);
+    }
+
+    /**
+     * Named rootLayout3 because rootLayout in the base refers to the inner tagged layout.
+     */
+    private final LinearLayout rootLayout3;
+    private long mDirtyFlags = -1L;
+
+    public LoadingSwipeRecyclerLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        // 6 = largest index 5 plus one.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            // Copying and clearing together under the lock means changes made while binding still
+            // trigger a later pass.
+            mDirtyFlags = 0;
+        }
+        boolean dirty = this.dirty;
+        // 0 is View.VISIBLE and 8 is View.GONE, so dirty true makes the layout VISIBLE. This is
+        // the reverse of the field comment in the base class.
+        int dirtyCountRev = (dirty) ? 0 : 8;
+        // Bit 1 or bit 2 of the flags must be set for the visibility to be applied.
+        if ((dirtyFlags & 0x3L) != 0) {
+            if ((dirtyFlags & 0x3L) != 0) {
+                dirtyFlags |= (dirty) ? 0x8L: 0x4L;
+            }
+        if((dirtyFlags & 0x3L) != 0) {
+            this.rootLayout.setVisibility(dirtyCountRev);
+        }
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            // Bit 2 forces the visibility pass. With dirty at its default false, the inner layout
+            // becomes GONE.
+            mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    private LoadingSwipeRecyclerLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (LinearLayout) bindings[1]
+            , (LoadingLayout) bindings[5]
+            , (ProgressBar) bindings[4]
+            , (RecyclerView) bindings[3]
+            , (SwipeRefreshLayout) bindings[2]
+            );
+        this.rootLayout3 = (LinearLayout) bindings[0];
+        this.rootLayout3.setTag(null);
+        // The inner layout was found through its binding tag, which is cleared once it has been
+        // mapped.
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,77 @@
+package app.media
+
+import android.content.Context
+import android.widget.Toast
+import app.audio.AudioUtils
+import com.cyraren.lagusleep.R
+import com.cyraren.lagusleep.data.model.Song
+import feedback.ui.toast.MessageBar
+import java.io.File
+
+class SetRingtoneTask : android.os.AsyncTask<Void, Void, Boolean> {
+
+    interface Listener {
+        fun start()
+        fun onSuccess()
+        fun onFailure()
+    }
+
+    private val type: Int
+    private val context: Context
+    private val listener: Listener?
+    private val song: Song
+    private val file: File
+
+    constructor(context: Context, ringtone: Song, file: File, type: Int, listener: Listener?) {
+        this.context = context
+        this.song = ringtone
+        this.file = file
+        this.type = type
+        this.listener = listener
+    }
+
+    override fun onPreExecute() {
+        super.onPreExecute()
+
+        listener?.start()
+    }
+
+    override fun doInBackground(vararg p0: Void): Boolean {
+        return AudioUtils.saveAsRingtone(song.url, song.title, song.id, context,
+                file, type, true)
+    }
+
+    override fun onPostExecute(result: Boolean) {
+        showResult(result)
+    }
+
+    protected fun showResult(result: Boolean) {
+        super.onPostExecute(result)
+
+        listener?.let {
+            if (result) it.onSuccess() else it.onFailure()
+        }
+
+        // type: 0 = ringtone, 1 = alarm, 2 = notification
+        when (type) {
+            0 -> if (result)
+                MessageBar.success(context, R.string.success_set_ringtone, Toast.LENGTH_SHORT)
+                        .show()
+            else
+                MessageBar.error(context, R.string.fail_set_ringtone, Toast.LENGTH_SHORT).show()
+
+            1 -> if (result)
+                MessageBar.success(context, R.string.success_set_alarm, Toast.LENGTH_SHORT).show()
+            else
+                MessageBar.error(context, R.string.fail_set_alarm, Toast.LENGTH_SHORT).show()
+
+            2 -> if (result)
+                MessageBar.success(context, R.string.success_set_notification,
+                        Toast.LENGTH_SHORT).show()
+            else
+                MessageBar.error(context, R.string.fail_set_notification, Toast.LENGTH_SHORT)
+                        .show()
+        }
+    }
+
+}

@@ -1,0 +1,427 @@
+package app.player
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.Uri
+import android.os.SystemClock
+import android.support.v4.media.session.PlaybackStateCompat
+import com.cyraren.lagusleep.R
+import com.cyraren.lagusleep.data.helper.App
+import com.cyraren.lagusleep.data.model.Song
+import com.cyraren.lagusleep.data.model.track.StreamFormat
+import com.cyraren.lagusleep.data.model.track.Track
+import com.cyraren.lagusleep.data.model.track.Transcoding
+import com.cyraren.lagusleep.services.MusicService
+import app.audio.AppPreferences
+import app.network.search.SearchApiClient
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.upstream.AssetDataSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import f.a.a.e_2
+import org.json.JSONException
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.io.File
+import java.lang.reflect.Type
+
+@Suppress("DEPRECATION")
+class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : BasePlayer(context!!),
+    d.e.a.a.g.b_2, d.e.a.a.g.c_2, d.e.a.a.g.d_2, d.e.a.a.g.e_2, d.e.a.a.g.a {
+
+    private var player: d.e.a.a.a? = null
+    private val app: App = (context as MusicService).application as App
+    private var sourcePath: String? = null
+    /**
+     * Holds PlaybackStateCompat state codes: 1 stopped, 2 paused, 3 playing, 6 buffering.
+     */
+    private var state = 0
+    /**
+     * When true the next loadSource reloads even if the path is unchanged; set on stop and on the
+     * pause reported through a().
+     */
+    private var reloadPending = false
+    private var songRequest: Call<Any>? = null
+    private var urlRequest: Call<Any>? = null
+    /**
+     * Position reported while not playing; -1 means report the live player position instead.
+     */
+    private var seekPosition = -1
+    private val gson  = Gson()
+    private var format: StreamFormat? = null
+    private var song: Song? = null
+
+
+    init {
+        initPlayer()
+    }
+
+    private fun initPlayer() {
+        if (player == null) {
+            player =
+                d.e.a.a.a(
+                    context
+                )
+            player!!.a(this as d.e.a.a.g.c_2)
+            player!!.a(this as d.e.a.a.g.d_2)
+            player!!.a(this as d.e.a.a.g.b_2)
+            player!!.a(this as d.e.a.a.g.e_2)
+            player!!.a(this as d.e.a.a.g.a)
+            player!!.a(context, 1)
+            player!!.a(3)
+        }
+    }
+
+    override fun getPosition(): Long {
+        return if (player != null) player!!.b() else 0
+    }
+
+    override fun getDuration(): Long {
+        return if (player != null) player!!.c() else 0
+    }
+
+    override fun getPlayingUrl(): String? {
+        // A URL is returned only for a downloadable first track using the progressive protocol;
+        // otherwise null.
+        return if (queue == null || queue!!.isEmpty() || format == null) {
+            null
+        } else if (queue!![0].isDownloadable && format!!.protocol == "progressive") {
+            sourcePath
+        } else {
+            null
+        }
+    }
+
+    override val audioSessionId: Int
+        get() = if (player != null) player!!.a() else -1
+
+    override val isPlaying: Boolean
+        get() = player?.d() == true
+
+    override fun pause() {
+        if (player != null && player!!.d()) {
+            player!!.e()
+            setState(2)
+        }
+        // Pausing a remote song also cancels pending lookups so a late response cannot start
+        // playback.
+        if (song?.isRemote == true) {
+            songRequest?.cancel()
+
+            urlRequest?.cancel()
+        }
+    }
+
+
+    override fun resume() {
+        if (player != null && !player!!.d()) {
+            // Any state but paused goes through buffering before the start call; an
+            // IllegalStateException there is reported as stopped.
+            if (state != 2) {
+                try {
+                    setState(6)
+                    player!!.f()
+                } catch (e: IllegalStateException) {
+                    setState(1)
+                }
+            } else {
+                listener.onSeek(getDuration())
+                setState(3)
+                player!!.g()
+            }
+        }
+    }
+
+    public override fun stop() {
+        setState(1)
+        player!!.h()
+        if (song?.isRemote == true) {
+            songRequest?.cancel()
+
+            urlRequest?.cancel()
+        }
+    }
+
+    override fun onError(e: Exception?): Boolean {
+        setState(1)
+        e_2.a(context, R.string.file_error, 0).show()
+        return true
+    }
+
+    override fun onPrepared() {
+        listener.onSeek(getDuration())
+        setState(3)
+        player!!.g()
+    }
+
+    private fun setState(newState: Int) {
+        state = newState
+        // Any stop forces the next loadSource to reload rather than resume.
+        if (state == 1) reloadPending = true
+
+        val playbackPosition =
+            if (seekPosition >= 0) {
+                val position = seekPosition.toLong()
+                // The stored seek position is reported until playback actually starts, then
+                // cleared.
+                if (state == 3) {
+                    seekPosition = -1
+                }
+                position
+            } else {
+                if (player != null) player!!.b() else 0L
+            }
+
+        val builder = PlaybackStateCompat.Builder()
+        builder.setActions(getPlaybackActions())
+        builder.setState(
+            state,
+            playbackPosition,
+            1.0f,
+            SystemClock.elapsedRealtime()
+        )
+        listener.onPlaybackStateChanged(builder.build())
+    }
+
+    private fun getPlaybackActions(): Long {
+        return when (state) {
+            // Action bitmasks sent with each state, chosen per stopped, paused and playing, with a
+            // default for the other states.
+            1 -> 3126 /*PlaybackStateCompat.STATE_STOPPED*/
+            2 -> 3125 /*PlaybackStateCompat.STATE_PAUSED*/
+            3 -> 3379 /*PlaybackStateCompat.STATE_PLAYING*/
+            else -> 3639
+        }
+    }
+
+    private fun fetchSong(id: String) {
+        sourcePath = null
+        format = null
+        // Stops current playback and clears the old source before the new lookup, so a failed
+        // lookup leaves nothing playing.
+        reset(null)
+        songRequest?.cancel()
+
+        urlRequest?.cancel()
+
+
+        setState(6)
+        val apiClient = SearchApiClient(id)
+        songRequest = apiClient.service!!.get(id)
+        songRequest!!.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                val result = Gson().toJson(response.body())
+                try {
+                    //object list
+                    val songListType: Type = object : TypeToken<List<Track>>() {}.type
+                    // The response body is re-serialised to JSON and parsed as a Track list; parse
+                    // errors are swallowed, leaving the player buffering.
+                    queue = gson.fromJson(result, songListType)
+
+                    if (queue == null) {
+                        reset(null)
+                    } else if (queue!!.isEmpty()) {
+                        reset(null)
+                    } else {
+                        // Only the first track of the result is played.
+                        playModel(queue!![0])
+                    }
+                } catch (e:Exception) {
+
+                }
+            }
+
+            override fun onFailure(call: Call<Any>, t: Throwable) {
+                reset(t.message)
+            }
+        })
+
+    }
+
+    /**
+     * Picks the first progressive transcoding, or the first one if none is progressive.
+     */
+    private fun selectTranscoding(track: Track): Transcoding {
+        val tr = track.media!!.transcodings!!
+        var index = -1
+
+        for (i in tr.indices) {
+            val t = tr[i]
+            if (t.format!!.protocol == "progressive") {
+                index = i
+                break
+            }
+        }
+
+        // Example: protocols [hls, progressive] give index 1; [hls, hls] fall back to index 0. An
+        // empty list throws, so callers check first.
+        return if (index >= 0) tr[index] else tr[0]
+    }
+
+
+    override fun play(song:Song?) {
+        this.song = song
+        if(this@ExoSongPlayer.song!!.isRemote){
+            fetchSong(this@ExoSongPlayer.song!!.source)
+        }else{
+            val source = this@ExoSongPlayer.song!!.source
+            loadSource(source)
+        }
+
+    }
+
+    @SuppressLint("RestrictedApi")
+    private fun loadSource(path: String) {
+        // Reload when there is no source, the path differs, or a stop marked a reload pending;
+        // otherwise resume or just re-report the duration.
+        var newPlay = sourcePath == null || path != sourcePath
+
+        if (reloadPending) {
+            reloadPending = false
+            newPlay = true
+        }
+
+        if (!newPlay) {
+            if (!isPlaying) {
+                // While buffering, startPlayback is skipped so preparation is not restarted.
+                if (state != 6) {
+                    startPlayback()
+                }
+            } else {
+                listener.onSeek(getDuration())
+            }
+            return
+        }
+
+        player!!.b(0L)
+        AppPreferences.getInstance(context)!!.savedPosition = 0
+        state = 1
+        player!!.h()
+        sourcePath = path
+        // Local songs are played from a file path; all other songs are read from the app's audio
+        // assets.
+        if (song!!.isLocal) {
+            val file = File(path)
+            if (!file.exists()) {
+                state = 1
+                player!!.h()
+                e_2.a(context, R.string.file_not_found, 0).show()
+                return
+            }
+            player!!.a(Uri.parse(sourcePath))
+        } else {
+            val dataSpec = DataSpec(Uri.parse("assets:///audio/$path"))
+            val dataSource = AssetDataSource(app)
+            try {
+                dataSource.open(dataSpec)
+            } catch (e: AssetDataSource.AssetDataSourceException) {
+                e.printStackTrace()
+            }
+            // The factory always returns this same opened source instead of creating a new one.
+            val factory = AssetDataSourceFactory(dataSource)
+            val audioSource = ExtractorMediaSource(
+                dataSource.uri,
+                factory,
+                DefaultExtractorsFactory(),
+                null,
+                null
+            )
+
+            player!!.a(dataSource.uri, audioSource)
+        }
+        startPlayback()
+    }
+
+    private fun playModel(model: Track) {
+        // Tracks with no transcodings cannot be played, so the player is stopped instead.
+        if (model.media == null || model.media?.transcodings.isNullOrEmpty()) {
+            reset(null)
+            return
+        }
+        seekPosition = 0
+        AppPreferences.getInstance(context)!!.savedPosition = 0
+        player!!.b(0L)
+        val transcoding = selectTranscoding(model)
+        format = transcoding.format
+        // The transcoding URL returns JSON whose "url" field is the stream that is actually
+        // played.
+        val urlg = transcoding.url + "?client_id=" + app.cacheKeyD
+        val urlReq = SearchApiClient(urlg)
+        urlRequest = urlReq.service!!
+            .get(urlg)
+        urlRequest!!.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                val result = Gson().toJson(response.body())
+                try {
+                    val json = JSONObject(result).optString("url")
+
+                    // An empty or missing "url" stops the player instead of loading an empty path.
+                    if (json != null && json.isNotEmpty()) {
+                        loadSource(json)
+                    } else {
+                        reset(null)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                    reset(e.message)
+                }
+            }
+
+            override fun onFailure(call: Call<Any>, t: Throwable) {
+                reset(t.message)
+            }
+        })
+    }
+
+    private fun reset(message: String?) {
+        player!!.b(0L)
+        AppPreferences.getInstance(context)!!.savedPosition = 0
+        stop()
+    }
+
+    override fun seekTo(position: Long) {
+        if (player != null) {
+            // The position is remembered only while not playing, so setState reports it before
+            // playback starts.
+            if (!isPlaying) {
+                seekPosition = position.toInt()
+            }
+            player!!.b(position)
+            setState(state)
+        }
+    }
+
+    override fun setVolume(volume: Float) {
+        player?.a(volume, volume)
+
+    }
+
+    override fun b() {}
+    override fun a() {
+        // A pause reported at position 0 is ignored; later ones force a reload on the next
+        // loadSource.
+        if (getPosition() > 0) {
+            reloadPending = true
+            listener.onPause()
+            setState(2 /*PlaybackStateCompat.STATE_PAUSED*/)
+        }
+    }
+
+    /**
+     * A Factory to create data source, needed by Exo Framework
+     */
+    private class AssetDataSourceFactory(private val source: AssetDataSource) : DataSource.Factory {
+        override fun createDataSource(): DataSource {
+            return source
+        }
+    }
+
+    override fun a(value: Int) {
+
+    }
+}

@@ -1,0 +1,20 @@
+package app.song.adapter
+
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.cyraren.lagusleep.data.helper.glide.GlideImageViewTarget
+
+/**
+ * The holder argument is accepted but not stored.
+ */
+class AlbumCoverTarget (holder: AlbumSongAdapter.AlbumHeaderViewHolder, view: ImageView): GlideImageViewTarget(view) {
+
+    override fun onLoadStarted(placeholder: Drawable) {
+        super.onLoadStarted(placeholder)
+    }
+
+    /**
+     * Size changes are ignored.
+     */
+    override fun onSizeChanged(i: Int) {}
+}

@@ -1,0 +1,112 @@
+package app.ui.media.adapter
+
+import android.graphics.drawable.Drawable
+import android.text.Html
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.audio.AppConfig
+import app.audio.AudioUtils
+import app.common.listener.OnItemClickListener
+import com.cyraren.lagusleep.R
+import com.cyraren.lagusleep.data.helper.glide.CoverLoaders.CoverLoader
+import com.cyraren.lagusleep.data.helper.glide.GlideImageViewTarget
+import com.cyraren.lagusleep.data.model.Artist
+import com.cyraren.lagusleep.ui.activity.BasePlayerActivity
+import d.d.a.Glide
+import g.a.a.a.b_2
+
+class ArtistAdapter(context: BasePlayerActivity, imageIcetme: Int, layoutRes:Int, private val artists:List<Artist>,itemClickListener: OnItemClickListener?) :
+    MediaListAdapter(b_2.a().apply { b(imageIcetme); a(layoutRes) }.a()){
+        init {
+            this.layoutRes = layoutRes
+            host = context
+            this.itemClickListener = itemClickListener
+            // Masking with 0xFFFFFF drops the alpha byte so the colour fits a six-digit HTML hex;
+            // 0xFF3366CC becomes "#3366CC".
+            highlightColor = String.format("#%06X", 0xFFFFFF and context.accentColor)
+        }
+        public override fun a(): Int {
+            return artists.size
+        }
+
+        public override fun b(holder: RecyclerView.ViewHolder, f: Int) {
+            val itemHolder: ItemViewHolder = holder as ItemViewHolder
+            val  artist:Artist = artists[f]
+            itemHolder.itemContainer.setOnClickListener(object : View.OnClickListener {
+                public override fun onClick(view: View?) {
+                    // Clicks report the position captured at bind time, so the listener must be
+                    // non-null whenever items are shown.
+                    itemClickListener!!.onItemClick(view, f)
+                }
+            })
+            // Highlighting runs only for a non-empty search string; otherwise the plain artist
+            // name is shown.
+            if ((host!!.searchString != null) && !(host!!.searchString.isEmpty())) {
+                val source: String? = artist.name
+
+                val found: String? = AudioUtils.extractMatch(source, host!!.searchString)
+                if (found != null && found != "") {
+                    val subject: String
+                    if (highlightColor != null) {
+                        // The match is used as a regex, so every occurrence is wrapped in a font
+                        // tag and then parsed as HTML.
+                        subject = source!!.replace(
+                            found.toRegex(),
+                            "<font color='$highlightColor'>$found</font>"
+                        )
+                    } else {
+                        subject = source!!.replace(
+                            found.toRegex(),
+                            "<font color='red'>$found</font>"
+                        )
+                    }
+                    itemHolder.titleText.setText(Html.fromHtml(subject));
+                } else {
+                    itemHolder.titleText.setText(source)
+                }
+            } else {
+                itemHolder.titleText.setText(artist.name)
+            }
+            // One song reads as the singular string, any larger count as the plural.
+            if (artist.songs.size > 1) {
+                itemHolder.descriptionText
+                    .setText((artist.songs.size.toString() + " " +  host!!.getString(R.string.songs)))
+            } else {
+                itemHolder.descriptionText
+                    .setText((artist.songs.size.toString() + " " +  host!!.getString(R.string.song)))
+            }
+            // The image comes from the first song of the artist's first album, with
+            // ic_default_album as the placeholder.
+            val coverLoader = CoverLoader.Factory.create(
+                Glide.with(
+                    host
+                ), artist.firstAlbum.firstSong
+            )
+            coverLoader.withContext(host)
+            val request = coverLoader.withStyle(host).build()
+            request.b_5(R.drawable.ic_default_album)
+            request.a(ArtistImageTarget(itemHolder, itemHolder.imageView))
+            // Positions cycle through bg_thumb_1 to bg_thumb_limit; with limit 5, position 7 gives
+            // bg_thumb_3. The resolved id is not used.
+            val name =
+                "bg_thumb_" + (f % AppConfig.limit + 1)
+            host!!.resources.getIdentifier(name, "drawable", host!!.packageName)
+        }
+
+        public override fun e(view: View): RecyclerView.ViewHolder {
+            return ItemViewHolder(view)
+        }
+
+        class ArtistImageTarget : GlideImageViewTarget {
+            constructor(itemHolder: ItemViewHolder, view: ImageView?) : super(view) {
+            }
+
+            public override fun c(placeholder: Drawable) {
+                super.c(placeholder)
+            }
+
+            public override fun onColorReady(color: Int) {
+            }
+        }
+}

@@ -1,0 +1,86 @@
+package app.ui.media.adapter
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.audio.AppConfig
+import app.common.listener.OnItemClickListener
+import com.cyraren.lagusleep.R
+import com.cyraren.lagusleep.data.helper.glide.CoverLoaders.CoverLoader
+import com.cyraren.lagusleep.data.helper.glide.GlideImageViewTarget
+import com.cyraren.lagusleep.data.model.Genre
+import com.cyraren.lagusleep.ui.activity.BasePlayerActivity
+import d.d.a.Glide
+import g.a.a.a.b_2
+
+/**
+ * Unlike the other adapters, the column layout is fixed to item_library_category and no highlight
+ * colour is set.
+ */
+class GenreAdapter(context: BasePlayerActivity?, layoutRes:Int, private val genres:List<Genre>,itemClickListener: OnItemClickListener?) :
+    MediaListAdapter(b_2.a().apply { b(R.layout.item_library_category); a(layoutRes) }.a()){
+    init {
+        this.layoutRes = layoutRes
+        host = context
+        this.itemClickListener= itemClickListener
+
+    }
+
+    public override fun a(): Int {
+        return genres.size
+    }
+
+    override fun b(holder: RecyclerView.ViewHolder, i: Int) {
+        val itemHolder: ItemViewHolder = holder as ItemViewHolder
+        val genre = genres[i]
+        itemHolder.itemContainer.setOnClickListener(
+            object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    itemClickListener!!.onItemClick(view, i)
+                }
+            }
+        )
+        itemHolder.titleText.setText(genre.name)
+        // The plural choice and the number shown both use songCount, so one song reads as the
+        // singular string.
+        if (genre.songCount > 1) {
+            itemHolder.descriptionText
+                .setText((genre.songCount.toString() + " " +  host!!.getString(R.string.songs)))
+        } else {
+            itemHolder.descriptionText
+                .setText((genre.songCount.toString() + " " +  host!!.getString(R.string.song)))
+        }
+        // The cover comes from the genre's first song, so a genre with no songs cannot be bound.
+        val coverLoader = CoverLoader.Factory.create(
+            Glide.with(
+                host
+            ), genre.songs.get(0)
+        )
+        coverLoader.withContext(host)
+        val request = coverLoader.withStyle(host).build()
+        request.b_5(R.drawable.ic_default_album)
+        request.a(GenreImageTarget(itemHolder, itemHolder.imageView))
+        // Positions cycle through bg_thumb_1 to bg_thumb_limit; with limit 5, position 7 gives
+        // bg_thumb_3. The resolved id is not used.
+        val bName = "bg_thumb_" + (i % AppConfig.limit + 1)
+        host!!.resources.getIdentifier(bName, "drawable", host!!.packageName)
+    }
+
+    override fun e(view: View): RecyclerView.ViewHolder {
+        return  ItemViewHolder(view)
+    }
+
+
+    // The image target keeps the base placeholder behaviour and ignores the colour callback.
+    internal class GenreImageTarget :  GlideImageViewTarget{
+       constructor( itemHolder: ItemViewHolder, view: ImageView?):super(view)
+        override fun c(placeholder: Drawable) {
+            super.c(placeholder)
+        }
+
+        override fun onColorReady(color: Int) {
+        }
+
+    }
+}

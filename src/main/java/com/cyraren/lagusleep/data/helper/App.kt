@@ -1,0 +1,113 @@
+package com.cyraren.lagusleep.data.helper
+
+import android.content.Context
+import app.audio.AppConfig
+import app.common.BroadcastHelper
+import app.common.KeyUtils
+import app.common.MediaConnectionManager
+import com.cyraren.lagusleep.data.model.MediaItem
+import com.cyraren.lagusleep.data.model.Song
+import com.cyraren.lagusleep.receiver.MessageCenterReceiver
+import d.f.a.b_2
+import d.h.a.a.a.c.c_2
+import d.h.a.b.d_2
+import d.h.a.b.e_2
+import d.h.a.b.j.g_2
+import org.json.JSONObject
+
+class App : MediaConnectionManager() {
+    var songs: MutableList<Song>? = null
+        private set
+    var favorites: List<MediaItem>? = null
+        private set
+    private var pendingIds: MutableList<String>? = null
+    private var pendingTags: MutableList<String>? = null
+
+    private var recentItems: MutableList<MediaItem>? = null
+    var cacheKeyA: String? = null
+        private set
+    var cacheKeyB: String? = null
+        private set
+    var cacheKeyC: String? = null
+        private set
+    var cacheKeyD: String? = null
+        private set
+
+    private var ready = false
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        b.q.a.d(base)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Keys must be set before anything in AppConfig reads them, so this runs first.
+        AppConfig.primaryKey = KeyUtils.decode("CkxAQglOHwhCWllRXBxaVxcOSwkITAxARkMDShoMFV4MXlscWg4fC0FcWRg=".toByteArray())
+        AppConfig.secondaryKey = KeyUtils.decode("WBVGQ0QNHB1aTE0KXRVIAhREXlYXBloISl8WTERBCU4fCEZGWVJAHFJISAhdSAUMCRs=".toByteArray())
+        AppConfig.tertiaryKey =
+            KeyUtils.decode("CkxAQglOHxZfUlxSRUFGVlYdQgUHERxaXUQXC1ASCFgAUVhXHRNfAllAGFVSUEpnSwhdAxZMDEBGQwNKGhIIVgldQkFGD14YSFBWRUtcXE8WCl0RCwwGXV5WFxdaBg5ETVpVUEo+Qw1XVkcY".toByteArray())
+        // Names of the two extra parameters AppConfig sends.
+        AppConfig.param1Key = "time"
+        AppConfig.param2Key = "pk"
+
+        // Every request from AppConfig gets this fixed User-Agent header.
+        AppConfig.extraParams = HashMap()
+        (AppConfig.extraParams as HashMap<String, String>)[
+            "User-Agent"
+        ] = "Mozilla/5.0 (Windows NT 6.1; rv:14.0) Gecko/20100101 Firefox/14.0.1"
+
+        // The image loader is configured once, before any screen can request images.
+        initImageLoader(this)
+
+        // Lists are created here, so resetState must not run before onCreate.
+        songs = ArrayList()
+        favorites = ArrayList()
+        pendingIds = ArrayList()
+        pendingTags = ArrayList()
+
+        recentItems = ArrayList()
+        // Runs with null because resetState ignores its argument.
+        resetState(null)
+
+        val flyer = b_2.a()
+        flyer.a(true)
+        flyer.a(this, "YOUR_API_KEY")
+    }
+
+    val isReady: Boolean
+        get() = ready
+
+    /**
+     * Clears cached lists and sets the four keys to empty strings, never null.
+     */
+    fun resetState(`object`: JSONObject?) {
+        recentItems!!.clear()
+        cacheKeyA = ""
+        cacheKeyB = ""
+        cacheKeyC = ""
+        cacheKeyD = ""
+        pendingIds!!.clear()
+        pendingTags!!.clear()
+    }
+
+    override fun registerReceivers() {
+        BroadcastHelper.register(this, MessageCenterReceiver::class.java)
+    }
+
+    companion object {
+        fun initImageLoader(context: Context) {
+            val builder = e_2.b_2(context)
+            builder.b(3)
+            builder.b()
+            builder.a(c_2())
+            // 52428800 bytes equals 50 MB (50 × 1024 × 1024).
+            builder.a(52428800)
+            // LIFO loads the most recently requested images first.
+            builder.a(g_2.LIFO)
+            builder.c()
+            val config = builder.a()
+            d_2.b().a(config)
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.cyraren.lagusleep.data.helper
+
+import android.graphics.Canvas
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.j
+import app.audio.AppPreferences
+
+class ItemMoveCallback(
+    private val contract: ItemActionListener
+) : j.f_2() {
+
+    override fun a(
+        canvas: Canvas,
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.c0,
+        dX: Float,
+        dY: Float,
+        actionState: Int,
+        isCurrentlyActive: Boolean
+    ) {
+        // State 1 is the swipe state; drags keep full opacity.
+        if (actionState == 1) {
+            // fade out the view as it moves horizontally towards the parent's edge
+            val alpha = 1 - Math.abs(dX) / recyclerView.width
+            viewHolder.itemView.alpha = alpha
+        }
+        super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+    }
+
+    override fun b(
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.c0,
+        target: RecyclerView.c0
+    ): Boolean {
+        contract.onItemMoved(viewHolder.adapterPosition, target.adapterPosition)
+        // Returning true accepts every move, so the listener must reorder its data.
+        return true
+    }
+
+    override fun b(viewHolder: RecyclerView.c0, direction: Int) {
+        contract.onItemSwiped(viewHolder.adapterPosition)
+    }
+
+    /**
+     * Returning false disables the default long-press drag start.
+     */
+    override fun c(): Boolean {
+        return false
+    }
+
+    override fun c(recyclerView: RecyclerView, viewHolder: RecyclerView.c0): Int {
+        // The stored position belongs to the item in use; it gets no movement flags.
+        val position = AppPreferences.getInstance(recyclerView.context)!!.position
+        if (position == viewHolder.layoutPosition) {
+            // the item at the stored position may not be moved
+            contract.onActiveItemDrag()
+            return 0
+        } else {
+            // 3 allows up and down dragging, 12 allows left and right swiping.
+            return j.f_2.d(3, 12)
+        }
+    }
+
+    override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.c0) {
+        // Calling super first restores the view before the listener is told.
+        super.a(recyclerView, viewHolder)
+        contract.onSelectionCleared()
+    }
+
+    interface ItemActionListener {
+        fun onItemMoved(fromPosition: Int, toPosition: Int)
+        fun onItemSwiped(position: Int)
+        fun onSelectionCleared()
+        fun onActiveItemDrag()
+    }
+}

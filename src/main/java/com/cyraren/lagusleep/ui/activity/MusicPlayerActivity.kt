@@ -1,0 +1,209 @@
+package com.cyraren.lagusleep.ui.activity
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.database.ContentObserver
+import android.os.Bundle
+import android.os.Handler
+import android.provider.Settings
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.view.animation.LinearInterpolator
+import android.widget.ImageButton
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import com.cyraren.lagusleep.R
+import com.cyraren.lagusleep.data.model.Song
+import com.cyraren.lagusleep.ui.fragment.other.nowplaying.NowPlayingFragment
+import com.like.LikeButton
+import com.like.OnLikeListener
+import media.player.app.data.callback.BooleanCallback
+import media.player.app.data.callback.SongCallback
+
+/**
+ * Hosts the now-playing fragment, drives its progress bar with an animator, and handles the like
+ * button for the current song.
+ */
+class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateListener, View.OnClickListener {
+    private var progressAnimator: ValueAnimator? = null
+    private var nowPlayingFragment: NowPlayingFragment? = null
+    private val handler = Handler()
+
+    private var settingsObserver: SettingsObserver? = null
+    /**
+     * Registered in onCreate and removed in onDestroy; deliverSelfNotifications returning false
+     * ignores changes this app causes itself.
+     */
+    inner class SettingsObserver(context: Context?, handler: Handler?) : ContentObserver(handler) {
+        override fun deliverSelfNotifications(): Boolean {
+            return false
+        }
+
+        override fun onChange(selfChange: Boolean) { }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_music_player)
+        // Initialize the observer
+        settingsObserver = SettingsObserver(this, Handler())
+        // The true flag watches descendant URIs of the system settings as well.
+        contentResolver.registerContentObserver(
+            Settings.System.CONTENT_URI,
+            true,
+            settingsObserver!!
+        )
+
+        loadCurrentSongAsRingtone()
+    }
+
+    private fun showNowPlayingFragment() {
+        nowPlayingFragment = NowPlayingFragment()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.myContentPlaying, nowPlayingFragment!!)
+        transaction.commit()
+    }
+
+    fun loadCurrentSongAsRingtone(){
+        // The fragment is added here, before playback callbacks use nowPlayingFragment with a
+        // non-null assertion.
+        showNowPlayingFragment()
+        findViewById<ImageButton>(R.id.myImageButtonDown).setOnClickListener(this)
+
+        findViewById<LikeButton>(R.id.myLikeButton).setOnLikeListener(object : OnLikeListener {
+            override fun liked(likeButton: LikeButton) {
+                viewModel.loadByKey(settings.currentSongId(),object : SongCallback {
+                    override fun onResult(data: Song?) {
+                        if(data != null){
+                            viewModel.favoriteWithCallback(data,object : BooleanCallback{
+                                override fun onResult(result: Boolean) {
+                                    onDeleteFinished()
+                                    // The delayed flag update is scheduled only for songs that are
+                                    // neither local nor downloaded.
+                                    if (!data.isLocal() && !data.isDownloaded()) {
+                                        requestProgressUpdate(this@MusicPlayerActivity)
+                                    }
+                                }
+                            })
+                        }
+                    }
+                })
+            }
+
+            override fun unLiked(likeButton: LikeButton) {
+                viewModel.loadByKeyWithCallback(settings.currentSongId(),object : BooleanCallback {
+                    override fun onResult(result: Boolean) {
+                        onDeleteFinished()
+                    }
+                })
+            }
+        })
+
+        viewModel.favorite.observe(this, Observer { findViewById<LikeButton>(R.id.myLikeButton).setLiked(it != null) })
+    }
+
+    override fun showFragment(fragment: Fragment, id: Int) {
+
+    }
+
+    override fun showFragmentWithExtra(fragment: Fragment, id: Int, menuId: Int) {
+
+    }
+
+    private fun scheduleProgressUpdate() {
+        // Removing the pending runnable first keeps repeated likes down to one delayed call.
+        handler.removeCallbacks(progressRunnable)
+        handler.postDelayed(progressRunnable, PROGRESS_UPDATE_INITIAL_INTERVAL)
+    }
+
+    private val progressRunnable = Runnable {
+        viewModel.setFavoriteFlag(false, settings.currentSongId())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Unregister the observer
+        contentResolver.unregisterContentObserver(settingsObserver!!)
+    }
+
+    //observe media changes===============================================
+    override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
+        // Any running animator is dropped on each state change so two never drive the progress bar
+        // at once.
+        progressAnimator?.cancel()
+        progressAnimator = null
+
+        // Fall back to the saved position when none is reported
+        var position = state.position.toInt()
+        // Reported positions of zero or less are replaced by the saved position when that is
+        // positive.
+        if(position <=0){
+           if(settings.savedPosition() > 0) position = settings.savedPosition()
+        }
+
+        if (state.state == PlaybackStateCompat.STATE_PLAYING) {
+            // Remaining time in real milliseconds; for example 60000 ms total, 20000 ms in, at
+            // speed 2.0 gives 20000 ms of animation.
+            val duration = ((this.nowPlayingFragment!!.totalDuration() - position) / state.playbackSpeed).toInt()
+
+            // A negative reported position or no remaining time means no animation is started.
+            if (state.position >= 0 && duration > 0) {
+                // Animates linearly from the current position to the end, so the bar keeps moving
+                // between state updates.
+                progressAnimator = ValueAnimator.ofInt(position, this.nowPlayingFragment!!.totalDuration().toInt()).setDuration(duration.toLong())
+                progressAnimator!!.interpolator = LinearInterpolator()
+                progressAnimator!!.addUpdateListener(this)
+                progressAnimator!!.start()
+            }
+        }
+
+        this.nowPlayingFragment?.updatePlaybackState(state)
+    }
+
+    override fun onMetadataChanged(mediaMetadata: MediaMetadataCompat) {
+        findViewById<LikeButton>(R.id.myLikeButton).isEnabled=true
+        this.nowPlayingFragment?.updateMetadata(mediaMetadata)
+        viewModel.loadByKey(settings.currentSongId(),object : SongCallback {
+            override fun onResult(data: Song?) {
+                // The like button is shown only when the current song id resolves to a stored
+                // song.
+                findViewById<LikeButton>(R.id.myLikeButton).visibility= if (data != null )  View.VISIBLE else View.GONE
+            }
+        })
+        viewModel.fetchFavorite(settings.currentSongId())
+    }
+
+    override fun onQueueChanged() {
+        super.onQueueChanged()
+        this.nowPlayingFragment?.refreshQueue()
+    }
+
+    override fun onMediaReady() {
+    }
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        // While the user drags the seek bar the animator stops, so it does not override the drag;
+        // the next playback state starts a new one.
+        if (nowPlayingFragment != null && nowPlayingFragment!!.isSeeking()) {
+            animation.cancel()
+            return
+        }
+        val progress = animation.animatedValue as Int
+        nowPlayingFragment?.setProgress(progress)
+    }
+    // on click ui=========================================================
+    override fun onClick(view: View) {
+        if (view.id == R.id.myImageButtonDown) {
+            onBackPressed()
+        }
+    }
+
+    companion object {
+        private const val PROGRESS_UPDATE_INITIAL_INTERVAL = 1000L
+
+        fun requestProgressUpdate(playerActivity: MusicPlayerActivity) {
+             playerActivity.scheduleProgressUpdate()
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.cyraren.lagusleep.ui.dialog
+
+import android.app.Dialog
+import android.app.ProgressDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.AsyncTask
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
+import app.shared.base.databinding.DialogAfterSaveActionBinding
+import app.media.SetRingtoneTask
+import com.cyraren.lagusleep.R
+import com.cyraren.lagusleep.data.model.Song
+import common.support.helper.BroadcastHelper
+import ui.widget.message.MessageBar
+import java.io.File
+
+/**
+ * Offers to set a just-saved song as the default ringtone, alarm or notification sound, or to
+ * cancel and finish the host activity.
+ */
+class AfterSavedDialog : DialogFragment(), View.OnClickListener {
+    private var binding : DialogAfterSaveActionBinding?= null
+    private var song: Song? = null
+    protected var progressDialog : ProgressDialog? = null
+        private set
+
+    companion object {
+        fun newInstance(song: Song?): AfterSavedDialog {
+            val f = AfterSavedDialog()
+            val b = Bundle()
+            b.putParcelable("Data", song)
+            f.arguments = b
+            return f
+        }
+    }
+
+
+    /**
+     * The int selects the sound type: 0 for ringtone, 1 for alarm, 2 for notification, as passed
+     * from onClick.
+     */
+    private fun startTask(song: Song?, file: File, i: Int) {
+        // Without write-settings access the task is not started; the user is sent to the settings
+        // screen and must tap the button again afterwards.
+        if(!BroadcastHelper.canWriteSettings(context)) {
+            requestWriteSettingsPermission()
+        } else {
+            // Runs on the thread pool executor so it is not queued behind other AsyncTasks on the
+            // serial executor.
+            SetRingtoneTask(context!!, song!!, file, i,
+                object : SetRingtoneTask.Listener{
+                    override fun onFailure() {
+                        MessageBar.make(context!!,R.string.failed,0).show()
+                        progressDialog!!.dismiss()
+                    }
+
+                    override fun onSuccess() {
+                        // Success closes the whole host activity, not just this dialog.
+                        activity!!.finish()
+                        progressDialog!!.dismiss()
+                    }
+
+                    override fun start() {
+                        // Guarded so repeated start calls do not show the progress dialog twice.
+                        if(!progressDialog!!.isShowing) progressDialog!!.show()
+                        progressDialog!!.setMessage(f(R.string.loading))
+                    }
+
+                }
+            )
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        }
+    }
+
+    /**
+     * Before API 23 nothing is requested here, so the caller's check is the only gate on older
+     * devices.
+     */
+    protected fun requestWriteSettingsPermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!(Settings.System.canWrite(context))) {
+                // The package URI opens the write-settings page for this app directly.
+                startActivity(Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" +context!!.packageName)))
+            }
+        }
+    }
+
+    override fun X() {
+        super.X()
+        binding!!.h()
+    }
+
+    override fun onCreateDialog(bundle: Bundle?): Dialog {
+        binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.dialog_after_save_action, null , false)
+
+        // Null when newInstance was given null; the set-as buttons then throw on song!!.path.
+        song = arguments!!.getParcelable("Data")
+
+        binding?.let {
+            it.myButtonSetAsDefaultRingtone?.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    this@AfterSavedDialog.onClick(v)
+                }
+            })
+        }
+
+        binding?.let {
+            it.myButtonSetAsDefaultAlarm?.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    this@AfterSavedDialog.onClick(v)
+                }
+            })
+        }
+
+        binding?.let {
+            it.myButtonSetAsDefaultNotification?.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    this@AfterSavedDialog.onClick(v)
+                }
+            })
+        }
+
+        binding?.let {
+            it.myButtonCancel?.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    this@AfterSavedDialog.onClick(v)
+                }
+            })
+        }
+
+        // Created here with cancelable false, so the user cannot dismiss it while the task runs;
+        // only the listener callbacks close it.
+        progressDialog = ProgressDialog(context, 3)
+        progressDialog!!.setCancelable(false)
+        progressDialog!!.isIndeterminate = true
+
+        val builder= d.a.a.f_2.d_2(activity!!)
+        builder.a(binding!!.root, false)
+        // Transparent background, so only the inflated layout's own shapes are visible.
+        builder.a(resources.getColor(R.color.transparent))
+        return builder.b()
+    }
+
+    override fun onClick(v: View) {
+        when(v.id){
+            R.id.myButtonCancel -> {
+                // Cancel closes the dialog and also finishes the host activity.
+                v0()
+                activity!!.finish()
+            }
+            R.id.myButtonSetAsDefaultRingtone -> {
+                startTask(song, File(song!!.path), 0)
+            }
+            R.id.myButtonSetAsDefaultNotification ->{
+                startTask(song, File(song!!.path), 2)
+            }
+            R.id.myButtonSetAsDefaultAlarm -> {
+                startTask(song, File(song!!.path),1)
+            }
+            else -> {}
+        }
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package com.cyraren.lagusleep.ui.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import com.cyraren.lagusleep.R
+
+/**
+ * Dialog that displays a loading message.
+ *
+ */
+class LoadingDialogDialog : DialogFragment() {
+
+    companion object {
+
+        fun newInstance(): LoadingDialogDialog {
+            val fragment = LoadingDialogDialog()
+            return fragment
+        }
+
+    }
+
+    /**
+     * Built without cancel: the caller is expected to close this dialog when loading ends.
+     */
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val builder = d.a.a.f_2.d_2(activity!!)
+        builder.e(f(R.string.loading))
+        builder.b(R.layout.dialog_loading, false)
+        // Not cancelable, so back and outside touches leave it open.
+        builder.b(false)
+        return builder.b()
+    }
+
+}

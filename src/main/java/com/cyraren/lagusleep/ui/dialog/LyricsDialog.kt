@@ -1,0 +1,48 @@
+package com.cyraren.lagusleep.ui.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import com.cyraren.lagusleep.R
+import com.cyraren.lagusleep.data.model.lyrics.SongLyrics
+import d.a.a.f_2
+
+/**
+ * Dialog that displays the lyrics of a song.
+ *
+ */
+class LyricsDialog : DialogFragment() {
+
+    companion object {
+
+        /**
+         * Only the title and text are stored, so the dialog rebuilds from plain strings after
+         * recreation; a null song throws here.
+         */
+        fun newInstance(lyrics: SongLyrics): LyricsDialog {
+            val fragment = LyricsDialog()
+            val args = Bundle()
+            args.putString("title", lyrics.song!!.title)
+            args.putString("lyrics", lyrics.text)
+            fragment.arguments = args
+            return fragment
+        }
+
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        var lyrics: CharSequence? = arguments!!.getString("lyrics")
+
+        // An empty or absent lyrics text shows a failure message instead of a blank dialog.
+        if (lyrics == null || lyrics.isEmpty()) {
+            lyrics = f(R.string.failed_to_load_lyric)
+        }
+
+        val builder = f_2.d_2(activity!!)
+        builder.e(arguments!!.getString("title"))
+        builder.a(lyrics)
+        builder.b(f(R.string.cancel_str))
+        return builder.b()
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.cyraren.lagusleep.ui.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.webkit.WebView
+import androidx.fragment.app.DialogFragment
+import com.cyraren.lagusleep.R
+import d.a.a.f_2
+
+class PrivacyDialog : DialogFragment() {
+    private var webView : WebView? = null
+
+    companion object {
+
+    }
+
+    override fun X() {
+        super.X()
+    }
+
+
+    override fun onCreateDialog(bundle: Bundle?): Dialog {
+        val view = LayoutInflater.from(activity).inflate(R.layout.dialog_privacy, null)
+
+        webView = view.findViewById(R.id.webview)
+        // Loaded from the app's bundled assets, so no network access is needed.
+        webView?.loadUrl("file:///android_asset/privacy_policy.html")
+
+        val builder = f_2.d_2(activity!!)
+        // Passing true lets the builder wrap the view so long content scrolls.
+        builder.a(view, true)
+        // List selections are ignored
+        builder.a(f_2.h_2 { _, _, _, _ -> })
+        builder.c(android.R.string.cancel)
+        return builder.b()
+    }
+}

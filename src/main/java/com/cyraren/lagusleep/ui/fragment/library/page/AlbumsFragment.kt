@@ -1,0 +1,90 @@
+package com.cyraren.lagusleep.ui.fragment.library.page
+
+import android.view.View
+import androidx.lifecycle.ViewModelProviders
+import com.cyraren.lagusleep.R
+import com.cyraren.lagusleep.data.model.Album
+import com.cyraren.lagusleep.ui.fragment.baseoffline.BaseGridFragment
+import media.player.core.common.listener.OnItemClickListener
+import media.player.core.data.helper.converter.AlbumConverter
+import app.ui.media.adapter.AlbumAdapter
+import app.music.SearchViewModel
+
+public class AlbumsFragment : BaseGridFragment() {
+    private var viewModel: SearchViewModel? = null
+
+    private lateinit var albums: MutableList<Album>
+
+    private lateinit var albumAdapter: AlbumAdapter
+
+    override fun setupScrollListener() {
+        super.setupScrollListener()
+        initLayout()
+        albums = ArrayList()
+        // The outer adapter is attached before any data arrives; setupLayoutManager later fills
+        // it.
+        binding?.recyclerview!!.setAdapter(adapter);
+        binding?.recyclerview!!.setLayoutManager(layoutManager)
+        viewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java);
+        // Replace the cached songs with the loaded ones, or show the empty state
+        viewModel!!.geSongtList().observe(this)  { songs ->
+            app!!.getSongs()!!.clear();
+            showContent();
+            if (songs != null && songs.size > 0) {
+                app!!.getSongs()!!.addAll(songs);
+            } else {
+                showEmpty()
+            }
+            // Runs even for an empty result, clearing the grid left from a previous load.
+            setupLayoutManager()
+        }
+        // Tapping the loading layout retries the load; the observer above handles the result.
+        binding!!.loadingLayout.setOnclick(View.OnClickListener { v ->
+            showLoading();
+            viewModel!!.loadFavorites();
+        });
+    }
+
+    fun setupLayoutManager() {
+        // The list and outer adapter are cleared first because the album list is rebuilt whole
+        // from the song cache each time.
+        albums.clear();
+        adapter!!.c()
+        albums.addAll(AlbumConverter.convert(app!!.getSongs()))
+        albumAdapter = AlbumAdapter(activity!!, R.layout.item_library_category,
+            R.layout.item_category_header_empty_layout, albums,
+            object : OnItemClickListener {
+                override fun onItemClick(view: View?, position: Int) {
+                    // The click uses the current albums list, so positions stay valid only while
+                    // this list backs the adapter.
+                    activity!!.showFragmentWithExtra(libraryFragment!!,
+                        albums[position].id, -1)
+                }
+            })
+        adapter!!.a(albumAdapter)
+        adapter!!.notifyDataSetChanged();
+    }
+
+    override fun d0() {
+        super.d0()
+        // An empty cache triggers a fresh load; otherwise the grid is rebuilt from songs already
+        // cached without waiting.
+        if (app!!.getSongs()!!.isEmpty()) {
+            showLoading()
+            viewModel!!.loadFavorites()
+        } else {
+            showContent()
+            setupLayoutManager()
+        }
+    }
+
+    /**
+     * Always reloads, even when songs are already cached.
+     */
+    override fun loadData() {
+        super.loadData()
+        showLoading()
+        viewModel!!.loadFavorites()
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.cyraren.lagusleep.ui.fragment.library.page
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.c0
+import androidx.lifecycle.u
+import com.cyraren.lagusleep.R
+import com.cyraren.lagusleep.data.model.Genre
+import com.cyraren.lagusleep.ui.fragment.baseoffline.BaseGridFragment
+import player.core.main.common.listener.OnItemClickListener
+import app.ui.media.adapter.GenreAdapter
+import app.music.MusicViewModel
+
+class GenresFragment : BaseGridFragment() {
+
+    /**
+     * The list handed to the adapter and read by the click listener; it is refilled in place,
+     * never replaced, so both keep seeing the same data.
+     */
+    private lateinit var genreAdapter: GenreAdapter
+    private lateinit var genres: MutableList<Genre>
+    private lateinit var viewModel: MusicViewModel
+
+    override fun d0() {
+        super.d0()
+        showLoading()
+        viewModel.loadGenres()
+    }
+
+    override fun loadData() {
+        super.loadData()
+        showLoading()
+        viewModel.loadGenres()
+    }
+
+    override fun b(bundle: Bundle?) {
+        super.b(bundle)
+    }
+
+    override fun setupScrollListener() {
+        super.setupScrollListener()
+        initLayout()
+        genres = ArrayList()
+        genreAdapter = GenreAdapter(activity, R.layout.item_category_header_empty_layout, genres, object: OnItemClickListener{
+            override fun a(p1: View?, position: Int) {
+                activity!!.navigateToGenre(libraryFragment!!, genres[position].id, genres[position].name)
+            }
+        })
+        adapter!!.a(genreAdapter)
+        binding!!.recyclerview.setAdapter(adapter)
+        binding!!.recyclerview.setLayoutManager(layoutManager!!)
+        // The view model is created here, so every loadGenres call before setupScrollListener has
+        // run would hit an uninitialized property.
+        viewModel = c0.a(this).a(MusicViewModel::class.java)
+        viewModel.getGenres().a(this, object : u<List<Genre>> {
+            override fun a(genreList: List<Genre>?) {
+                // The wrapper is emptied and genreAdapter re-added only when genres arrive, so an
+                // empty result shows the empty state with no section attached.
+                adapter!!.c()
+                genres.clear()
+                showContent()
+                // A null list is treated the same as an empty one.
+                if (genreList != null && genreList.size > 0) {
+                    genres.addAll(genreList)
+                    adapter!!.a(genreAdapter)
+                } else {
+                    showEmpty()
+                }
+                adapter!!.notifyDataSetChanged()
+            }
+
+        })
+        // Tapping the loading layout retries the load; the observer above handles the result.
+        binding!!.loadingLayout.setOnclick(object: View.OnClickListener {
+            override fun onClick(p0: View?) {
+                showLoading()
+                viewModel.loadGenres()
+            }
+        })
+    }
+
+    override fun a0() {
+        super.a0()
+    }
+}

@@ -1,0 +1,89 @@
+package com.cyraren.lagusleep.ui.fragment.live
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.common.core.callback.click.OnItemClickListener
+import app.song.adapter.SearchResultAdapter
+import com.cyraren.lagusleep.R
+
+open class BaseInternalLiveSongFragment : BaseLiveSongFragment() {
+
+    protected var selectedPosition = -1
+
+    override fun initRecyclerView() {
+        super.initRecyclerView()
+
+        binding!!.recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                visibleItemCount = recyclerView.childCount
+                totalItemCount = layoutManager!!.itemCount
+
+                firstVisibleItem = layoutManager!!.findFirstVisibleItemPosition()
+
+                if (dy < 0) {
+                    // Scrolling up (dy < 0): hide the bar once the last item is within
+                    // visibleThreshold of the viewport, otherwise show it. E.g. 50 items, 10
+                    // visible, threshold 5: hides when firstVisibleItem >= 35.
+                    if (totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
+                        activity!!.hideBottomBar()
+                    } else {
+                        activity!!.showBottomBar()
+                    }
+                } else if (dy > 0) {
+                    // Any downward scroll hides the bar, and a zero dy leaves it unchanged.
+                    activity!!.hideBottomBar()
+                }
+            }
+        })
+
+        val dividerItemDecoration = DividerItemDecoration(binding!!.recyclerview.context, LinearLayoutManager.VERTICAL)
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(activity!!, R.drawable.divider)!!)
+        binding!!.recyclerview.addItemDecoration(dividerItemDecoration)
+
+        binding!!.recyclerview.adapter = adapter
+        binding!!.recyclerview.layoutManager = layoutManager
+
+        binding!!.swipeContainer.isEnabled = false
+        binding!!.swipeContainer.isRefreshing = false
+        binding!!.myLayoutRootView.visibility = View.GONE
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    fun setRefreshing(refreshing: Boolean) {
+        // Swipe refresh is disabled for this list.
+    }
+
+    protected fun initAdapter() {
+        // selectedPosition starts at -1, so it must be set to a valid favorites index before this
+        // runs, or the lookup throws.
+        val adapter = SearchResultAdapter(activity!!, false, R.layout.item_song_header, app!!.favorites!![selectedPosition].songs, onItemClickListener)
+
+        // The new list is wrapped by the existing adapter instead of replacing it, so the
+        // RecyclerView keeps the adapter set in initRecyclerView.
+        this.adapter!!.setAdapter(adapter)
+        this.adapter!!.notifyDataSetChanged()
+    }
+
+    private val onItemClickListener = object : OnItemClickListener {
+        override fun onItemClick(v: View?, position: Int) {
+            when {
+                // Position indexes the selected favorite's songs directly, so adapter rows must
+                // map one-to-one onto that list.
+                v!!.id == R.id.option_img -> activity!!.showFavoriteSongMenu(null, v, app!!.favorites!![selectedPosition].songs[position])
+                v.id == R.id.root -> {
+                    activity!!.playSongListAt(position, app!!.favorites!![selectedPosition].songs)
+                    // Refreshes rows after playback starts.
+                    adapter!!.notifyDataSetChanged()
+                }
+            }
+        }
+    }
+}

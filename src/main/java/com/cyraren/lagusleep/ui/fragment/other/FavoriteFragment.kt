@@ -1,0 +1,156 @@
+package com.cyraren.lagusleep.ui.fragment.other
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import androidx.lifecycle.Observer
+import com.cyraren.lagusleep.R
+import com.cyraren.lagusleep.data.model.Song
+import com.cyraren.lagusleep.ui.fragment.library.detail.BaseDetailLibraryFragment
+import player.common.core.callback.click.OnItemClickListener
+import app.song.adapter.SearchResultAdapter
+import java.util.ArrayList
+
+/**
+ * Shows the favorite song list; songs is created in onCreate, so every songs!! below assumes
+ * onCreate has run.
+ */
+class FavoriteFragment : BaseDetailLibraryFragment() {
+    private var pageIndex: Int = 0
+    private var songs: MutableList<Song>? = null
+
+
+    private fun setupAdapter() {
+        // Clears the adapter before adding a fresh SearchResultAdapter, so repeated calls do not
+        // stack duplicates.
+        adapter!!.c()
+        adapter!!.a(
+            SearchResultAdapter(
+                requireMainActivity()!!,
+                false,
+                R.layout.item_song_header,
+                songs,
+                object : OnItemClickListener {
+                    override fun onItemClick(view: View?, i: Int) {
+                        when (view!!.id) {
+                            // The index i is used directly into songs, so it must match the list
+                            // the adapter was given.
+                            R.id.option_img -> requireMainActivity()!!.showFavoriteSongMenu(
+                                this@FavoriteFragment,
+                                view,
+                                songs!![i]
+                            )
+                            R.id.root -> {
+                                // The whole list is handed over with the tapped position as the
+                                // starting song.
+                                requireMainActivity()!!.playSongListAt(i, songs!!)
+                                adapter!!.notifyDataSetChanged()
+                            }
+                        }
+                    }
+
+                })
+        )
+    }
+
+    override fun setupRecyclerView() {
+        super.setupRecyclerView()
+        setupTitle()
+        // Each emission replaces the contents of songs in place rather than reassigning it,
+        // because the adapter holds the same list object.
+        viewModel!!.artistSongs.observe(this, object : Observer<List<Song>> {
+            override fun onChanged(songs: List<Song>?) {
+                adapter!!.c()
+                this@FavoriteFragment.songs!!.clear()
+                // A null or empty result shows the empty state and sets up no adapter.
+                if (songs != null && !songs.isEmpty()) {
+                    this@FavoriteFragment.songs!!.addAll(songs)
+                    setupAdapter()
+                    stateView!!.a(false)
+                } else {
+                    stateView!!.a(true)
+                }
+                setFragmentTitle(getString(R.string.favorite))
+                adapter!!.notifyDataSetChanged()
+            }
+        })
+    }
+
+    override fun setupTitle() {
+        super.setupTitle()
+        requireMainActivity()!!.setTitle(R.string.favorite)
+    }
+
+    override fun loadData() {
+        // loadData, reloadSongs and onResume all request the same pageIndex, which stays 0.
+        viewModel!!.loadAlbumSongs(pageIndex)
+    }
+
+    fun reloadSongs() {
+        viewModel!!.loadAlbumSongs(pageIndex)
+    }
+
+    protected val songsList: List<Song>?
+        protected get() = songs
+
+
+    override fun onResume() {
+        super.onResume()
+        // Reloads on every resume so the list reflects favorites changed elsewhere.
+        viewModel!!.loadAlbumSongs(pageIndex)
+    }
+
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_play_next -> {
+                requireMainActivity()!!.playSongsNext(songs!!)
+                return true
+            }
+            R.id.action_add_to_current_playing -> {
+                requireMainActivity()!!.playSongsNow(songs!!)
+                return true
+            }
+            R.id.action_shuffle_playlist -> {
+                requireMainActivity()!!.playSongListRandom(songs!!)
+                return true
+            }
+            R.id.action_play -> {
+                // Play starts from position 0 only when there are songs; otherwise a message is
+                // shown.
+                if (!songs!!.isEmpty()) {
+                    requireMainActivity()!!.playSongListAt(0, songs!!)
+                } else {
+                    f.a.a.e_2.d(
+                        context!!,
+                        R.string.empty_list,
+                        0
+                    ).show()
+                }
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        pageIndex = 0
+        songs = ArrayList()
+    }
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        // Drops items added by the superclass so only this menu's items remain.
+        menu.clear()
+        inflater.inflate(R.menu.menu_smart_playlist_detail, menu)
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,162 @@
+package vellaro.bananaone.service;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+
+import app.core.data.remote.model.ApiResponse;
+import app.core.data.remote.model.update.UpdateResponse;
+import app.core.data.remote.model.update.config.AppConfig;
+import app.core.data.remote.api.ApiClient;
+import app.core.data.remote.common.AdConstants;
+import app.core.data.remote.common.DeviceInfo;
+import app.core.util.AdManager;
+import app.core.util.BroadcastHelper;
+import app.core.util.CryptoUtil;
+
+import java.util.Date;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Job that fetches remote settings at most once per configured interval and stores them through
+ * AdManager.
+ */
+public class UpdateJob extends JobService {
+
+    private AdManager prefs;
+    private Gson gson;
+    @Override
+    public boolean onStartJob(final JobParameters jobParameters) {
+
+        try
+        {
+            gson=new Gson();
+            checkForUpdate(jobParameters);
+
+        }catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+
+        // Returning true tells the system work may continue on another thread after this method
+        // returns.
+        return true;
+    }
+
+    private void checkForUpdate(final JobParameters p)throws Exception
+    {
+        prefs = AdManager.getInstance(this);
+
+        AppConfig config = prefs.getConfig();
+        Date currentDate=new Date();
+
+        // Elapsed milliseconds since the stored last-check time; a never-set time makes this large
+        // and forces a fetch.
+        long lastUpdate = currentDate.getTime() - prefs.getLastCheckTime();
+        int timeInMinutes = config != null ? config.getIntervalMinutes() : 0;
+        // A missing config or an interval of zero or less falls back to 180 minutes, so the
+        // threshold is 10,800,000 ms.
+        timeInMinutes = timeInMinutes > 0 ? timeInMinutes : 180;
+        // The int product stays in range up to about 35,791 minutes; larger intervals overflow
+        // before widening to long.
+        if(lastUpdate>= timeInMinutes*1000*60)
+        {
+            ApiClient.getInstance().getService().fetchUpdate(AdConstants.UPDATE_TYPE, DeviceInfo.getInfo(this), BroadcastHelper.encode(""+System.currentTimeMillis()/1000)).enqueue(new Callback<ApiResponse>() {
+                @Override
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+
+                    // The payload arrives encrypted; any failure to decrypt or parse is caught
+                    // below and nothing is saved.
+                    String data=response.body().getData();
+                    UpdateResponse result=null;
+                    try {
+
+                        String decryptedData = CryptoUtil.decrypt(data);
+                        result=gson.fromJson(decryptedData, UpdateResponse.class);
+                        if(result!=null)
+                        {
+                            saveUpdate(result);
+                        }
+                    }catch(Exception se)
+                    {
+                        se.printStackTrace();
+                    }
+                    // Reached on success and on caught errors alike, so every response path ends
+                    // the job the same way.
+                    onStopJob(p);
+                }
+
+                @Override
+                public void onFailure(Call<ApiResponse> call, Throwable t) {
+
+                    onStopJob(p);
+                }
+            });
+
+        }else
+        {
+            onStopJob(p);
+        }
+    }
+    /**
+     * Writes run on the thread pool so preference writes stay off the main thread.
+     */
+    private void saveUpdate(final UpdateResponse response)
+    {
+        new AsyncTask<UpdateResponse,Void,Boolean>()
+        {
+
+            @Override
+            protected Boolean doInBackground(UpdateResponse... data) {
+
+                Date date=new Date();
+                UpdateResponse resp=data[0];
+                // Each section is optional; an absent section leaves its stored values as they
+                // were.
+                if(resp.getSettings()!=null)
+                {
+                    prefs.putUpdateUrl(resp.getSettings().getUpdateUrl());
+                    prefs.putVersionName(resp.getSettings().getVersionName());
+                    prefs.putChangelog(resp.getSettings().getChangelog());
+                    prefs.putDownloadUrl(resp.getSettings().getDownloadUrl());
+                    prefs.putPackageName(resp.getSettings().getPackageName());
+
+                }
+
+                if(resp.getFeatures()!=null)
+                {
+                    prefs.putRecommendFlag(resp.getFeatures().getRecommendFlag());
+                    prefs.putShareFlag(resp.getFeatures().getShareFlag());
+                    prefs.putBannerFlag(resp.getFeatures().getBannerFlag());
+                }
+                if(resp.getPolicy()!=null)
+                {
+                    prefs.putPolicyId(resp.getPolicy().getPolicyId());
+                    prefs.putPolicyUrl(resp.getPolicy().getPolicyUrl());
+                }
+
+                prefs.putMessage(resp.getMessage());
+                prefs.putBoolean(true);
+                // The time stored here feeds the interval check on the next run.
+                prefs.putLong(date.getTime());
+                return true;
+            }
+
+            @Override
+            protected void onPostExecute(Boolean aBoolean) {
+                super.onPostExecute(aBoolean);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,response);
+
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        return true;
+    }
+}

@@ -1,0 +1,124 @@
+package vellaro.bananaone.ui.screen.fragment;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import vellaro.bananaone.data.model.DudeList;
+import vellaro.bananaone.data.model.DudeModel;
+import vellaro.bananaone.ui.screen.owner.BaseOwnerActivity;
+
+import app.core.data.source.local.AdConstants;
+import app.core.data.source.local.DudeRepository;
+import app.core.util.AdManager;
+import app.core.util.BroadcastHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaseFragment extends Fragment {
+
+    private AsyncTask<Void, Void, List<DudeModel>> loadTask;
+    protected BaseOwnerActivity owner;
+    protected List<DudeModel> dudes;
+    protected FrameLayout container;
+    protected LayoutInflater inflater;
+    protected int source;
+    protected AdManager adManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        owner = (BaseOwnerActivity) getActivity();
+        adManager = AdManager.getInstance(owner);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            source = bundle.getInt("SOURCE");
+        }
+        // Any SOURCE below 1, including a missing argument that leaves the default 0, is raised to
+        // 1, so ad URLs always carry a positive source.
+        if (source < 1) {
+            source = 1;
+        }
+    }
+
+
+    // Fills in the {SOURCE} and {ADS_TYPE} placeholders and opens the link.
+    public void loadAdUrl(String adUrl) {
+
+        // Marks the ad as shown on the owner before the link opens, so the owner's state is set
+        // even if opening the URL fails.
+        owner.setAdShown(true);
+        // Both placeholders are replaced literally wherever they occur. A URL without them passes
+        // through unchanged.
+        adUrl = adUrl.replace("{SOURCE}", source + "").replace("{ADS_TYPE}", AdConstants.ADS_TYPE);
+        BroadcastHelper.openUrl(owner, adUrl);
+
+
+    }
+
+    /**
+     * Hook for subclasses. It runs on the main thread and is called only with a non-empty list.
+     */
+    protected void onDudesLoaded(List<DudeModel> mItems) {
+
+    }
+
+    // Loads the dudes in the background, drops those whose id is excluded and passes the rest on.
+    protected void loadDudes() {
+        // The task is kept in a field, but a new call replaces it without stopping the earlier
+        // one.
+        loadTask = new AsyncTask<Void, Void, List<DudeModel>>() {
+            @Override
+            protected List<DudeModel> doInBackground(Void... voids) {
+                try {
+                    DudeList dudes = DudeRepository.load(owner);
+                    if (dudes == null || dudes.getDudes() == null || dudes.getDudes().isEmpty()) {
+                        owner.onBackPressed();
+                    }
+                    // Exclusion is a substring test on this string. An id that is part of a longer
+                    // excluded id is dropped too.
+                    String ids = BroadcastHelper.getExcludedIds(owner);
+                    List<DudeModel> bad = new ArrayList<>();
+                    if (ids != null) {
+
+                        for (DudeModel dude : dudes.getDudes()) {
+                            if (ids.contains(dude.getId())) {
+                                bad.add(dude);
+                            }
+                        }
+                    }
+                    // Matches are collected first and removed afterwards, because removing while
+                    // iterating would throw a ConcurrentModificationException.
+                    if (bad.size() > 0) {
+                        dudes.getDudes().removeAll(bad);
+                    }
+                    return dudes.getDudes();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Any exception ends up here as null, and onPostExecute treats null the same as an
+                // empty result.
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(List<DudeModel> mItems) {
+                // An empty or missing result closes the screen instead of showing anything.
+                if (mItems != null && mItems.size() > 0) {
+                    onDudesLoaded(mItems);
+                } else {
+                    owner.onBackPressed();
+                }
+                super.onPostExecute(mItems);
+            }
+        };
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+
+}

@@ -1,0 +1,205 @@
+package vellaro.bananaone.ui.screen.fragment;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import vellaro.bananaone.data.model.DudeModel;
+import vellaro.bananaone.ui.widget.slider.PagerFlipper;
+import vellaro.bananaone.ui.widget.slider.SliderAdapter;
+
+import app.core.util.RandomUtil;
+
+import app.resources.DrawableIds;
+import app.resources.IdIds;
+import app.resources.LayoutIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FullStyleFragment1 extends BaseFragment implements View.OnClickListener {
+
+
+    private ViewPager viewPager;
+    private ImageView backgroundImage;
+    private SliderAdapter sliderAdapter;
+    private PagerFlipper leftFlipper, rightFlipper;
+    private RelativeLayout rootLayout;
+    private int currentPage = 0;
+
+
+    private void setupView() {
+
+        // Rebuilds the whole view from scratch. It runs on first creation and on every
+        // configuration change, and it reloads the data each time.
+        container.removeAllViews();
+        View v = inflater.inflate(LayoutIds.fragment_slider, null, false);
+        // A fresh list is needed because onDudesLoaded appends to it. Reusing the old list would
+        // duplicate items after a reload.
+        dudes = new ArrayList<>();
+        bindViews(v);
+        loadDudes();
+        container.addView(v);
+
+    }
+
+    private void setupPager() {
+
+        sliderAdapter = new SliderAdapter(owner, dudes);
+        viewPager.setAdapter(sliderAdapter);
+        leftFlipper = new PagerFlipper(viewPager, sliderAdapter);
+        rightFlipper = new PagerFlipper(viewPager, sliderAdapter);
+        leftFlipper.setFlipEnabled(true);
+        rightFlipper.setFlipEnabled(true);
+        // Only the right flipper drives page transitions. The left one is configured but not
+        // attached to the pager.
+        viewPager.setPageTransformer(false, rightFlipper);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int position) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                currentPage = position;
+                loadBackground();
+
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+        });
+        // Starts on the first page and loads its background directly, since onPageSelected does
+        // not fire for the initial page.
+        currentPage = 0;
+        loadBackground();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == IdIds.myButtonClose) {
+            owner.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+
+        super.onConfigurationChanged(newConfig);
+        setupView();
+    }
+
+    private void bindViews(View v) {
+
+        viewPager = (ViewPager) v.findViewById(IdIds.viewPage);
+
+        backgroundImage = (ImageView) v.findViewById(IdIds.myImageViewbg);
+        rootLayout = (RelativeLayout) v.findViewById(IdIds.root);
+        v.findViewById(IdIds.myButtonClose).setOnClickListener(this);
+
+        // Resets the page index so a rebuilt view does not point past the new, possibly shorter,
+        // list.
+        currentPage = 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.container = new FrameLayout(getActivity());
+        this.inflater = inflater;
+        setupView();
+
+        return this.container;
+    }
+
+    // Shows at most six items, taken as a run from a random start.
+    @Override
+    protected void onDudesLoaded(List<DudeModel> mItems) {
+        super.onDudesLoaded(mItems);
+        int maxCount = 6;
+        if (mItems.size() > maxCount) {
+            // The start is kept at most size minus 6, so start plus 6 stays inside the list. For
+            // example, with 10 items a start of 4 takes items 4 through 9.
+            int start = RandomUtil.randomInt(0, mItems.size() - maxCount);
+            int end = start + maxCount;
+
+
+            for (int i = start; i < end; i++) {
+                dudes.add(mItems.get(i));
+            }
+        } else {
+            // Close if the list is empty. The base class never passes an empty list here.
+            if (mItems.size() == 0) {
+                owner.onBackPressed();
+            }
+            dudes.addAll(mItems);
+        }
+
+        setupPager();
+
+    }
+
+
+    private int extractColor(Bitmap source) {
+
+        b.r.a.b_2 palette = b.r.a.b_2.a(source).a();
+
+        // The dark gray is the fallback used when the palette yields no color.
+        int color = palette.b(Color.parseColor("#403f4d"));
+        return color;
+    }
+
+
+    private void loadBackground() {
+
+
+        // The same drawable serves as both the placeholder and the error image. onPrepareLoad
+        // shows it as the root background until the bitmap arrives.
+        Picasso.get().load(dudes.get(currentPage).getFullImageUrl()).error(DrawableIds.bg_loading_full_white).placeholder(DrawableIds.bg_loading_full_white).into(new Target() {
+
+
+            @Override
+            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                // Recycled bitmaps cannot be drawn, so they are skipped and the current background
+                // stays.
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    rootLayout.setBackground(new BitmapDrawable(bitmap));
+
+                    backgroundImage.setBackgroundColor(extractColor(bitmap));
+
+
+                }
+
+            }
+
+            @Override
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
+                rootLayout.setBackground(placeHolderDrawable);
+            }
+        });
+
+
+    }
+
+
+}

@@ -1,0 +1,145 @@
+package vellaro.bananaone.ui.screen.fragment;
+
+import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+
+import vellaro.bananaone.data.model.DudeModel;
+import vellaro.bananaone.ui.widget.materialratingbar.MaterialRatingBar;
+
+import app.core.data.source.local.AdConstants;
+import app.core.util.RandomUtil;
+
+import app.resources.DrawableIds;
+import app.resources.IdIds;
+import app.resources.LayoutIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FullStyleFragment2 extends BaseFragment implements View.OnClickListener {
+
+    private ImageView bgImage;
+    private Button actionButton;
+    private TextView titleView, descView;
+    private MaterialRatingBar ratingBar;
+    private RoundedImageView iconImage;
+    private int itemIndex = 0;
+    /**
+     * The screen uses one of two layouts. The one chosen in onCreate stays fixed for the
+     * fragment's lifetime, including across rebuilds.
+     */
+    private final int[] layoutIds = new int[]{LayoutIds.fragment_style_4_1, LayoutIds.fragment_style_4_2};
+    private int layoutIndex;
+
+
+    private void bindViews(View v) {
+
+        bgImage = (ImageView) v.findViewById(IdIds.myImageViewbg);
+        v.findViewById(IdIds.myButtonClose).setOnClickListener(this);
+        actionButton = (Button) v.findViewById(IdIds.myButtonAction);
+
+        actionButton.setOnClickListener(this);
+        v.findViewById(IdIds.root).setOnClickListener(this);
+        // Tints the action button with a randomly picked color.
+        actionButton.getBackground().setColorFilter(owner.getResources().getColor(AdConstants.BUTTON_COLORS[RandomUtil.randomInt(0, AdConstants.BUTTON_COLORS.length - 1)]), PorterDuff.Mode.SRC_IN);
+        titleView = (TextView) v.findViewById(IdIds.myTextViewTitle);
+        descView = (TextView) v.findViewById(IdIds.myTextViewDes);
+        ratingBar = (MaterialRatingBar) v.findViewById(IdIds.ratingBar);
+        iconImage = (RoundedImageView) v.findViewById(IdIds.myImageViewIcon);
+
+    }
+
+    private void setupView() {
+
+        container.removeAllViews();
+        View v = inflater.inflate(layoutIds[layoutIndex], null, false);
+        // The list is reset before loading because onDudesLoaded appends to it, and setupView runs
+        // again on configuration changes.
+        dudes = new ArrayList<>();
+        bindViews(v);
+        loadDudes();
+        container.addView(v);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.container = new FrameLayout(getActivity());
+        this.inflater = inflater;
+        setupView();
+        return this.container;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        layoutIndex = RandomUtil.randomInt(0, layoutIds.length - 1);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        int id = v.getId();
+        if (id == IdIds.myButtonClose) {
+            owner.onBackPressed();
+        } else if (id == IdIds.myButtonAction || id == IdIds.root) {
+            // Clicking either the action button or the root opens the currently chosen item's
+            // link. Before loading finishes the list is empty, so this lookup would fail.
+            loadAdUrl(dudes.get(itemIndex).getClickUrl());
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+
+        super.onConfigurationChanged(newConfig);
+        setupView();
+    }
+
+    @Override
+    protected void onDudesLoaded(List<DudeModel> mItems) {
+
+        super.onDudesLoaded(mItems);
+        dudes.addAll(mItems);
+        try {
+            // With a single item the index is fixed at 0. Otherwise a random item is picked.
+            if (dudes.size() == 1) {
+                itemIndex = 0;
+            } else {
+                itemIndex = RandomUtil.randomInt(0, dudes.size() - 1);
+            }
+            fillItem();
+        } catch (Exception e) {
+            e.printStackTrace();
+            owner.onBackPressed();
+
+        }
+
+    }
+
+    private void fillItem() {
+        actionButton.setText(dudes.get(itemIndex).getActionText());
+        titleView.setText(dudes.get(itemIndex).getTitle());
+        descView.setText(dudes.get(itemIndex).getDescription());
+        ratingBar.setRating(dudes.get(itemIndex).getRating());
+
+        Picasso.get().load(dudes.get(itemIndex).getIconUrl()).placeholder(DrawableIds.ic_placeholding).error(DrawableIds.ic_placeholding).into(iconImage);
+        Picasso.get().load(dudes.get(itemIndex).getCoverUrl()).placeholder(DrawableIds.ic_placeholding).error(DrawableIds.ic_placeholding).into(bgImage);
+
+    }
+
+}

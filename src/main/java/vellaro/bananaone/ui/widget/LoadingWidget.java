@@ -1,0 +1,142 @@
+package vellaro.bananaone.ui.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.wang.avi.AVLoadingIndicatorView;
+
+import vellaro.bananaone.ui.widget.medium.style.AdTheme;
+
+import app.resources.ColorIds;
+import app.resources.IdIds;
+import app.resources.LayoutIds;
+import app.resources.StringRes;
+import app.core.resources.Styleables;
+
+/**
+ * Loading and error panel: showLoading, showConnectionError and showError switch which inner
+ * layout is visible. hide removes the whole widget.
+ */
+public class LoadingWidget extends LinearLayout {
+
+    private TextView errorMessageView;
+    private LinearLayout errorLayout;
+    private LinearLayout loadingLayout;
+    private AVLoadingIndicatorView loadingIndicator;
+    private TextView loadingText;
+    private ImageView networkIcon;
+    private TextView retryText;
+    private View.OnClickListener onClickListener = null;
+    private boolean retryEnabled = true;
+
+    public LoadingWidget(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(LayoutIds.loading_custom_data_layout, this, true);
+        // With no attributes the theme stays Light.
+        applyAttributes(null);
+    }
+
+    public LoadingWidget(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        LayoutInflater.from(context).inflate(LayoutIds.loading_custom_data_layout, this, true);
+        applyAttributes(attributeSet);
+    }
+
+    public void hide() {
+        retryEnabled = false;
+
+        setVisibility(GONE);
+    }
+
+    public void setOnclick(OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+
+    /**
+     * Reads loading_theme, defaulting to 0, then binds child views and colors them for that theme.
+     * Any theme other than Light gets the dark colors.
+     */
+    private void applyAttributes(AttributeSet attributeSet) {
+        AdTheme mode = AdTheme.Light;
+        if (attributeSet != null) {
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, Styleables.LoadingWidgetAttr);
+            int i = typedArray.getInt(Styleables.LoadingWidgetAttr_loading_theme, 0);
+            mode = AdTheme.fromValue(i);
+        }
+
+        loadingIndicator = (AVLoadingIndicatorView) findViewById(IdIds.avi);
+        errorLayout = (LinearLayout) findViewById(IdIds.ll_connection_lost);
+        loadingLayout = (LinearLayout) findViewById(IdIds.myLayoutLoading);
+
+        errorMessageView = (TextView) errorLayout.findViewById(IdIds.tv_error_message);
+        retryText = (TextView) errorLayout.findViewById(IdIds.myLayoutRetry);
+        networkIcon = (ImageView) errorLayout.findViewById(IdIds.myImageViewNetworkIcon);
+        loadingText = (TextView) findViewById(IdIds.mytextViewLoading);
+
+        // The retry click is forwarded only while retryEnabled is false, which holds after hide,
+        // showConnectionError and showError, and only if a listener has been set.
+        errorLayout.findViewById(IdIds.myLayoutRetry).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (onClickListener != null && !retryEnabled) {
+                    onClickListener.onClick(view);
+                }
+            }
+        });
+
+        if (mode == AdTheme.Light) {
+            errorMessageView.setTextColor(ContextCompat.getColor(getContext(), ColorIds.md_black_1000));
+            retryText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.md_teal_500));
+            loadingIndicator.setIndicatorColor(ContextCompat.getColor(getContext(), ColorIds.md_teal_500));
+            networkIcon.setColorFilter(ContextCompat.getColor(getContext(), ColorIds.md_teal_500), PorterDuff.Mode.SRC_IN);
+            loadingText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.md_black_1000));
+        } else {
+            errorMessageView.setTextColor(ContextCompat.getColor(getContext(), ColorIds.md_grey_200));
+            retryText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.md_amber_500));
+            loadingIndicator.setIndicatorColor(ContextCompat.getColor(getContext(), ColorIds.md_amber_500));
+            networkIcon.setColorFilter(ContextCompat.getColor(getContext(), ColorIds.md_amber_500), PorterDuff.Mode.SRC_IN);
+            loadingText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.md_white_1000));
+
+        }
+
+    }
+
+    /**
+     * Sets retryEnabled to false, so the retry view passes clicks on to the listener.
+     */
+    public void showConnectionError() {
+        retryEnabled = false;
+        errorMessageView.setText(getContext().getText(StringRes.check_network_connection));
+        loadingLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.VISIBLE);
+        setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Sets retryEnabled to true, so retry clicks are ignored while loading is shown.
+     */
+    public void showLoading() {
+        loadingText.setText(getContext().getString(StringRes.msg_loading));
+        retryEnabled = true;
+        loadingLayout.setVisibility(View.VISIBLE);
+        errorLayout.setVisibility(View.GONE);
+        setVisibility(View.VISIBLE);
+    }
+
+    public void showError(String msg) {
+        retryEnabled = false;
+        errorMessageView.setText(msg);
+        loadingLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.VISIBLE);
+        setVisibility(View.VISIBLE);
+    }
+}

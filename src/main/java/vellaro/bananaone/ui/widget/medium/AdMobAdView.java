@@ -1,0 +1,136 @@
+package vellaro.bananaone.ui.widget.medium;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import vellaro.bananaone.ui.widget.medium.nativead.MediumNativeAdView;
+import vellaro.bananaone.ui.widget.medium.nativead.NativeAdConfig;
+import vellaro.bananaone.ui.widget.medium.style.AdSize;
+import vellaro.bananaone.ui.widget.medium.style.AdStyle;
+import vellaro.bananaone.ui.widget.medium.style.NativeAdTemplate;
+
+import adkit.core.data.remote.model.config.AdConfig;
+import adkit.core.data.remote.model.config.AdMobConfigSource;
+import adkit.core.callback.LoadCallback;
+
+import app.resources.LayoutIds;
+
+/**
+ * AdMob native ad view; the ad is drawn by MediumNativeAdView, which is added straight to this
+ * view, not to a separate ad layout.
+ */
+class AdMobAdView extends NativeAdTemplate {
+    private UnifiedNativeAd loadedNativeAd;
+    /**
+     * Kept in a field only so the loader built in loadAd is referenced after the method returns;
+     * adLoader holds the caller's callback instead.
+     */
+    private AdLoader adLoader2;
+
+    public AdMobAdView(Context context, AdStyle style) {
+        super(context, style);
+    }
+
+    @Override
+    public void setOnLoadedResponse(LoadCallback loadResponse) {
+        this.adLoader = loadResponse;
+    }
+
+    public void loadAd() {
+        //get the admob config
+        AdMobConfigSource ac = adHelper.getAdMobConfig();
+        if(ac == null){
+            notifyFailure();
+            return;
+        }
+        String placementId = ac.getPlacementId(style.getPlacement());
+
+        AdConfig adConfig = adHelper.getAdConfig();
+
+        // The ac null test repeats the earlier check; together these require a non-empty placement
+        // and an ad config whose status is exactly 1.
+        if(ac == null || placementId == null || placementId.isEmpty() || adConfig == null || adConfig.getStatus() != 1){
+            notifyFailure();
+            return;
+        }
+
+        AdLoader.Builder builder = new AdLoader.Builder(context, placementId);
+        builder.forUnifiedNativeAd(
+                new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                    @Override
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                        // Show the ad.
+                        NativeAdConfig.Builder b = new NativeAdConfig.Builder();
+                        // pass the style to it
+                        b.setAdStyle(style);
+                        // build te ad config
+                        NativeAdConfig nativeAdConfig = b.build();
+
+                        // setup for the ad style
+                        MediumNativeAdView adView;
+                        // Only Medium uses the caller's layoutId; every other size falls back to
+                        // the small layout.
+                        if(style.getSize() == AdSize.Medium)
+                            adView = new MediumNativeAdView(AdMobAdView.this.context, layoutId);
+                        else
+                            adView = new MediumNativeAdView(AdMobAdView.this.context, LayoutIds.native_layout_small);
+
+                        loadedNativeAd = unifiedNativeAd;
+                        adView.setStyles(nativeAdConfig);
+                        adView.setNativeAd(loadedNativeAd);
+                        // Existing children are cleared only once a new ad has arrived, so the old
+                        // ad stays visible while a reload is pending.
+                        removeAllViews();
+
+                        // add the view
+                        if(layoutId == LayoutIds.native_layout_medium_adaptive)
+                            addView(adView, new LinearLayout.LayoutParams(
+                                    ViewGroup.LayoutParams.MATCH_PARENT,
+                                    ViewGroup.LayoutParams.MATCH_PARENT
+                            ));
+                        else
+                            addView(adView, new LinearLayout.LayoutParams(
+                                    ViewGroup.LayoutParams.MATCH_PARENT,
+                                    ViewGroup.LayoutParams.WRAP_CONTENT
+                            ));
+
+                        // notify the caller
+                        if(adLoader != null)
+                            adLoader.onSuccess();
+                    }
+                });
+
+        builder.withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // A load error clears this view, so the previous ad is removed as well.
+                notifyFailure();
+            }
+        });
+
+        adLoader2 = builder.build();
+
+
+        adLoader2.loadAd(new AdRequest.Builder().build());
+    }
+
+    protected void notifyFailure() {
+        if(adLoader != null)
+            adLoader.onFailed();
+        removeAllViews();
+    }
+
+    @Override
+    protected void setLayoutAndLoad(int layoutId) {
+        // layoutId must be set before loadAd, because the load callback reads it to pick the
+        // layout.
+        this.layoutId = layoutId;
+        loadAd();
+    }
+}

@@ -1,0 +1,264 @@
+package vellaro.bananaone.ui.widget.more;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import vellaro.bananaone.data.model.GameListData;
+import vellaro.bananaone.ui.widget.more.codec.ResponseDecoder;
+import vellaro.bananaone.ui.widget.more.model.AppItem;
+import vellaro.bananaone.ui.widget.more.section.GameSection;
+
+import app.sdk.data.remote.client.ApiClient;
+import app.sdk.data.remote.helper.RequestParams;
+import app.sdk.data.remote.model.ApiResponse;
+import app.sdk.util.MediaConnectionManager;
+import app.sdk.util.AdManager;
+import app.sdk.util.BroadcastHelper;
+import app.sdk.util.Endpoints;
+import app.sdk.resources.DimenIds;
+import app.resources.DrawableIds;
+import app.resources.LayoutIds;
+import app.resources.StringRes;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class GameListFragment extends BaseMoreFragment {
+	private int firstVisibleItem = 0, visibleItemCount = 0, totalItemCount = 0;
+	private int visibleThreshold = 1;
+	private MediaConnectionManager dataManager;
+	private GridLayoutManager gridLayoutManager;
+	private GameSection adapter2;
+	private OnScrollLoadListener scrollListener;
+	private OnAppClickListener appClickListener;
+	private Gson gson;
+
+	private void setupScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
+			}
+
+			@Override
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
+				if (dy < 0) {
+					visibleItemCount = recyclerView.getChildCount();
+					totalItemCount = gridLayoutManager.j();
+					firstVisibleItem = gridLayoutManager.G();
+					if ((totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
+						if (scrollListener != null)
+							scrollListener.onNearEnd();
+					} else if (scrollListener != null)
+						scrollListener.onAwayFromEnd();
+				} else if (dy > 0) {
+					if (scrollListener != null)
+						scrollListener.onNearEnd();
+				}
+			}
+		});
+	}
+
+	private void loadAppList() {
+		adapter.c();
+		if (dataManager.getGameListData() == null || dataManager.getGameListData().getApps() == null || dataManager.getGameListData().getApps().isEmpty())
+			showMessage(f(StringRes.empty_list));
+		else {
+			adapter2 = new GameSection(f(), BroadcastHelper.isLandscape(C()), dataManager.getGameListData().getApps(), itemId, defaultIcon, adsPlace, new GameSection.OnItemClickListener() {
+				@Override
+				public void onItemClick(int position) {
+					if (appClickListener != null)
+						appClickListener.onAppClick((AppItem) dataManager.getGameListData().getApps().get(position));
+				}
+			});
+			adapter.a(adapter2);
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	private void setupGridLayout() {
+		final int spanSize, width = getColumnWidth() / (int) (C().getDimension(DimenIds._100sdp) / C().getDisplayMetrics().density);
+
+		spanSize = width < 2 ? 2 : width;
+		gridLayoutManager = new GridLayoutManager(f(), spanSize);
+		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+			@Override
+			public int getSpanSize(int position) {
+				if (adapter.d(position) != 0)
+					return 1;
+				return spanSize;
+			}
+		});
+		recyclerView.setLayoutManager(gridLayoutManager);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		setupGridLayout();
+		loadAppList();
+	}
+
+	@Override
+	protected void loadData(final LoadType type) throws Exception {
+		if (!isLoading) {
+			isLoading = true;
+			if (type == LoadType.GETNEW) {
+				showContent();
+				refreshLayout.setEnabled(false);
+				refreshLayout.setRefreshing(false);
+			} else {
+				showLoading();
+				refreshLayout.setRefreshing(true);
+			}
+			ApiClient.getInstance().getService().request(Endpoints.GAME_LIST, RequestParams.buildGameListParams(f()), BroadcastHelper.encodeToken("" + System.currentTimeMillis() / 1000)).enqueue(new Callback<ApiResponse>() {
+				@Override
+				public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+					isLoading = false;
+					refreshLayout.setEnabled(true);
+					refreshLayout.setRefreshing(false);
+					showLoading();
+					if (response == null || response.a() == null)
+						showError();
+					else {
+						ApiResponse body = response.a();
+						try {
+							String json = ResponseDecoder.decode(body.getData());
+
+							JSONObject jsonObject = new JSONObject(json);
+							GameListData cls_apps = gson.fromJson(jsonObject.optString("data_apps"), GameListData.class);
+							// cache data
+							dataManager.setGameListData(cls_apps);
+
+							if (cls_apps == null)
+								showError();
+							else {
+								if (cls_apps.getConfig() != null)
+									AdManager.getInstance(f()).saveConfig(cls_apps.getConfig());
+								loadAppList();
+							}
+						} catch (Exception err) {
+							showError();
+						}
+
+					}
+				}
+
+				@Override
+				public void onFailure(Call<ApiResponse> call, Throwable t) {
+					isLoading = false;
+					refreshLayout.setEnabled(true);
+					refreshLayout.setRefreshing(false);
+					showLoading();
+					if (dataManager.getGameListData() == null || dataManager.getGameListData().getApps() == null || dataManager.getGameListData().getApps().isEmpty())
+						showError();
+				}
+			});
+		}
+	}
+
+	@Override
+	protected void initViews(View view) {
+		super.initViews(view);
+		gson = new Gson();
+		dataManager = (MediaConnectionManager) f().getApplication();
+		initScreenSize();
+		setupGridLayout();
+
+		if (dataManager.getGameListData() == null)
+			try {
+				loadData(LoadType.GETNEW);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		else {
+			refreshLayout.setEnabled(false);
+			loadAppList();
+		}
+		setupScrollListener();
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+
+		Bundle bundle = n();
+		if (bundle != null) {
+			adsPlace = bundle.getInt("KEY_ADS_PLACE", DrawableIds.bg_ads_place_holder);
+			itemId = bundle.getInt("KEY_ITEM_ID", LayoutIds.item_game_category_white);
+			defaultIcon = bundle.getInt("KEY_DEFAULT_ICON", DrawableIds.ic_placeholding);
+			darkTheme = bundle.getBoolean("KEY_THEME");
+		} else {
+			adsPlace = DrawableIds.bg_ads_place_holder;
+			itemId = LayoutIds.item_game_category_white;
+			defaultIcon = DrawableIds.ic_placeholding;
+			darkTheme = false;
+		}
+	}
+
+	public void setScrollListener(OnScrollLoadListener scrollListener) {
+		this.scrollListener = scrollListener;
+	}
+
+	public void setAppClickListener(OnAppClickListener appClickListener) {
+		this.appClickListener = appClickListener;
+	}
+
+	public interface OnScrollLoadListener {
+		void onNearEnd();
+
+		void onAwayFromEnd();
+	}
+
+	public interface OnAppClickListener {
+		void onAppClick(AppItem app);
+	}
+
+	public static class Builder {
+		private int adsPlace = -1;
+		private int itemId = -1;
+		private int defaultIcon = -1;
+		private boolean darkTheme = false;
+
+		public Builder setDefaultIcon(int defaultIcon) {
+			this.defaultIcon = defaultIcon;
+			return this;
+		}
+
+		public Builder setAdsPlace(int adsPlace) {
+			this.adsPlace = adsPlace;
+			return this;
+		}
+
+		public Builder setDarkTheme(boolean darkTheme) {
+			this.darkTheme = darkTheme;
+			return this;
+		}
+
+		public GameListFragment build() {
+			GameListFragment fragment = new GameListFragment();
+			Bundle bundle = new Bundle();
+
+			if (adsPlace != -1)
+				bundle.putInt("KEY_ADS_PLACE", adsPlace);
+			if (itemId != -1)
+				bundle.putInt("KEY_ITEM_ID", itemId);
+			if (defaultIcon != -1)
+				bundle.putInt("KEY_DEFAULT_ICON", defaultIcon);
+
+			bundle.putBoolean("KEY_THEME", darkTheme);
+			fragment.m(bundle);
+			return fragment;
+		}
+	}
+}
