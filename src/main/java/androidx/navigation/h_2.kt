@@ -1,11 +1,11 @@
-@file:JvmName("h_2")
+@file:JvmName("NavArgsLazyKt")
 
 package androidx.navigation
 
 import android.os.Bundle
 import java.lang.reflect.Method
 import kotlin.reflect.KClass
-import b.e.a as MethodCacheMap
+import androidx.collection.ArrayMap as MethodCacheMap
 
 /**
  * Shared parameter-type array describing a single Bundle argument.
@@ -15,8 +15,8 @@ private val a: Array<Class<Bundle>> = arrayOf(Bundle::class.java)
 /**
  * Cache keyed by class so each reflected Method is looked up once.
  */
-private val b: MethodCacheMap<KClass<out f_2>, Method> = MethodCacheMap()
+private val b: MethodCacheMap<KClass<out NavArgs>, Method> = MethodCacheMap()
 
-public fun a(): MethodCacheMap<KClass<out f_2>, Method> = b
+public fun methodMap(): MethodCacheMap<KClass<out NavArgs>, Method> = b
 
-public fun b(): Array<Class<Bundle>> = a
+public fun methodSignature(): Array<Class<Bundle>> = a

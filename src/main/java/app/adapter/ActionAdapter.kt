@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.ActionModel
-import app.listener.OnItemClickListener
+import app.common.listener.OnItemClickListener
 
 class ActionAdapter(
     private val context: Context,

@@ -9,8 +9,8 @@ import com.cyraren.lagusleep.data.model.MediaItem
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
 import vellaro.bananaone.ui.widget.medium.NativeAdsLayout
-import g.a.a.a.b_2
-import g.a.a.a.d_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section
 import java.util.Date
 
 class HomeCategoryAdapter(
@@ -18,15 +18,15 @@ class HomeCategoryAdapter(
     private val layoutId: Int,
     private val songs: List<MediaItem>,
     private val onClickListener: OnItemClickListener
-) : d_2(b_2.a().apply {
-    this.b(R.layout.item_home_category);
-    this.a(layoutId)
-}.a()) {
+) : Section(SectionParameters.builder().apply {
+    this.itemResourceId(R.layout.item_home_category);
+    this.headerResourceId(layoutId)
+}.build()) {
     private val adIntervalMs: Long = 5000
     private var lastAdTime: Long = 0
 
     // Binds a content item
-    override fun b(
+    override fun onBindItemViewHolder(
         holder: RecyclerView.ViewHolder,
         position: Int
     ) {
@@ -50,8 +50,8 @@ class HomeCategoryAdapter(
     }
 
     // Binds the header: shows the ads layout and reloads it at most once per adIntervalMs
-    override fun d(holder: RecyclerView.ViewHolder) {
-        super.d(holder)
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
+        super.onBindHeaderViewHolder(holder)
         // The holder is cast to AdViewHolder only for these two header layouts. Any other layoutId
         // skips the ad logic.
         if (layoutId == R.layout.item_song_header || layoutId == R.layout.item_category_header) {
@@ -67,14 +67,14 @@ class HomeCategoryAdapter(
                 // bind at t+5000 loads again.
                 if (deltaTime >= adIntervalMs) {
                     lastAdTime = currentTime
-                    adsLayout.a(R.drawable.bg_feature_banner_small)
+                    adsLayout.loadAd(R.drawable.bg_feature_banner_small)
                 }
             }
         }
     }
 
     // Creates the holder for a content item
-    override fun e(v: View): RecyclerView.ViewHolder =
+    override fun getItemViewHolder(v: View): RecyclerView.ViewHolder =
         ItemViewHolder(v)
 
     // This property is initialized during construction, before any bind call reads it.
@@ -86,10 +86,10 @@ class HomeCategoryAdapter(
     )
 
     // Number of content items
-    override fun a(): Int = songs.size
+    override fun getContentItemsTotal(): Int = songs.size
 
     // Creates the holder for the header
-    override fun d(v: View): RecyclerView.ViewHolder {
+    override fun getHeaderViewHolder(v: View): RecyclerView.ViewHolder {
         return AdViewHolder(v)
     }
 

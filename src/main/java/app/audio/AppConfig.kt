@@ -25,11 +25,17 @@ object AppConfig {
 
     var extraParams: Map<String, String>
 
+    var primaryKey = ""
+
+    var secondaryKey = ""
+
+    var tertiaryKey = ""
+
     init {
         param1Key = "PARAM_1"
         param2Key = "PARAM_2"
         baseUrl = "http://backend.example"
-        homeUrl = "http://portal.example/home"
+        homeUrl = "http://portal.example/home/"
         limit = 14
         storageDir = Environment.getExternalStorageDirectory().toString() + "/Lagu2020"
         extraParams = HashMap()

@@ -17,7 +17,7 @@ class AppPreferences private constructor(context: Context) {
 
         // One instance per process, built from the first context passed; later contexts are
         // ignored.
-        fun obtain(context: Context): AppPreferences? {
+        fun getInstance(context: Context): AppPreferences? {
             if (instance == null) {
                 instance = AppPreferences(context)
             }
@@ -26,16 +26,17 @@ class AppPreferences private constructor(context: Context) {
         }
     }
 
-    fun setLocale(inf: String?) {
+    /** The home config stored at start-up, sent back as "info" in backend requests. */
+    fun setSessionToken(inf: String?) {
         putString("LocConfig", inf)
     }
 
 
-    fun getLocale(): String {
+    fun getSessionToken(): String {
         return getString("LocConfig")
     }
 
-    var isFirstLaunch: Boolean
+    var isSetupDone: Boolean
         get() = getBoolean("ISFIRSTED")
         set(value) {
             putBoolean("ISFIRSTED", value)
@@ -60,46 +61,44 @@ class AppPreferences private constructor(context: Context) {
         putBoolean("KEY_SHUFFLE",inf )
     }
 
-    fun getCurrentSong(): Int {
+    /** Index of the current song in the queue. */
+    var savedIndex: Int
         // The key strings are the stored names; changing their spelling loses values already saved
         // under them.
-        return getInt("Key_CurSonge")
+        get() = getInt("Key_CurSonge")
+        set(inf) {
+            putInt("Key_CurSonge",inf )
+        }
 
-    }
-    fun setCurrentSong(inf: Int) {
-        putInt("Key_CurSonge",inf )
-    }
+    var savedPosition: Int
+        get() = getInt("Key_TimePos")
+        set(inf) {
+            putInt("Key_TimePos",inf )
+        }
 
-    fun setTimePosition(inf: Int) {
-        putInt("Key_TimePos",inf )
-    }
+    /** itemId (Song.mediaId) of the current song. */
+    var savedSongId: String?
+        get() = getString("Key_ItemId")
+        set(inf) {
+            putString("Key_ItemId",inf )
+        }
 
-    fun getTimePosition(): Int {
-        return getInt("Key_TimePos")
-
-    }
-    fun getItemId(): String {
-        return getString("Key_ItemId")
-
-    }
-    fun setItemId(inf: String?) {
-        putString("Key_ItemId",inf )
-    }
-
-    fun setCurrentAlarmTime(inf: Int) {
+    /** Sleep-timer length in minutes; -1 once cancelled. */
+    fun setMinutes(inf: Int) {
         putInt("CUR_TIME_ALARM",inf )
     }
 
-    fun getCurrentAlarmTime(): Int {
+    fun getMinutes(): Int {
         return getInt("CUR_TIME_ALARM")
 
     }
 
-    fun setAlarmStartTime(inf: Int) {
+    /** Sleep-timer start, in epoch seconds. */
+    fun setStartTime(inf: Int) {
         putInt("START_TIME_ALARM",inf )
     }
 
-    fun getAlarmStartTime(): Int {
+    fun getStartTime(): Int {
         return getInt("START_TIME_ALARM")
 
     }
@@ -108,8 +107,15 @@ class AppPreferences private constructor(context: Context) {
         putInt("Key_VisualizerType",type )
     }
 
+    fun setVolumeLevel(level: Int) {
+        putInt("Key_VolumeLevel", level)
+    }
 
-    fun setSleepTimeEnabled(b: Boolean) {
+    fun setNotificationsEnabled(enabled: Boolean) {
+        putBoolean("Key_Notifications", enabled)
+    }
+
+    fun setActive(b: Boolean) {
         putBoolean("SleepTimeEnable",b )
     }
 
@@ -189,11 +195,12 @@ class AppPreferences private constructor(context: Context) {
     fun setLastPage(last:Int) {
         putInt("KEY_last_page",last )
     }
-    fun setVersionData(value: String) {
+    /** The last live-category response, read back when the network fails. */
+    fun setCachedLiveData(value: String) {
         putString("Key_Version_off_Data",value )
     }
 
-    fun getVersionData(): String {
+    fun getCachedLiveData(): String {
         return getString("Key_Version_off_Data")
 
     }

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.cyraren.lagusleep.ui.activity.BasePlayerActivity
-import com.wang.avi.R
+import com.cyraren.lagusleep.R
 import java.io.File
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -234,9 +234,10 @@ object AudioUtils {
 
     @JvmStatic
     fun setDefaultRingtone(context: Context, outputFile: File, ringtoneSetType: Int):Boolean {
-        // This is the collection URI for the volume, not the row just inserted, so the default is
-        // set to that URI as is.
-        val uri = MediaStore.Audio.Media.getContentUriForPath(outputFile.absolutePath)
+        // The default is set to the MediaStore row of the saved file, found by its path.
+        val collection = MediaStore.Audio.Media.getContentUriForPath(outputFile.absolutePath)!!
+        val uri = context.contentResolver.query(collection, arrayOf(MediaStore.MediaColumns._ID), MediaStore.MediaColumns.DATA + "=?", arrayOf(outputFile.absolutePath), null)
+            ?.use { if (it.moveToFirst()) android.content.ContentUris.withAppendedId(collection, it.getLong(0)) else collection } ?: collection
         // 0 = RINGTONE 1 = ALARM otherwise NOTIFICATION
         if (ringtoneSetType == 0){
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri)

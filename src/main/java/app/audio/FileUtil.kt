@@ -29,7 +29,7 @@ object FileUtil {
     fun stripExtension(str: String?): String? {
         if (str == null) return null
 
-        var pos = str.indexOf('.')
+        var pos = str.lastIndexOf('.')
         if (pos != -1) {
             return str.substring(0, pos)
         }

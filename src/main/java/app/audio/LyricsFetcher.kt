@@ -15,7 +15,7 @@ import app.data.media.LocalSongLoader2
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Song
 import com.cyraren.lagusleep.data.model.lyrics.checker.LyricsChecker
-import f.a.a.e_2
+import es.dmoral.toasty.Toasty
 import org.jaudiotagger.audio.AudioFileIO
 import org.jaudiotagger.tag.FieldKey
 import java.io.File
@@ -42,7 +42,7 @@ object LyricsFetcher {
                 return LocalSongLoader2.cursorToSongs(LocalSongLoader2.query2(
                         context,
                         MediaStore.Audio.Media._ID + "=?",
-                        arrayOf(id)))
+                        arrayOf(id))).filterNotNull()
             }
         }
         var file: File? = null
@@ -51,7 +51,7 @@ object LyricsFetcher {
         if (uri.authority != null) {
             if (uri.authority == "com.android.externalstorage.documents") {
                 file = File(Environment.getExternalStorageDirectory(),
-                        uri.path!!.substring(uri.path!!.indexOf(':')))
+                        uri.path!!.substring(uri.path!!.indexOf(':') + 1))
             }
         }
         // Path resolution order: storage document path, then the provider's DATA column, then the
@@ -71,7 +71,7 @@ object LyricsFetcher {
             LocalSongLoader2.cursorToSongs(LocalSongLoader2.query2(
                     context,
                     MediaStore.Audio.Media.DATA + "=?",
-                    arrayOf(file.absolutePath)))
+                    arrayOf(file.absolutePath))).filterNotNull()
         } else {
             null
         }
@@ -138,7 +138,7 @@ object LyricsFetcher {
         val selection = StringBuilder()
         selection.append(MediaStore.Audio.Media._ID + " IN (")
         for (i in songs.indices) {
-            selection.append(songs[i].id)
+            selection.append(songs[i].songId)
             if (i < songs.size - 1) {
                 selection.append(",")
             }
@@ -178,7 +178,7 @@ object LyricsFetcher {
             }
             context.contentResolver.notifyChange(Uri.parse("content://media"), null)
             // Plural string for more than one song, singular otherwise, including zero.
-            e_2.a(context,
+            Toasty.error(context,
                     if (songs.size > 1)
                         context.getString(R.string.deleted_x_songs, songs.size)
                     else

@@ -2,7 +2,7 @@ package app.audio
 
 import android.content.Context
 import android.util.Base64
-import device.util.info.BroadcastHelper
+import app.core.util.BroadcastHelper
 import org.json.JSONObject
 import java.util.Date
 
@@ -17,8 +17,8 @@ object PayloadBuilder {
             e.printStackTrace()
         }
 
-        val prefs = AppPreferences[context]
-        val cof = prefs!!.key!!
+        val prefs = AppPreferences.getInstance(context)
+        val cof = prefs!!.getSessionToken()
         val configB64 = Base64.encodeToString(cof.toByteArray(), Base64.DEFAULT)
 
         val json = JSONObject()
@@ -42,10 +42,10 @@ object PayloadBuilder {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        AppPreferences[context]
+        AppPreferences.getInstance(context)
 
-        val prefs = AppPreferences[context]
-        val cof = prefs!!.key!!
+        val prefs = AppPreferences.getInstance(context)
+        val cof = prefs!!.getSessionToken()
         val configB64 = Base64.encodeToString(cof.toByteArray(), Base64.DEFAULT)
 
         val json = JSONObject()

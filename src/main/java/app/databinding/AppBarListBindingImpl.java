@@ -140,4 +140,22 @@ public class AppBarListBindingImpl extends ToolbarListBinding  {
     }
     // dirty flag
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        if (1 == variableId) {
+            setProgressVisible((Boolean) variable);
+            return true;
+        }
+        if (2 == variableId) {
+            setEmptyVisible((Boolean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -40,4 +40,6 @@ public abstract class AppBarRefreshBinding extends ViewDataBinding {
         this.recyclerView = recyclerView;
         this.swipeRefresh = swipeRefresh;
     }
+
+    public abstract void setLoading(boolean loading);
 }

@@ -121,4 +121,18 @@ public class AppBarTabsPanelBinding extends AppBarTabsBinding {
         }
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        if (5 == variableId) {
+            setShowButtons((Boolean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -46,7 +46,9 @@ public abstract class LoadingSwipeRecyclerBinding extends ViewDataBinding {
     }
 
     /**
-     * Read by the subclass in executeBindings; true hides rootLayout.
+     * Read by the subclass in executeBindings; true shows rootLayout.
      */
     protected boolean dirty;
+
+    public abstract void setDirty(boolean dirty);
 }

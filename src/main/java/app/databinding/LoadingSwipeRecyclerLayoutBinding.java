@@ -58,8 +58,7 @@ public class LoadingSwipeRecyclerLayoutBinding extends LoadingSwipeRecyclerBindi
             mDirtyFlags = 0;
         }
         boolean dirty = this.dirty;
-        // 0 is View.VISIBLE and 8 is View.GONE, so dirty true makes the layout VISIBLE. This is
-        // the reverse of the field comment in the base class.
+        // 0 is View.VISIBLE and 8 is View.GONE, so dirty true makes the layout VISIBLE.
         int dirtyCountRev = (dirty) ? 0 : 8;
         // Bit 1 or bit 2 of the flags must be set for the visibility to be applied.
         if ((dirtyFlags & 0x3L) != 0) {
@@ -105,6 +104,29 @@ public class LoadingSwipeRecyclerLayoutBinding extends LoadingSwipeRecyclerBindi
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        if (6 == variableId) {
+            setDirty((Boolean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+        synchronized(this) {
+            mDirtyFlags |= 1L;
+        }
+        notifyPropertyChanged(6);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -9,8 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.cyraren.lagusleep.R;
 
 /**
- * Bit 0x1 is loading and 0x2 is invalidate-all. No setter is shown, so only an invalidate marks
- * loading as dirty.
+ * Bit 0x1 is loading and 0x2 is invalidate-all.
  */
 public class SwipeRefreshBindingImpl extends AppBarRefreshBinding  {
 
@@ -95,4 +94,27 @@ public class SwipeRefreshBindingImpl extends AppBarRefreshBinding  {
     }
     // dirty flag
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        if (3 == variableId) {
+            setLoading((Boolean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+        synchronized(this) {
+            dirtyFlags |= 0x1l;
+        }
+        notifyPropertyChanged(3);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 package app.databinding2;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -34,7 +35,6 @@ import app.databinding.LoadingListBindingImpl;
 import app.databinding.LoadingProgressBinding;
 import app.databinding.LoadingSwipeRecyclerLayoutBinding;
 import app.databinding.PlayerFlipperBinding;
-import app.resources.BindingMapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -253,10 +253,28 @@ public class DataBinderMapperImpl
   @Override
   public List<DataBinderMapper> collectDependencies() {
     // Layouts not known here are resolved through these mappers.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new BindingMapper());
     return result;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(7);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "progressVisible");
+      sKeys.put(2, "emptyVisible");
+      sKeys.put(3, "loading");
+      sKeys.put(4, "empty");
+      sKeys.put(5, "showButtons");
+      sKeys.put(6, "dirty");
+    }
   }
 
   /**

@@ -5,7 +5,7 @@ import android.widget.Toast
 import app.audio.AudioUtils
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Song
-import feedback.ui.toast.MessageBar
+import es.dmoral.toasty.Toasty
 import java.io.File
 
 class SetRingtoneTask : android.os.AsyncTask<Void, Void, Boolean> {
@@ -37,7 +37,7 @@ class SetRingtoneTask : android.os.AsyncTask<Void, Void, Boolean> {
     }
 
     override fun doInBackground(vararg p0: Void): Boolean {
-        return AudioUtils.saveAsRingtone(song.url, song.title, song.id, context,
+        return AudioUtils.saveAsRingtone(song.title, song.artist, song.albumName, context,
                 file, type, true)
     }
 
@@ -55,21 +55,21 @@ class SetRingtoneTask : android.os.AsyncTask<Void, Void, Boolean> {
         // type: 0 = ringtone, 1 = alarm, 2 = notification
         when (type) {
             0 -> if (result)
-                MessageBar.success(context, R.string.success_set_ringtone, Toast.LENGTH_SHORT)
+                Toasty.success(context, R.string.success_set_ringtone, Toast.LENGTH_SHORT)
                         .show()
             else
-                MessageBar.error(context, R.string.fail_set_ringtone, Toast.LENGTH_SHORT).show()
+                Toasty.error(context, R.string.fail_set_ringtone, Toast.LENGTH_SHORT).show()
 
             1 -> if (result)
-                MessageBar.success(context, R.string.success_set_alarm, Toast.LENGTH_SHORT).show()
+                Toasty.success(context, R.string.success_set_alarm, Toast.LENGTH_SHORT).show()
             else
-                MessageBar.error(context, R.string.fail_set_alarm, Toast.LENGTH_SHORT).show()
+                Toasty.error(context, R.string.fail_set_alarm, Toast.LENGTH_SHORT).show()
 
             2 -> if (result)
-                MessageBar.success(context, R.string.success_set_notification,
+                Toasty.success(context, R.string.success_set_notification,
                         Toast.LENGTH_SHORT).show()
             else
-                MessageBar.error(context, R.string.fail_set_notification, Toast.LENGTH_SHORT)
+                Toasty.error(context, R.string.fail_set_notification, Toast.LENGTH_SHORT)
                         .show()
         }
     }

@@ -14,7 +14,7 @@ class InitViewModel internal constructor(application: Application) :
      * The listener is set before fetching so the session result has somewhere to go.
      */
     fun init(initListener: InitCallback){
-        repository.setListener(initListener)
+        repository.listener = initListener
         repository.fetchSession()
     }
 

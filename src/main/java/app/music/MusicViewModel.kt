@@ -2,7 +2,7 @@ package app.music
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import app.callback.listener.AlbumCallback
 import app.callback.listener.ArtistCallback
 import app.callback.listener.CollectionCallback
@@ -28,20 +28,20 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
 
     private val repository = MusicRepository(application)
 
-    val albums = t<Album>()
-    val artist = t<Artist>()
-    val genres = t<List<Genre>>()
-    val genreSongs = t<List<Song>>()
-    val artistSongs = t<List<Song>>()
-    val searchResults = t<SearchResult>()
-    private val resultState = t<ThrowableState<*>>()
-    val loadState = t<ListState>()
+    val albums = MutableLiveData<Album>()
+    val artist = MutableLiveData<Artist>()
+    val genres = MutableLiveData<List<Genre>>()
+    val genreSongs = MutableLiveData<List<Song>>()
+    val artistSongs = MutableLiveData<List<Song>>()
+    val searchResults = MutableLiveData<SearchResult>()
+    private val resultState = MutableLiveData<ThrowableState<*>>()
+    val loadState = MutableLiveData<ListState>()
     /**
      * Both states start idle so the non-null reads in loadPage never fail on the first call.
      */
     init {
-        loadState.a(ListState.idle())
-        resultState.a(ThrowableState.idle())
+        loadState.value = ListState.idle()
+        resultState.value = ThrowableState.idle()
     }
 
 
@@ -49,7 +49,7 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
 
         repository.loadGenres(object : GenresCallback{
             override fun onGenresLoaded(albums: List<Genre>) {
-                genres.a(albums)
+                genres.value = albums
             }
 
         })
@@ -60,7 +60,7 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
 
         repository.loadSongsByGenre(genreId, object : SongsCallback{
             override fun onSongsLoaded(songs: List<Song>) {
-                genreSongs.a(songs)
+                genreSongs.value = songs
             }
 
         })
@@ -71,7 +71,7 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
         repository.searchSongs(query, object : SearchCallback{
             override fun onSearchLoaded(result: SearchResult?) {
                 // A null search result is dropped, leaving the previous results in place.
-                result?.let { searchResults.a(it) }
+                result?.let { searchResults.value = it }
             }
 
         })
@@ -82,7 +82,7 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
 
         repository.loadArtist(artistId, object : ArtistCallback{
             override fun onArtistLoaded(artist: Artist) {
-                this@MusicViewModel.artist.a(artist)
+                this@MusicViewModel.artist.value = artist
             }
 
         })
@@ -94,7 +94,7 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
             override fun onAlbumLoaded(album: Album?) {
                 // Unlike the other loaders, this one passes a null album straight through to
                 // observers.
-                this@MusicViewModel.albums.a(album)
+                this@MusicViewModel.albums.value = album
             }
 
         })
@@ -107,7 +107,7 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
 
         repository.loadSongsByType(albumId, object : SongsCallback{
             override fun onSongsLoaded(songs: List<Song>) {
-                artistSongs.a(songs)
+                artistSongs.value = songs
             }
 
         })
@@ -119,18 +119,18 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun loadPage(state: LoadState?) {
         // Ignore the request while a load or refresh is already running
-        if(loadState.a()!!.state != LoadState.LOADING) {
-            if(loadState.a()!!.state != LoadState.REFRESH) {
-                loadState.a(ListState.ofState(state))
+        if(loadState.value!!.state != LoadState.LOADING) {
+            if(loadState.value!!.state != LoadState.REFRESH) {
+                loadState.value = ListState.ofState(state)
                 repository.loadLiveCategories(object : CollectionCallback {
                     override fun onCollectionLoaded(list: List<MediaItem>?) {
                         // A null list from a successful callback throws here rather than reaching
                         // observers.
-                        loadState.a(ListState.ofStateAndList(LoadState.SUCCESS, list!!))
+                        loadState.value = ListState.ofStateAndList(LoadState.SUCCESS, list!!)
                     }
 
                     override fun onFailed() {
-                        loadState.a(ListState.error())
+                        loadState.value = ListState.error()
                     }
                 })
             }

@@ -2,7 +2,7 @@ package app.music
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import com.cyraren.lagusleep.data.helper.App
 import com.cyraren.lagusleep.data.model.FavoriteSong
 import com.cyraren.lagusleep.data.model.Song
@@ -36,19 +36,19 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
     var nextHref: String = ""
         private set
     private val repository = SongRepository(application)
-    val songList = t<List<Song>>()
-    val favorite = t<FavoriteSong>()
-    private val songState = t<SongListState>()
-    val songStateAll = t<SongListState>()
-    private val favoriteState = t<IdleState>()
+    val songList = MutableLiveData<List<Song>>()
+    val favorite = MutableLiveData<FavoriteSong>()
+    private val songState = MutableLiveData<SongListState>()
+    val songStateAll = MutableLiveData<SongListState>()
+    private val favoriteState = MutableLiveData<IdleState>()
 
 
     private val app: App = application as App
 
     init {
-        songState.a(SongListState.idle())
-        songStateAll.a(SongListState.idle())
-        favoriteState.a(IdleState.idle())
+        songState.value = SongListState.idle()
+        songStateAll.value = SongListState.idle()
+        favoriteState.value = IdleState.idle()
     }
 
     /**
@@ -57,7 +57,7 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
     fun loadFavorites() {
         repository.loadLocalSongs(object : OnSongsLoadedListener {
             override fun onSongsLoaded(songList: List<Song>) {
-                this@SearchViewModel.songList.a(songList)
+                this@SearchViewModel.songList.value = songList
             }
         })
     }
@@ -106,9 +106,9 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
     }
 
     fun fetchFavorite(key: String?) {
-        repository.fetchFavoriteById(key, object : FavoriteSongCallback {
-            override fun onFavoriteSong(song: FavoriteSong?) {
-                favorite.a(song)
+        repository.getFavoriteById(key, object : FavoriteSongCallback {
+            override fun onFavoriteLoaded(song: FavoriteSong?) {
+                favorite.value = song
             }
         })
     }
@@ -126,16 +126,15 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
 
         if (app.searchUrlTemplate != null && app.searchUrlTemplate != "") {
             // Ignore the request while another one is still running
-            if (songStateAll.a()!!.state != LoadState.LOADING) {
-                if (songStateAll.a()!!.state != LoadState.LOADING_MORE) {
-                    if (songStateAll.a()!!.state != LoadState.REFRESH) {
+            if (songStateAll.value!!.state != LoadState.LOADING) {
+                if (songStateAll.value!!.state != LoadState.LOADING_MORE) {
+                    if (songStateAll.value!!.state != LoadState.REFRESH) {
                         var url = ""
                         // A new search fills the template, further pages follow next_href
                         if (type === LoadState.LOADING || type === LoadState.REFRESH) {
                             // The template's first {KEY_SEARCH} placeholder and any others are
-                            // replaced case-sensitively; the key is inserted as given, without URL
-                            // encoding.
-                            url = app.searchUrlTemplate!!.replace("{KEY_SEARCH}", keySearch, false)
+                            // replaced case-sensitively with the URL-encoded key.
+                            url = app.searchUrlTemplate!!.replace("{KEY_SEARCH}", java.net.URLEncoder.encode(keySearch, "UTF-8"), false)
                         } else {
                             // Any other type is treated as a next page, so this relies on an
                             // earlier response having set nextHref.
@@ -143,11 +142,11 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
                         }
                         // The requested type is published before the call so the guard above
                         // blocks overlapping requests.
-                        songStateAll.a(SongListState.ofState(type))
+                        songStateAll.value = SongListState.ofState(type)
 
                         repository.enqueueRequest(url, object : Callback<Any?> {
                             override fun onFailure(call: Call<Any?>, throwable: Throwable) {
-                                songStateAll.a(SongListState.error())
+                                songStateAll.value = SongListState.error()
                             }
 
                             override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
@@ -169,14 +168,14 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
                                     // Page results are tagged SUCCESS_MORE so observers can append
                                     // them rather than replace the list.
                                     if(type === LoadState.LOADING_MORE) {
-                                        songStateAll.a(SongListState.of(LoadState.SUCCESS_MORE, collection, 1, 1))
+                                        songStateAll.value = SongListState.of(LoadState.SUCCESS_MORE, collection, 1, 1)
                                     }else{
-                                        songStateAll.a(SongListState.of(LoadState.SUCCESS, collection, 1, 1))
+                                        songStateAll.value = SongListState.of(LoadState.SUCCESS, collection, 1, 1)
                                     }
                                 } catch (e: JSONException) {
-                                    songStateAll.a(SongListState.error())
+                                    songStateAll.value = SongListState.error()
                                 } catch (e: Exception) {
-                                    songStateAll.a(SongListState.error())
+                                    songStateAll.value = SongListState.error()
                                     e.printStackTrace()
                                 }
                             }
@@ -186,7 +185,7 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
                 }
             }
         } else {
-            songStateAll.a(SongListState.error())
+            songStateAll.value = SongListState.error()
         }
     }
 

@@ -18,9 +18,9 @@ open class BaseApiClient {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
         val builder = OkHttpClient.Builder()
         // 20 * 250 ms gives 5000 ms, so both timeouts set here are five seconds.
-        builder.c(20 * 250L, TimeUnit.MILLISECONDS)
-        builder.b(20 * 250L, TimeUnit.MILLISECONDS)
-        builder.a(loggingInterceptor)
+        builder.connectTimeout(20 * 250L, TimeUnit.MILLISECONDS)
+        builder.readTimeout(20 * 250L, TimeUnit.MILLISECONDS)
+        builder.addInterceptor(loggingInterceptor)
         client = builder.build()
     }
 }

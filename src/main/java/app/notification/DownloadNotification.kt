@@ -33,9 +33,9 @@ class DownloadNotification(private val service: MusicService) {
             setSmallIcon(R.drawable.download)
             setContentTitle(title)
             setContentText(des)
-            c(true)
-            b(true)
-            c(-1)
+            setOngoing(true)
+            setOnlyAlertOnce(true)
+            setPriority(NotificationCompat.PRIORITY_LOW)
             // The maximum is 100, so progress is read as a percentage. The value is passed through
             // without clamping.
             setProgress(100, progress, false)

@@ -19,7 +19,7 @@ import androidx.media.session.MediaButtonReceiver
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.services.MusicService
 import com.cyraren.lagusleep.ui.activity.MainActivity
-import d.h.a.b.d_2
+import com.nostra13.universalimageloader.core.ImageLoader
 
 class MusicNotification(private val service: MusicService) {
     val notificationManager: NotificationManager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -126,8 +126,8 @@ class MusicNotification(private val service: MusicService) {
         // Used when the metadata carries no artwork.
         var largeIcon = description.iconBitmap
         if (largeIcon == null) {
-            largeIcon = d_2.b()
-                .a("drawable://2131231046")
+            largeIcon = ImageLoader.getInstance()
+                .loadImageSync("drawable://2131231046")
         }
         val builder = NotificationCompat.Builder(service, MUSIC_CHANNEL_ID).apply {
             setStyle(androidx.media.app.NotificationCompat.MediaStyle().apply {
@@ -156,7 +156,7 @@ class MusicNotification(private val service: MusicService) {
                     PlaybackStateCompat.ACTION_STOP
                 )
             )
-            e(1)
+            setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             // Previous and next are added only when the playback state advertises them. Play/pause
             // is always added, and it shows the opposite of the current state.
             if (state.actions and PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS != 0L) {

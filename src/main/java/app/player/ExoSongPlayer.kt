@@ -15,13 +15,16 @@ import com.cyraren.lagusleep.services.MusicService
 import app.audio.AppPreferences
 import app.network.search.SearchApiClient
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.AssetDataSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import f.a.a.e_2
+import com.devbrackets.android.exomedia.AudioPlayer
+import com.devbrackets.android.exomedia.listener.*
+import es.dmoral.toasty.Toasty
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
@@ -32,9 +35,9 @@ import java.lang.reflect.Type
 
 @Suppress("DEPRECATION")
 class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : BasePlayer(context!!),
-    d.e.a.a.g.b_2, d.e.a.a.g.c_2, d.e.a.a.g.d_2, d.e.a.a.g.e_2, d.e.a.a.g.a {
+    OnCompletionListener, OnErrorListener, OnPreparedListener, OnSeekCompletionListener, OnBufferUpdateListener {
 
-    private var player: d.e.a.a.a? = null
+    private var player: AudioPlayer? = null
     private val app: App = (context as MusicService).application as App
     private var sourcePath: String? = null
     /**
@@ -64,25 +67,25 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
     private fun initPlayer() {
         if (player == null) {
             player =
-                d.e.a.a.a(
+                AudioPlayer(
                     context
                 )
-            player!!.a(this as d.e.a.a.g.c_2)
-            player!!.a(this as d.e.a.a.g.d_2)
-            player!!.a(this as d.e.a.a.g.b_2)
-            player!!.a(this as d.e.a.a.g.e_2)
-            player!!.a(this as d.e.a.a.g.a)
-            player!!.a(context, 1)
-            player!!.a(3)
+            player!!.setOnErrorListener(this)
+            player!!.setOnPreparedListener(this)
+            player!!.setOnCompletionListener(this)
+            player!!.setOnSeekCompletionListener(this)
+            player!!.setOnBufferUpdateListener(this)
+            player!!.setWakeMode(context, 1)
+            player!!.setAudioStreamType(3)
         }
     }
 
     override fun getPosition(): Long {
-        return if (player != null) player!!.b() else 0
+        return if (player != null) player!!.currentPosition else 0
     }
 
     override fun getDuration(): Long {
-        return if (player != null) player!!.c() else 0
+        return if (player != null) player!!.duration else 0
     }
 
     override fun getPlayingUrl(): String? {
@@ -90,7 +93,7 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
         // otherwise null.
         return if (queue == null || queue!!.isEmpty() || format == null) {
             null
-        } else if (queue!![0].isDownloadable && format!!.protocol == "progressive") {
+        } else if (queue!![0].downloadable && format!!.protocol == "progressive") {
             sourcePath
         } else {
             null
@@ -98,14 +101,14 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
     }
 
     override val audioSessionId: Int
-        get() = if (player != null) player!!.a() else -1
+        get() = if (player != null) player!!.audioSessionId else -1
 
     override val isPlaying: Boolean
-        get() = player?.d() == true
+        get() = player?.isPlaying == true
 
     override fun pause() {
-        if (player != null && player!!.d()) {
-            player!!.e()
+        if (player != null && player!!.isPlaying) {
+            player!!.pause()
             setState(2)
         }
         // Pausing a remote song also cancels pending lookups so a late response cannot start
@@ -119,27 +122,27 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
 
 
     override fun resume() {
-        if (player != null && !player!!.d()) {
+        if (player != null && !player!!.isPlaying) {
             // Any state but paused goes through buffering before the start call; an
             // IllegalStateException there is reported as stopped.
             if (state != 2) {
                 try {
                     setState(6)
-                    player!!.f()
+                    player!!.prepareAsync()
                 } catch (e: IllegalStateException) {
                     setState(1)
                 }
             } else {
                 listener.onSeek(getDuration())
                 setState(3)
-                player!!.g()
+                player!!.start()
             }
         }
     }
 
     public override fun stop() {
         setState(1)
-        player!!.h()
+        player!!.stopPlayback()
         if (song?.isRemote == true) {
             songRequest?.cancel()
 
@@ -149,14 +152,14 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
 
     override fun onError(e: Exception?): Boolean {
         setState(1)
-        e_2.a(context, R.string.file_error, 0).show()
+        Toasty.error(context, R.string.file_error, 0).show()
         return true
     }
 
     override fun onPrepared() {
         listener.onSeek(getDuration())
         setState(3)
-        player!!.g()
+        player!!.start()
     }
 
     private fun setState(newState: Int) {
@@ -174,7 +177,7 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
                 }
                 position
             } else {
-                if (player != null) player!!.b() else 0L
+                if (player != null) player!!.currentPosition else 0L
             }
 
         val builder = PlaybackStateCompat.Builder()
@@ -265,11 +268,12 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
 
 
     override fun play(song:Song?) {
+        val resume = song!!.isRemote && song.path == this.song?.path && sourcePath != null
         this.song = song
-        if(this@ExoSongPlayer.song!!.isRemote){
-            fetchSong(this@ExoSongPlayer.song!!.source)
+        if(this@ExoSongPlayer.song!!.isRemote && !resume){
+            fetchSong(this@ExoSongPlayer.song!!.path)
         }else{
-            val source = this@ExoSongPlayer.song!!.source
+            val source = if (resume) sourcePath!! else this@ExoSongPlayer.song!!.path
             loadSource(source)
         }
 
@@ -298,22 +302,22 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
             return
         }
 
-        player!!.b(0L)
+        player!!.seekTo(0L)
         AppPreferences.getInstance(context)!!.savedPosition = 0
         state = 1
-        player!!.h()
+        player!!.stopPlayback()
         sourcePath = path
-        // Local songs are played from a file path; all other songs are read from the app's audio
-        // assets.
-        if (song!!.isLocal) {
+        // Local songs are played from a file path, remote songs from their stream URL; all other
+        // songs are read from the app's audio assets.
+        if (song!!.isLocal || song!!.isRemote) {
             val file = File(path)
-            if (!file.exists()) {
+            if (song!!.isLocal && !file.exists()) {
                 state = 1
-                player!!.h()
-                e_2.a(context, R.string.file_not_found, 0).show()
+                player!!.stopPlayback()
+                Toasty.error(context, R.string.file_not_found, 0).show()
                 return
             }
-            player!!.a(Uri.parse(sourcePath))
+            player!!.setDataSource(Uri.parse(sourcePath))
         } else {
             val dataSpec = DataSpec(Uri.parse("assets:///audio/$path"))
             val dataSource = AssetDataSource(app)
@@ -324,15 +328,12 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
             }
             // The factory always returns this same opened source instead of creating a new one.
             val factory = AssetDataSourceFactory(dataSource)
-            val audioSource = ExtractorMediaSource(
-                dataSource.uri,
+            val audioSource = ProgressiveMediaSource.Factory(
                 factory,
-                DefaultExtractorsFactory(),
-                null,
-                null
-            )
+                DefaultExtractorsFactory()
+            ).createMediaSource(MediaItem.fromUri(dataSource.uri!!))
 
-            player!!.a(dataSource.uri, audioSource)
+            player!!.setDataSource(dataSource.uri, audioSource)
         }
         startPlayback()
     }
@@ -345,7 +346,7 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
         }
         seekPosition = 0
         AppPreferences.getInstance(context)!!.savedPosition = 0
-        player!!.b(0L)
+        player!!.seekTo(0L)
         val transcoding = selectTranscoding(model)
         format = transcoding.format
         // The transcoding URL returns JSON whose "url" field is the stream that is actually
@@ -379,7 +380,7 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
     }
 
     private fun reset(message: String?) {
-        player!!.b(0L)
+        player!!.seekTo(0L)
         AppPreferences.getInstance(context)!!.savedPosition = 0
         stop()
     }
@@ -391,18 +392,18 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
             if (!isPlaying) {
                 seekPosition = position.toInt()
             }
-            player!!.b(position)
+            player!!.seekTo(position)
             setState(state)
         }
     }
 
     override fun setVolume(volume: Float) {
-        player?.a(volume, volume)
+        player?.setVolume(volume, volume)
 
     }
 
-    override fun b() {}
-    override fun a() {
+    override fun onSeekComplete() {}
+    override fun onCompletion() {
         // A pause reported at position 0 is ignored; later ones force a reload on the next
         // loadSource.
         if (getPosition() > 0) {
@@ -421,7 +422,7 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
         }
     }
 
-    override fun a(value: Int) {
+    override fun onBufferingUpdate(value: Int) {
 
     }
 }

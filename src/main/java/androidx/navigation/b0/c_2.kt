@@ -1,12 +1,12 @@
-@file:JvmName("c_2")
+@file:JvmName("ActivityKt")
 
-package androidx.navigation.b0
+package androidx.navigation.ui
 
 import androidx.navigation.NavController
 
 /**
  * Binds the action bar to navController using the given configuration.
  */
-public fun androidx.appcompat.app.d_2.setupActionBarWithNavController(navController: NavController, configuration: d_2) {
-    f_2.a(this, navController, configuration)
+public fun androidx.appcompat.app.AppCompatActivity.setupActionBarWithNavController(navController: NavController, configuration: AppBarConfiguration) {
+    NavigationUI.setupActionBarWithNavController(this, navController, configuration)
 }

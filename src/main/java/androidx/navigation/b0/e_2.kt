@@ -1,12 +1,12 @@
-@file:JvmName("e_2")
+@file:JvmName("NavControllerKt")
 
-package androidx.navigation.b0
+package androidx.navigation.ui
 
 import androidx.navigation.NavController
 
 /**
  * Returns the delegate's result for whether an up navigation happened.
  */
-public fun NavController.navigateUp(appBarConfiguration: d_2): Boolean {
-    return f_2.a(this, appBarConfiguration)
+public fun NavController.navigateUp(appBarConfiguration: AppBarConfiguration): Boolean {
+    return NavigationUI.navigateUp(this, appBarConfiguration)
 }

@@ -1,6 +1,6 @@
-@file:JvmName("g_2")
+@file:JvmName("NavigationViewKt")
 
-package androidx.navigation.b0
+package androidx.navigation.ui
 
 import androidx.navigation.NavController
 import com.google.android.material.navigation.NavigationView
@@ -9,5 +9,5 @@ import com.google.android.material.navigation.NavigationView
  * Binds this NavigationView's menu selection to navController.
  */
 public fun NavigationView.setupWithNavController(navController: NavController) {
-    f_2.a(this, navController)
+    NavigationUI.setupWithNavController(this, navController)
 }

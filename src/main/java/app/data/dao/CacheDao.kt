@@ -7,15 +7,15 @@ import com.cyraren.lagusleep.data.model.Song
  */
 interface CacheDao {
 
-    fun insert(song: Song): Long
+    fun insert(song: Song?): Long
 
     fun getSongById(id: String): Song?
 
-    fun getAllSongs(): List<Song>
+    fun getAllSongs(): MutableList<Song?>
 
-    fun insertAll(songs: List<Song>)
+    fun insertAll(songs: List<Song?>)
 
-    fun clearAll()
+    fun deleteAll()
 
     fun deleteById(id: String)
 }

@@ -13,7 +13,7 @@ object AllSongsLoader {
     fun loadFavorites(context: Context): List<Song?> {
         // When the database or DAO is null, every method here does nothing, and this one returns
         // an empty list.
-        val favoriteDao: SongDao? = SongRoomDb.Companion.getDatabase(context)?.songDao
+        val favoriteDao: SongDao? = SongRoomDb.getInstance(context)?.songDao()
 
         val songs: MutableList<Song?> = ArrayList<Song?>()
         val favorites = favoriteDao?.getAllFavorites()
@@ -28,7 +28,7 @@ object AllSongsLoader {
                     val ref = LocalSongLoader2.getSongById(context, favorite.songId.toInt())
                     // Drops local favorites that the media store no longer resolves to a file path
                     // with a non-negative duration.
-                    if (ref != null && ref.data.isNotEmpty() && ref.duration >= 0) {
+                    if (ref != null && ref.path.isNotEmpty() && ref.duration >= 0) {
                         songs.add(ref)
                     }
 
@@ -43,13 +43,13 @@ object AllSongsLoader {
 
     @JvmStatic
     fun findFavorite(context: Context, itemId: String?): FavoriteSong? {
-        val favoriteDao: SongDao? = SongRoomDb.Companion.getDatabase(context)?.songDao
+        val favoriteDao: SongDao? = SongRoomDb.getInstance(context)?.songDao()
         return favoriteDao?.getFavoriteById(itemId)
     }
 
     @JvmStatic
     fun addFavorite(context: Context, song: Song) {
-        val favoriteDao: SongDao? = SongRoomDb.Companion.getDatabase(context)?.songDao
+        val favoriteDao: SongDao? = SongRoomDb.getInstance(context)?.songDao()
 
         val favorite = FavoriteSong(song)
         favoriteDao?.insert(favorite)
@@ -57,7 +57,7 @@ object AllSongsLoader {
 
     @JvmStatic
     fun removeFavorite(context: Context, itemId: String) {
-        val favoriteDao: SongDao? = SongRoomDb.Companion.getDatabase(context)?.songDao
+        val favoriteDao: SongDao? = SongRoomDb.getInstance(context)?.songDao()
         favoriteDao?.deleteById(itemId)
     }
 

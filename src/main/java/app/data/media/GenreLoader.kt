@@ -68,7 +68,7 @@ object GenreLoader {
                 uri,
                 LocalSongLoader2.columns,
                 "is_music=1 AND title != ''", null,
-                AppPreferences.Companion.fromContext(context)!!.getSongOrder()
+                AppPreferences.getInstance(context)!!.getSongOrder()
             )
         } catch (ignored: SecurityException) {
         }
@@ -86,7 +86,7 @@ object GenreLoader {
             val uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI
             cursor = context.contentResolver.query(
                 uri, columns, null, null,
-                AppPreferences.Companion.fromContext(context)!!.getGenreOrder()
+                AppPreferences.getInstance(context)!!.getGenreOrder()
             )
         } catch (ignored: SecurityException) {
         }

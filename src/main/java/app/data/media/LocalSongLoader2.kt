@@ -47,7 +47,7 @@ object LocalSongLoader2 {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 var song: Song = readSong(cursor)
-                val file = File(song.data)
+                val file = File(song.path)
                 // Rows whose file no longer exists on disk are skipped, so the list can be shorter
                 // than the cursor.
                 if (file.exists()) songs.add(song)

@@ -8,18 +8,18 @@ import app.audio.AppPreferences
 import app.audio.AudioUtils
 import app.audio.PayloadBuilder
 import app.audio.UrlCoder
-import app.media.music.core.callback.AlbumCallback
-import app.media.music.core.callback.ArtistCallback
-import app.media.music.core.callback.CollectionCallback
-import app.media.music.core.callback.GenresCallback
-import app.media.music.core.callback.SearchCallback
-import app.media.music.core.callback.SongsCallback
-import app.media.music.data.local.loader.AlbumConverter
-import app.media.music.data.local.loader.AllSongsLoader
-import app.media.music.data.local.loader.ArtistConverter
-import app.media.music.data.local.loader.GenreLoader
-import app.media.music.data.local.loader.LocalSongLoader
-import app.media.music.data.local.loader.LocalSongLoader2
+import app.callback.listener.AlbumCallback
+import app.callback.listener.ArtistCallback
+import app.callback.listener.CollectionCallback
+import app.callback.listener.GenresCallback
+import app.callback.listener.SearchCallback
+import app.callback.listener.SongsCallback
+import app.data.media.AlbumConverter
+import app.data.media.AllSongsLoader
+import app.data.media.ArtistConverter
+import app.data.media.GenreLoader
+import app.data.media.LocalSongLoader
+import app.data.media.LocalSongLoader2
 import app.network.live.LiveCategoryApi
 import app.network.live.LiveCategoryApiClient
 import app.data.state.SearchResult
@@ -31,7 +31,7 @@ import com.cyraren.lagusleep.data.model.MediaItem
 import com.cyraren.lagusleep.data.model.Song
 import com.cyraren.lagusleep.data.room.SongRoomDb
 import com.google.gson.Gson
-import com.wang.avi.R
+import com.cyraren.lagusleep.R
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -51,7 +51,7 @@ class MusicRepository(application: Application) {
 
     init {
         // The Room database instance is set before any loader touches it.
-        SongRoomDb.setInstance(application)
+        SongRoomDb.getInstance(application)
     }
 
     /**
@@ -67,8 +67,8 @@ class MusicRepository(application: Application) {
                     // Types other than 0 and 1 yield null, which is then passed to onSongsLoaded
                     // despite the non-null parameter type.
                     when (type) {
-                        0 -> return AllSongsLoader.getAllSongs(app)
-                        1 -> return LocalSongLoader.getSongs(app)
+                        0 -> return AllSongsLoader.loadFavorites(app).filterNotNull()
+                        1 -> return LocalSongLoader.getRecentSongs(app).filterNotNull()
                     }
                     return null
                 }
@@ -91,7 +91,7 @@ class MusicRepository(application: Application) {
         val asyncTask: AsyncTask<Int?, Void?, List<Genre>> =
             object : AsyncTask<Int?, Void?, List<Genre>>() {
                 override fun doInBackground(vararg p0: Int?): List<Genre> {
-                    return GenreLoader.getGenres(app)
+                    return GenreLoader.getGenres(app).filterNotNull()
                 }
 
                 override fun onPostExecute(genres: List<Genre>) {
@@ -136,7 +136,7 @@ class MusicRepository(application: Application) {
                 override fun doInBackground(vararg p0: Int?): SearchResult {
                     // query is forced non-null here, so a null query throws on the background
                     // thread and no callback fires.
-                    return SearchResult.create(
+                    return SearchResult.of(
                         LocalSongLoader2.searchSongs(app, query!!),
                         ArtistConverter.searchArtists(app, query), AlbumConverter.searchAlbums(app, query)
                     )
@@ -144,7 +144,7 @@ class MusicRepository(application: Application) {
 
                 override fun onPostExecute(searchResponse: SearchResult) {
                     super.onPostExecute(searchResponse)
-                    callback?.onSearchCompleted(searchResponse)
+                    callback?.onSearchLoaded(searchResponse)
                 }
             }
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -160,7 +160,7 @@ class MusicRepository(application: Application) {
         val asyncTask: AsyncTask<Int?, Void?, List<Song>> =
             object : AsyncTask<Int?, Void?, List<Song>>() {
                 override fun doInBackground(vararg p0: Int?): List<Song> {
-                    return GenreLoader.getGenreSongs(app, genreId)
+                    return GenreLoader.getSongsByGenre(app, genreId).filterNotNull()
                 }
 
                 @SuppressLint("StaticFieldLeak")
@@ -201,7 +201,7 @@ class MusicRepository(application: Application) {
         // the caller's thread.
         val api: LiveCategoryApi? = LiveCategoryApiClient.getInstance()!!.getApi()
         // getStoredToken may return null, in which case datas is sent as null.
-        val liveCall = api!!.postData(AppConfig.getBaseUrl(), getStoredToken(),
+        val liveCall = api!!.postData(AppConfig.baseUrl, getStoredToken(),
             AudioUtils.md5("" + Date().time / 1000)
         )
         liveCall!!.enqueue(object : Callback<Any> {
@@ -210,7 +210,7 @@ class MusicRepository(application: Application) {
 
                 // The raw body is cached before parsing, so a malformed response also replaces the
                 // last cached copy.
-                val responseString = Gson().toJson(response.a())
+                val responseString = Gson().toJson(response.body())
                 AppPreferences.getInstance(app)!!.setCachedLiveData(responseString)
                 try {
                     val jsonObject = JSONObject(responseString)
@@ -218,7 +218,7 @@ class MusicRepository(application: Application) {
                     // The payload sits in a coded string under "data"; after decoding, the
                     // category list is under "data_app".
                     val data = jsonObject.optString("data")
-                    val decodeStr = UrlCoder.decode(data)
+                    val decodeStr = UrlCoder.decodeUrlSafe(data)
 
                     val jsonData = JSONObject(decodeStr)
                     val dataAppObj = jsonData.optJSONArray("data_app")
@@ -248,7 +248,7 @@ class MusicRepository(application: Application) {
                         val jsonObject = JSONObject(res)
 
                         val data = jsonObject.optString("data")
-                        val decodeStr = UrlCoder.decode(data)
+                        val decodeStr = UrlCoder.decodeUrlSafe(data)
 
                         val jsonData = JSONObject(decodeStr)
                         val dataAppObj = jsonData.optJSONArray("data_app")
@@ -279,7 +279,7 @@ class MusicRepository(application: Application) {
             override fun onPostExecute(result: List<MediaItem>?) {
                 super.onPostExecute(result)
                 if (result != null && result.size > 0) {
-                    onFetchLiveCategoriesListener.onCategoriesLoaded(result)
+                    onFetchLiveCategoriesListener.onCollectionLoaded(result)
                 } else {
                     onFetchLiveCategoriesListener.onFailed()
                 }
@@ -344,7 +344,7 @@ class MusicRepository(application: Application) {
     private fun getStoredToken(): String? {
         try {
             val keyStr = PayloadBuilder.buildInfoPayload(app)
-            return UrlCoder.encode(keyStr)
+            return UrlCoder.encodeUrlSafe(keyStr)
         } catch (e: Exception) {
             e.printStackTrace()
         }

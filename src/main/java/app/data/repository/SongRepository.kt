@@ -3,20 +3,20 @@ package app.data.repository
 import android.app.Application
 import android.os.AsyncTask
 import android.util.Log
-import app.music.core.callback.ActionCallback
-import app.music.core.callback.listener.BooleanCallback
-import app.music.core.callback.listener.FavoriteSongCallback
-import app.music.core.callback.listener.InsertDbListener
-import app.music.core.callback.listener.OnSongsLoadedListener
-import app.music.core.callback.listener.SongCallback
-import app.music.core.data.dao.CacheDao
-import app.music.core.data.local.loader.AllSongsLoader
-import app.music.core.data.local.loader.LocalSongLoader
+import app.callback.ActionCallback
+import app.callback.listener.BooleanCallback
+import app.callback.listener.FavoriteSongCallback
+import app.callback.listener.InsertDbListener
+import app.callback.listener.OnSongsLoadedListener
+import app.callback.listener.SongCallback
+import app.data.dao.CacheDao
+import app.data.media.AllSongsLoader
+import app.data.media.LocalSongLoader2
 import app.network.live.LiveCategoryApiClient
 import app.network.search.SearchApiClient
 import app.audio.AppConfig
 import app.audio.AppPreferences
-import app.music.core.util.HashUtils
+import app.audio.AudioUtils
 import app.audio.PayloadBuilder
 import app.audio.UrlCoder
 import com.cyraren.lagusleep.data.helper.App
@@ -42,7 +42,7 @@ class SongRepository(application: Application) {
         app = application as App
         // The cast in the block above requires the Application to be an App, and a null database
         // or DAO fails here with an exception, at construction time rather than at first use.
-        songDao = SongRoomDb.getInstance(application)?.getSongDao()!!
+        songDao = SongRoomDb.getInstance(application)?.cacheDao()!!
     }
 
     fun getSongById(itemIt: String, callback: SongCallback?) {
@@ -61,12 +61,12 @@ class SongRepository(application: Application) {
     fun loadLocalSongs(listener: OnSongsLoadedListener?) {
         object : AsyncTask<String?, Void?, List<Song?>>() {
             override fun doInBackground(vararg strings: String?): List<Song?> {
-                return LocalSongLoader.loadSongs(app)
+                return LocalSongLoader2.getAllSongs(app)
             }
 
             override fun onPostExecute(result: List<Song?>) {
                 super.onPostExecute(result)
-                listener?.onSongsLoaded(result)
+                listener?.onSongsLoaded(result.filterNotNull())
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
@@ -119,7 +119,7 @@ class SongRepository(application: Application) {
         object : AsyncTask<Void?, Void?, Void?>() {
 
             override fun doInBackground(vararg strings: Void?): Void? {
-                AllSongsLoader.addFavoriteById(app, itemIt)
+                AllSongsLoader.removeFavorite(app, itemIt)
                 return null
             }
 
@@ -153,7 +153,7 @@ class SongRepository(application: Application) {
         object : AsyncTask<Void?, Void?, FavoriteSong?>() {
 
             override fun doInBackground(vararg strings: Void?): FavoriteSong? {
-                return AllSongsLoader.getFavorite(app, itemId)
+                return AllSongsLoader.findFavorite(app, itemId)
             }
 
             override fun onPostExecute(result: FavoriteSong?) {
@@ -170,12 +170,12 @@ class SongRepository(application: Application) {
     fun loadAllSongs(onQueryListListener: OnSongsLoadedListener) {
         object : AsyncTask<String?, Void?, List<Song?>>() {
             override fun doInBackground(vararg strings: String?): List<Song?> {
-                return songDao.allSongs
+                return songDao.getAllSongs()
             }
 
             override fun onPostExecute(result: List<Song?>) {
                 super.onPostExecute(result)
-                onQueryListListener?.onSongsLoaded(result)
+                onQueryListListener?.onSongsLoaded(result.filterNotNull())
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
@@ -194,8 +194,8 @@ class SongRepository(application: Application) {
      */
     private inner class InsertSongAtPositionTask(private val songDao: CacheDao, protected val listener: InsertDbListener?) : AsyncTask<Song?, Void?, Void?>() {
         override fun doInBackground(vararg mediaMetaData: Song?): Void? {
-            val songs: MutableList<Song?> = songDao.allSongs
-            val position = AppPreferences.get(app)!!.currentPosition
+            val songs: MutableList<Song?> = songDao.getAllSongs()
+            val position = AppPreferences.getInstance(app)!!.savedIndex
             // Insert right after the current position, or append when it is the last one
             if (position < songs.size - 1) {
                 songs.add(position + 1, mediaMetaData[0])
@@ -231,8 +231,8 @@ class SongRepository(application: Application) {
      */
     private inner class InsertSongsAtPositionTask(private val songDao: CacheDao, protected val listener: InsertDbListener?) : AsyncTask<List<Song>, Void?, Void?>() {
         override fun doInBackground(vararg mediaMetaData: List<Song>): Void? {
-            val songs: MutableList<Song?> = songDao.allSongs
-            val position = AppPreferences.get(app)!!.currentPosition
+            val songs: MutableList<Song?> = songDao.getAllSongs()
+            val position = AppPreferences.getInstance(app)!!.savedIndex
             // Insert right after the current position, or append when it is the last one
             if (position < songs.size - 1) {
                 songs.addAll(position + 1, mediaMetaData[0])
@@ -308,7 +308,7 @@ class SongRepository(application: Application) {
 
         // The last argument is the MD5 of the current Unix time in seconds, for example
         // "1700000000". A null requestParam, if encoding failed, is still sent.
-        val call = LiveCategoryApiClient.getInstance()!!.getApi()!!.postData(AppConfig.baseUrl, requestParam, HashUtils.md5("" + Date().time / 1000))!!
+        val call = LiveCategoryApiClient.getInstance()!!.getApi()!!.postData(AppConfig.baseUrl, requestParam, AudioUtils.md5("" + Date().time / 1000))!!
         call.enqueue(object : Callback<Any?> {
             override fun onFailure(call: Call<Any?>, t: Throwable) {
                 Log.w(tag, t.message)
@@ -334,7 +334,7 @@ class SongRepository(application: Application) {
     }
 
     fun enqueueRequest(query: String?, callback: Callback<Any?>?) {
-        val searchApiClient = SearchApiClient(query)
-        searchApiClient.getService()!!.search(query)!!.enqueue(callback)
+        val searchApiClient = SearchApiClient(query!!)
+        searchApiClient.service!!.search(query)!!.enqueue(callback)
     }
 }

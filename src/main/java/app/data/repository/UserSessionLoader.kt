@@ -4,7 +4,7 @@ import android.app.Application
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.helper.App
 import com.google.gson.Gson
-import app.music.core.callback.InitCallback
+import app.callback.InitCallback
 import app.audio.AppConfig
 import app.audio.AppPreferences
 import app.media.DataFolder
@@ -25,14 +25,14 @@ class UserSessionLoader(application: Application?) {
     init {
         app = application as App?
         DataFolder.get(app!!)
-        session = AppPreferences.get(app)
+        session = AppPreferences.getInstance(app)
     }
 
     /**
      * Treats an empty stored token as a failed login. The listener must be set before this runs.
      */
     private fun notifyLoginResult() {
-        val token = session?.sessionToken!!
+        val token = session?.getSessionToken()!!
         if (token.isEmpty()) {
             listener!!.onFailed()
         } else {
@@ -44,8 +44,8 @@ class UserSessionLoader(application: Application?) {
      * The listener must be set before calling, or this throws straight away.
      */
     fun fetchSession() {
-        listener!!.onLoadStart()
-        listener!!.showMessage(app!!.getString(R.string.loading), 0, true)
+        listener!!.showLoading()
+        listener!!.showProgress(app!!.getString(R.string.loading), 0, true)
         val call = ArtistApiClient.getInstance()!!.getApi()!!.getHome(AppConfig.homeUrl)!!
         call.enqueue(object : Callback<Any?> {
             override fun onFailure(call: Call<Any?>, t: Throwable) {

@@ -1,11 +1,13 @@
 package app.network.artist
 
+import android.os.Handler
+import android.os.Looper
 import app.audio.AppConfig
 import app.network.BaseApiClient
 import com.google.gson.GsonBuilder
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.y.b.k
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 class ArtistApiClient private constructor() : BaseApiClient() {
     private var api: ArtistApi? = null
@@ -29,10 +31,11 @@ class ArtistApiClient private constructor() : BaseApiClient() {
         val gson = GsonBuilder().setLenient().create()
 
         val builder = Retrofit.Builder()
-        builder.baseUrl(AppConfig.getHomeUrl())
+        builder.baseUrl(AppConfig.homeUrl)
+        builder.callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         // Converter order matters: Retrofit tries factories in the order added, so this one gets
         // the first chance before Gson.
-        builder.addConverterFactory(k.a())
+        builder.addConverterFactory(ScalarsConverterFactory.create())
         builder.addConverterFactory(GsonConverterFactory.create(gson))
         builder.client(client) // ⬅️ inject OkHttpClient dùng chung
 

@@ -1,5 +1,7 @@
 package app.network.live
 
+import android.os.Handler
+import android.os.Looper
 import app.audio.AppConfig
 import app.network.BaseApiClient
 import com.google.gson.GsonBuilder
@@ -28,7 +30,8 @@ class LiveCategoryApiClient private constructor() : BaseApiClient() {
             .create()
 
         val builder = Retrofit.Builder()
-        builder.baseUrl(AppConfig.getHomeUrl())
+        builder.baseUrl(AppConfig.homeUrl)
+        builder.callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         builder.addConverterFactory(GsonConverterFactory.create(gson))
         builder.client(client)
         api = builder.build().create(LiveCategoryApi::class.java)

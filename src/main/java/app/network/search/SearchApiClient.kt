@@ -1,5 +1,7 @@
 package app.network.search
 
+import android.os.Handler
+import android.os.Looper
 import app.audio.AppConfig
 import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
@@ -9,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
- * baseUrl is taken but the Retrofit base URL comes from AppConfig.getHomeUrl(), so the argument
+ * baseUrl is taken but the Retrofit base URL comes from AppConfig.homeUrl, so the argument
  * has no effect on requests.
  */
 class SearchApiClient internal constructor(baseUrl: String) {
@@ -29,9 +31,9 @@ class SearchApiClient internal constructor(baseUrl: String) {
 
         val builder = OkHttpClient.Builder()
         // 10 * 1000 ms gives ten second timeouts, twice those of BaseApiClient.
-        builder.c((10 * 1000).toLong(), TimeUnit.MILLISECONDS)
-        builder.b((10 * 1000).toLong(), TimeUnit.MILLISECONDS)
-        builder.a(loggingInterceptor)
+        builder.connectTimeout((10 * 1000).toLong(), TimeUnit.MILLISECONDS)
+        builder.readTimeout((10 * 1000).toLong(), TimeUnit.MILLISECONDS)
+        builder.addInterceptor(loggingInterceptor)
         httpClient = builder.build()
 
         val gson = GsonBuilder()
@@ -39,7 +41,8 @@ class SearchApiClient internal constructor(baseUrl: String) {
             .create()
 
         val retrofit = Retrofit.Builder()
-        retrofit.baseUrl(AppConfig.getHomeUrl())
+        retrofit.baseUrl(AppConfig.homeUrl)
+        retrofit.callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         retrofit.addConverterFactory(GsonConverterFactory.create(gson))
         retrofit.client(httpClient)
         // service stays null only if building throws; readers outside can't reassign it.

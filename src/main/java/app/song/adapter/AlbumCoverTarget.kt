@@ -9,12 +9,12 @@ import com.cyraren.lagusleep.data.helper.glide.GlideImageViewTarget
  */
 class AlbumCoverTarget (holder: AlbumSongAdapter.AlbumHeaderViewHolder, view: ImageView): GlideImageViewTarget(view) {
 
-    override fun onLoadStarted(placeholder: Drawable) {
+    override fun onLoadStarted(placeholder: Drawable?) {
         super.onLoadStarted(placeholder)
     }
 
     /**
-     * Size changes are ignored.
+     * The cover colour is not used.
      */
-    override fun onSizeChanged(i: Int) {}
+    override fun onColorReady(i: Int) {}
 }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.audio.AppPreferences
 import app.common.listener.OnItemClickListener
 import com.cyraren.lagusleep.R
-import com.cyraren.lagusleep.data.helper.glide.CoverLoaders
+import com.cyraren.lagusleep.data.helper.glide.CoverLoader
 import com.cyraren.lagusleep.data.model.Album
 import com.cyraren.lagusleep.data.model.Song
 import com.cyraren.lagusleep.ui.activity.BasePlayerActivity
 import com.bumptech.glide.Glide
-import g.a.a.a.b_2
-import g.a.a.a.d_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section
 
 /**
  * Row layout is fixed to item_song_detail; layoutResId goes to the builder as the header layout
@@ -29,18 +29,18 @@ class AlbumSongAdapter(
     private val album: Album,
     private val songs: List<Song>,
     private val listener: OnItemClickListener?
-) : d_2(
-    b_2.a()
-        .b(R.layout.item_song_detail)
-        .a(layoutResId)
-        .a()
+) : Section(
+    SectionParameters.builder()
+        .itemResourceId(R.layout.item_song_detail)
+        .headerResourceId(layoutResId)
+        .build()
 ) {
 
     /**
      * Every branch sets both colours and the background, so a recycled holder never keeps the
      * highlight of the song it showed before.
      */
-    override fun b(holder: ViewHolder, position: Int) {
+    override fun onBindItemViewHolder(holder: ViewHolder, position: Int) {
         holder as SongViewHolder
         val song = songs[position]
         holder.titleText.text = song.title
@@ -51,7 +51,7 @@ class AlbumSongAdapter(
         var appPreferences = AppPreferences.getInstance(activity)!!
         // A row is highlighted only when it is the stored playing song and playback is active; a
         // paused current song is drawn like any other row.
-        if (appPreferences.playingSongId == song.id && activity.isPlaying) {
+        if (appPreferences.savedSongId == song.mediaId && activity.isPlaying()) {
             holder.indexText.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent))
             holder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent))
             holder.layoutParent.setBackgroundColor(
@@ -92,17 +92,17 @@ class AlbumSongAdapter(
      * Header holder for the layout passed as layoutResId; its views must match the ids looked up
      * in AlbumHeaderViewHolder.
      */
-    override fun d(view: View): ViewHolder =
+    override fun getHeaderViewHolder(view: View): ViewHolder =
         AlbumHeaderViewHolder(view)
 
 
-    override fun e(view: View): ViewHolder =
+    override fun getItemViewHolder(view: View): ViewHolder =
         SongViewHolder(view)
 
     /**
      * Item count covers songs only; the header is not counted here.
      */
-    override fun a(): Int =
+    override fun getContentItemsTotal(): Int =
         songs.size
 
     inner class SongViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -128,8 +128,8 @@ class AlbumSongAdapter(
         val yearText: TextView = v.findViewById(R.id.myTextViewYear)
     }
 
-    override fun d(holder: ViewHolder) {
-        super.d(holder)
+    override fun onBindHeaderViewHolder(holder: ViewHolder) {
+        super.onBindHeaderViewHolder(holder)
         // Header fields are filled only for item_song_album_detail_header; any other header layout
         // is left as inflated.
         if (layoutResId == R.layout.item_song_album_detail_header) {
@@ -149,14 +149,12 @@ class AlbumSongAdapter(
             }
 
             // Each step is null-safe, so a null at any stage leaves the cover unchanged.
-            CoverLoaders.CoverLoader.load(
+            CoverLoader.from(
                 Glide.with(activity),
-                album.artwork
-            )?.apply {
-                withContext(activity)
-            }?.build(activity)?.create()?.apply {
-                b_5(R.drawable.ic_default_song)
-            }?.a(AlbumCoverTarget(holder,holder.coverImage))
+                album.firstSong
+            ).build().apply {
+                placeholder(R.drawable.ic_default_song)
+            }.into(AlbumCoverTarget(holder,holder.coverImage))
         }
     }
 

@@ -14,7 +14,7 @@ import app.audio.AudioUtils
 import app.common.listener.OnItemClickListener
 import app.ui.media.adapter.AlbumAdapter
 import com.cyraren.lagusleep.R
-import com.cyraren.lagusleep.data.helper.glide.CoverLoaders
+import com.cyraren.lagusleep.data.helper.glide.CoverLoader
 import com.cyraren.lagusleep.data.model.Artist
 import com.cyraren.lagusleep.data.model.Song
 import com.cyraren.lagusleep.ui.activity.PlayerBarActivity
@@ -22,9 +22,9 @@ import com.cyraren.lagusleep.ui.fragment.library.detail.BaseDetailLibraryFragmen
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
-import g.a.a.a.b_2
-import g.a.a.a.c_2
-import g.a.a.a.d_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section
 
 /**
  * Rows use item_song_layout; layoutResId is the header layout. songs may be null, but the item
@@ -36,16 +36,16 @@ class ArtistDetailAdapter (
     layoutResId: Int,
     private val artist: Artist,
     private val songs: List<Song>?,
-    private val listener: OnItemClickListener?): d_2(
-    b_2.a().b(R.layout.item_song_layout)
-        .a(layoutResId).a()) {
+    private val listener: OnItemClickListener?): Section(
+    SectionParameters.builder().itemResourceId(R.layout.item_song_layout)
+        .headerResourceId(layoutResId).build()) {
 
-    override fun d(view: View): ViewHolder =
+    override fun getHeaderViewHolder(view: View): ViewHolder =
         ArtistHeaderViewHolder(
             view
         )
 
-    override fun e(view: View): ViewHolder =
+    override fun getItemViewHolder(view: View): ViewHolder =
         AlbumRowViewHolder(
             view
         )
@@ -53,27 +53,25 @@ class ArtistDetailAdapter (
     /**
      * Throws if songs is null.
      */
-    override fun a(): Int =
+    override fun getContentItemsTotal(): Int =
         songs!!.size
 
-    override fun b(holder: ViewHolder, position: Int) {
+    override fun onBindItemViewHolder(holder: ViewHolder, position: Int) {
         val songHolder = holder as AlbumRowViewHolder
         songs?.let {
             val song = it[position]
             songHolder.titleText.text = song.title
-            // Remote songs show the artist line and a cover via Glide; local songs show play and
-            // favourite counts instead, with a Picasso cover.
-            if (song.isRemote) {
+            // Songs on the device show the artist line and a cover via Glide; remote songs show play
+            // and favourite counts instead, with a Picasso cover.
+            if (!song.isRemote) {
                 songHolder.countLayout.visibility = View.GONE
                 songHolder.descText.visibility = View.VISIBLE
                 songHolder.descText.text = song.artist
 
-                CoverLoaders.CoverLoader.load(
+                CoverLoader.from(
                     Glide.with(activity),
                     song
-                )?.apply {
-                    withContext(activity)
-                }?.build(activity)?.create()?.a(
+                ).build().into(
                     SongRowCoverTarget(
                         songHolder,
                         songHolder.iconImage
@@ -87,8 +85,8 @@ class ArtistDetailAdapter (
 
                 // A null or empty coverUrl falls back to the default icon without starting a
                 // request.
-                if (song.coverUrl != null && !song.coverUrl.isEmpty()) {
-                    Picasso.get().load(song.coverUrl)
+                if (song.imageUrl.isNotEmpty()) {
+                    Picasso.get().load(song.imageUrl)
                         .error(R.drawable.ic_default_song)
                         .placeholder(R.drawable.ic_default_song)
                         .into(songHolder.iconImage)
@@ -99,12 +97,10 @@ class ArtistDetailAdapter (
 
             // This Glide load runs for both remote and local songs, into the same icon view as the
             // loads above.
-            CoverLoaders.CoverLoader.load(
+            CoverLoader.from(
                 Glide.with(activity),
                 song
-            )?.apply {
-                withContext(activity)
-            }?.build(activity)?.create()?.a(
+            ).build().into(
                 SongRowThumbTarget(
                     songHolder,
                     songHolder.iconImage
@@ -114,7 +110,7 @@ class ArtistDetailAdapter (
             var appPreferences = AppPreferences.getInstance(activity)!!
             // Highlight only while the stored playing song is this one and playback is active;
             // both branches reset colours for recycled rows.
-            if (appPreferences.playingSongId == song.id && activity.isPlaying) {
+            if (appPreferences.savedSongId == song.mediaId && activity.isPlaying()) {
                 songHolder.layoutParent.setBackgroundColor(ContextCompat.getColor(activity, R.color.bg_selected_item))
                 songHolder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent))
             } else {
@@ -163,8 +159,8 @@ class ArtistDetailAdapter (
         val subRecyclerView: RecyclerView = v.findViewById(R.id.mySubRecycleView)
     }
 
-    override fun d(holder: ViewHolder) {
-        super.d(holder)
+    override fun onBindHeaderViewHolder(holder: ViewHolder) {
+        super.onBindHeaderViewHolder(holder)
         val headerHolder: ArtistHeaderViewHolder = holder as ArtistHeaderViewHolder
         // Counts above 1 use the plural string; 0 and 1 use the singular.
         if (artist.albumCount > 1) {
@@ -188,17 +184,15 @@ class ArtistDetailAdapter (
             }
         }
 
-        headerHolder.timeText.setText(AudioUtils.formatDuration(0, timeInMilliSec / 1000))
+        headerHolder.timeText.setText(AudioUtils.formatDuration(timeInMilliSec / 1000, timeInMilliSec / 1000))
 
         // Cover comes from the artist's first album artwork.
-        CoverLoaders.CoverLoader.load(
+        CoverLoader.from(
             Glide.with(activity),
-            artist.firstAlbum.artwork
-        )?.apply {
-            withContext(activity)
-        }?.build(activity)?.create()?.apply {
-            b_5(R.drawable.ic_default_song)
-        }?.a(ArtistHeaderCoverTarget(headerHolder, headerHolder.coverImage))
+            artist.firstAlbum.firstSong
+        ).build().apply {
+            placeholder(R.drawable.ic_default_song)
+        }.into(ArtistHeaderCoverTarget(headerHolder, headerHolder.coverImage))
 
         // Rebuilds the nested album list on every header bind.
         bindAlbums(headerHolder, artist)
@@ -213,8 +207,8 @@ class ArtistDetailAdapter (
             }
         })
         // The album adapter is wrapped before being attached to the horizontal list.
-        val wrappedAdapter = c_2()
-        wrappedAdapter.a(adapter)
+        val wrappedAdapter = SectionedRecyclerViewAdapter()
+        wrappedAdapter.addSection(adapter)
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
 
         holder.subRecyclerView.setLayoutManager(layoutManager)

@@ -11,13 +11,13 @@ class SearchCoverTarget(
     holder: SearchResultAdapter.SearchSongViewHolder,
     view: ImageView
 ) : GlideImageViewTarget(view) {
-    override fun onPlaceholderLoaded( placeholder: Drawable) {
-        super.onPlaceholderLoaded(placeholder)
+    override fun onLoadStarted( placeholder: Drawable?) {
+        super.onLoadStarted(placeholder)
     }
     /**
      * Left empty so that a cleared request does not reset the icon.
      */
-    override fun onLoadCleared( resId: Int) {
+    override fun onLoadCleared(placeholder: Drawable?) {
 
     }
 }

@@ -9,9 +9,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.AppPreferences
 import app.audio.AudioUtils
-import app.callback.click.OnItemClickListener
+import app.common.listener.OnItemClickListener
 import com.cyraren.lagusleep.R
-import com.cyraren.lagusleep.data.helper.glide.CoverLoaders
+import com.cyraren.lagusleep.data.helper.glide.CoverLoader
 import com.cyraren.lagusleep.data.model.Song
 import com.cyraren.lagusleep.ui.activity.BasePlayerActivity
 import com.bumptech.glide.Glide
@@ -25,10 +25,10 @@ class SearchResultAdapter(
     private var layoutId: Int,
     private val songs: List<Song>?,
     private val clickListener: OnItemClickListener?
-) : g.a.a.a.d_2(g.a.a.a.b_2.a().apply {
-    b(R.layout.item_song_layout)
-    a(layoutId)
-}.a()) {
+) : io.github.luizgrp.sectionedrecyclerviewadapter.Section(io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters.builder().apply {
+    itemResourceId(R.layout.item_song_layout)
+    headerResourceId(layoutId)
+}.build()) {
     private val animationIntervalMs = 5000L
     private var lastHeaderAnimTime: Long = 0
     private var highlightColor: String?
@@ -37,28 +37,28 @@ class SearchResultAdapter(
         // font tag expects. Example: 0xFF3F51B5 gives "#3F51B5".
         highlightColor = String.format("#%06X", 0xFFFFFF and activity.getAccentColor())
     }
-    override fun d(view: View): RecyclerView.ViewHolder {
+    override fun getHeaderViewHolder(view: View): RecyclerView.ViewHolder {
         return when (layoutId) {
             R.layout.item_search_header -> SearchHeaderViewHolder(view)
             R.layout.item_song_header -> HeaderAdViewHolder(view)
             else -> PlainViewHolder(view)
         }
     }
-    override fun e(view: View): RecyclerView.ViewHolder{
+    override fun getItemViewHolder(view: View): RecyclerView.ViewHolder{
         return SearchSongViewHolder(view)
     }
-    override fun a(): Int {
+    override fun getContentItemsTotal(): Int {
         // Throws when songs is null, even though b() checks songs for null.
         return songs!!.size
     }
-    override  fun b(holder: RecyclerView.ViewHolder, position: Int) {
+    override  fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val searchViewHolder : SearchSongViewHolder = holder as SearchSongViewHolder
         if (songs != null) {
         val song  = songs.get(position)
         // Highlighting is skipped in robot mode and when the search text is empty.
-        if (activity.getSearchString() != null && activity.getSearchString().length > 0 && !robotMode){
+        if (activity.searchString != null && activity.searchString.length > 0 && !robotMode){
             val songTitle  = song.title
-            var extractedKeyword = AudioUtils.extractMatch(songTitle, activity.getSearchString())
+            var extractedKeyword = AudioUtils.extractMatch(songTitle, activity.searchString)
             if (extractedKeyword != null && extractedKeyword.isNotEmpty()){
                 // wrap the matched part of the title in a colored font tag
                 if (highlightColor != null) {
@@ -87,19 +87,17 @@ class SearchResultAdapter(
         searchViewHolder.getCountLayout().setVisibility(View.GONE)
         searchViewHolder.getDescriptionView().setVisibility(View.VISIBLE)
         searchViewHolder.getDescriptionView().setText(song.artist)
-        CoverLoaders.CoverLoader
+        CoverLoader
             .from(Glide.with(activity), song
             )
             .also {  loader ->
-                loader.prepare(activity)
-                 loader.request(activity)
-                    .a()
-                    .a(SearchCoverTarget(searchViewHolder, searchViewHolder.getIconView()))
+                 loader.build()
+                    .into(SearchCoverTarget(searchViewHolder, searchViewHolder.getIconView()))
             }
         val playBackManager: AppPreferences = AppPreferences.getInstance(activity)!!
         // Matching here uses the song id, not the index, because search results are not in
         // playlist order.
-        if ( playBackManager.getCurrentSongId() == song.mediaId && activity.isPlaying() && !robotMode) {
+        if ( playBackManager.savedSongId == song.mediaId && activity.isPlaying() && !robotMode) {
             searchViewHolder.getTitleView().setTextColor(
                 ContextCompat.getColor(activity, R.color.colorAccent)
             )
@@ -128,8 +126,8 @@ class SearchResultAdapter(
         })
         }
     }
-    override fun d(holder: RecyclerView.ViewHolder) {
-        super.d(holder)
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
+        super.onBindHeaderViewHolder(holder)
         when(layoutId){
             R.layout.item_song_header -> {
                 val HeaderAdVH: HeaderAdViewHolder = holder as HeaderAdViewHolder
@@ -140,7 +138,7 @@ class SearchResultAdapter(
                 if (now - lastHeaderAnimTime >= animationIntervalMs) {
                     lastHeaderAnimTime = now
                     HeaderAdVH.getNativeAdsLayout().setVisibility(View.VISIBLE)
-                    HeaderAdVH.getNativeAdsLayout().a(R.drawable.bg_feature_banner_small)
+                    HeaderAdVH.getNativeAdsLayout().loadAd(R.drawable.bg_feature_banner_small)
                 }
             }
             R.layout.item_search_header ->{

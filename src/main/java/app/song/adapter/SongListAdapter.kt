@@ -14,18 +14,18 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.AppPreferences
 import app.callback.ActionCallback
-import app.callback.click.OnItemClickListener
-import app.callback.result.BooleanCallback
+import app.common.listener.OnItemClickListener
+import app.callback.listener.BooleanCallback
 import app.music.SearchViewModel
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.helper.ItemMoveCallback
-import com.cyraren.lagusleep.data.helper.glide.CoverLoaders
+import com.cyraren.lagusleep.data.helper.glide.CoverLoader
 import com.cyraren.lagusleep.data.model.Song
 import com.cyraren.lagusleep.ui.activity.BasePlayerActivity
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
-import f.a.a.e_2
+import es.dmoral.toasty.Toasty
 
 /**
  * Rows can be dragged to reorder and swiped to remove. The stored current position is an index
@@ -36,7 +36,7 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
     // shows the "can not remove" notice once and stops itself
     private val removeRunnable: Runnable = object : Runnable{
         override fun run() {
-            e_2.a(activity, activity.getString(R.string.can_not_remove_item)).show()
+            Toasty.error(activity, activity.getString(R.string.can_not_remove_item)).show()
             handler.removeCallbacks(this)
         }
     }
@@ -61,11 +61,10 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
         // Local songs load their cover through Glide. Remote songs go through Picasso, or show the
         // default icon when there is no image URL.
         if (song.isLocal){
-            val loader: CoverLoaders.CoverLoader = CoverLoaders.CoverLoader.from(
+            val loader: CoverLoader = CoverLoader.from(
                  Glide.with(activity),
                 song)
-            loader.prepare(activity)
-            loader.request(activity).a().a(
+            loader.build().into(
                 SongListCoverTarget(songHolder,songHolder.getIconView()))
         }else {
             if( !song.imageUrl.isNullOrEmpty()){
@@ -76,7 +75,7 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
         }
         // The highlight follows the stored index and not the song id, so it is only right while
         // onItemMoved and onItemSwiped keep that index in step.
-        if (position == playbackManager!!.getCurrentPosition() && activity.isPlaying()){
+        if (position == playbackManager!!.savedIndex && activity.isPlaying()){
             songHolder.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.colorAccent))
             songHolder.getParentLayout().setBackgroundColor(ContextCompat.getColor(activity, R.color.bg_selected_item))
         }else{
@@ -112,29 +111,10 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
     override fun onItemMoved( fromPosition: Int,  toPosition: Int) {
         val fromSong = songs.get(fromPosition)
         // A new Song is built from the same fields before being reinserted at the target index.
-        val song = Song(
-            fromSong.id,
-            fromSong.title,
-            fromSong.album,
-            fromSong.albumId,
-            fromSong.duration,
-            fromSong.year,
-            fromSong.trackNumber,
-            fromSong.albumArtist,
-            fromSong.composer,
-            fromSong.genre,
-            fromSong.artist,
-            fromSong.mediaId,
-            fromSong.imageUrl,
-            fromSong.filePath,
-            fromSong.dateAdded,
-            fromSong.isLocal,
-            fromSong.isFavorite,
-            fromSong.playCount
-        )
+        val song = Song(fromSong)
         // The active song's media id is captured before the list changes, because afterwards the
         // old index may point at a different song.
-        val activeSongId = songs.get(playbackManager!!.getCurrentPosition()).mediaId
+        val activeSongId = songs.getOrNull(playbackManager!!.savedIndex)?.mediaId
         songs.removeAt(fromPosition)
         songs.add(toPosition, song)
         // keep the stored position pointing at the song that was active before the move
@@ -143,7 +123,7 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
         // the search finds it there.
         for (position in 0 until length){
             if (songs.get(position).mediaId == activeSongId){
-                playbackManager.setCurrentPosition(position)
+                playbackManager.savedIndex = position
                 break
             }
         }
@@ -162,16 +142,16 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
     }
     override fun onItemSwiped( position: Int) {
         val searchViewModel: SearchViewModel = activity.getViewModel()!!
-        searchViewModel.removeSong(songs.get(position).mediaId,  object : BooleanCallback{
+        searchViewModel.unfavoriteByKey(songs.get(position).mediaId,  object : BooleanCallback{
             override fun onResult( success: Boolean) {
                 // The row is removed even when success is false.
                 songs.removeAt(position)
                 // a removed row above the active song shifts it up by one
-                val currentActiveSongPos = playbackManager!!.getCurrentPosition()
+                val currentActiveSongPos = playbackManager!!.savedIndex
                 // Example: remove row 1 while the active song is at 3, and the stored position
                 // becomes 2. Removing the active row itself leaves the position unchanged.
                 if (position < currentActiveSongPos){
-                    playbackManager.setCurrentPosition(currentActiveSongPos - 1)
+                    playbackManager.savedIndex = currentActiveSongPos - 1
                 }
                 notifyItemRemoved(position)
             }
@@ -184,14 +164,14 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
      */
     override fun onSelectionCleared() {
         val searchViewModel: SearchViewModel = activity.getViewModel()!!
-        searchViewModel.updateSongs(songs, object : ActionCallback {
+        searchViewModel.saveSongs(songs, object : ActionCallback {
             override  fun onComplete() {
               activity.mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                     override fun onChildrenLoaded( parentId: String,  children: List<MediaBrowserCompat.MediaItem>) {
                         super.onChildrenLoaded(parentId, children)
                         // The current song id is taken again from the stored position, so it
                         // matches the song that now sits at that index.
-                        playbackManager!!.setCurrentSongId(songs.get(playbackManager.getCurrentPosition()).mediaId)
+                        songs.getOrNull(playbackManager!!.savedIndex)?.let { playbackManager.savedSongId = it.mediaId }
                         notifyDataSetChanged()
                     }
                 })

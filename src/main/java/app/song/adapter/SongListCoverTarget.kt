@@ -8,13 +8,13 @@ import com.cyraren.lagusleep.data.helper.glide.GlideImageViewTarget
  * The holder argument is not used. A cleared load leaves the image view as it is.
  */
 class SongListCoverTarget(holder: SongListAdapter.SongViewHolder,  view: ImageView) : GlideImageViewTarget(view) {
-    override fun onPlaceholderLoaded( placeholder: Drawable) {
-        super.onPlaceholderLoaded(placeholder)
+    override fun onLoadStarted( placeholder: Drawable?) {
+        super.onLoadStarted(placeholder)
     }
     /**
      * Left empty so that a cleared request does not reset the icon.
      */
-    override fun onLoadCleared(resId: Int) {
+    override fun onLoadCleared(placeholder: Drawable?) {
 
     }
 }

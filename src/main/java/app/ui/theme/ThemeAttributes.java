@@ -23,7 +23,7 @@ public class ThemeAttributes {
     return withAlpha(isDarkColor(textColor) ? Color.BLACK : Color.WHITE, 0.3f);
   }
   public static int getColorRes(Context context, int id) {
-    return support.core.content.ContextResources.getColor(context, id);
+    return androidx.core.content.ContextCompat.getColor(context, id);
   }
 
   public static Drawable getAttrDrawable(Context context, int attribute) {

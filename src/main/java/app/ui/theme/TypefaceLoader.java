@@ -3,10 +3,10 @@ package app.ui.theme;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import support.collection.CompactMap;
+import androidx.collection.SimpleArrayMap;
 
 public class TypefaceLoader {
-  private static final CompactMap<String, Typeface> typefaceCache = new CompactMap<>();
+  private static final SimpleArrayMap<String, Typeface> typefaceCache = new SimpleArrayMap<>();
 
   public static Typeface loadTypeface(Context context, String typefaceFileName) {
     // The lock covers the asset load too, so concurrent calls never create the same typeface

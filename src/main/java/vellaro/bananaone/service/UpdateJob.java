@@ -6,11 +6,11 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 
-import app.core.data.remote.model.ApiResponse;
+import app.sdk.data.remote.model.ApiResponse;
 import app.core.data.remote.model.update.UpdateResponse;
-import app.core.data.remote.model.update.config.AppConfig;
-import app.core.data.remote.api.ApiClient;
-import app.core.data.remote.common.AdConstants;
+import adkit.core.data.remote.model.config.AdConfig;
+import app.sdk.data.remote.client.ApiClient;
+import app.sdk.util.Endpoints;
 import app.core.data.remote.common.DeviceInfo;
 import app.core.util.AdManager;
 import app.core.util.BroadcastHelper;
@@ -52,7 +52,7 @@ public class UpdateJob extends JobService {
     {
         prefs = AdManager.getInstance(this);
 
-        AppConfig config = prefs.getConfig();
+        AdConfig config = prefs.getConfig();
         Date currentDate=new Date();
 
         // Elapsed milliseconds since the stored last-check time; a never-set time makes this large
@@ -66,7 +66,7 @@ public class UpdateJob extends JobService {
         // before widening to long.
         if(lastUpdate>= timeInMinutes*1000*60)
         {
-            ApiClient.getInstance().getService().fetchUpdate(AdConstants.UPDATE_TYPE, DeviceInfo.getInfo(this), BroadcastHelper.encode(""+System.currentTimeMillis()/1000)).enqueue(new Callback<ApiResponse>() {
+            ApiClient.getInstance().getService().request(Endpoints.UPDATE, DeviceInfo.getInfo(this), BroadcastHelper.encodeToken(""+System.currentTimeMillis()/1000)).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
@@ -88,19 +88,19 @@ public class UpdateJob extends JobService {
                     }
                     // Reached on success and on caught errors alike, so every response path ends
                     // the job the same way.
-                    onStopJob(p);
+                    jobFinished(p, false);
                 }
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
 
-                    onStopJob(p);
+                    jobFinished(p, false);
                 }
             });
 
         }else
         {
-            onStopJob(p);
+            jobFinished(p, false);
         }
     }
     /**

@@ -8,11 +8,11 @@ import android.os.IBinder;
 
 import com.google.gson.Gson;
 
-import app.core.data.remote.model.ApiResponse;
+import app.sdk.data.remote.model.ApiResponse;
 import app.core.data.remote.model.update.UpdateResponse;
-import app.core.data.remote.model.update.config.AppConfig;
-import app.core.data.remote.api.ApiClient;
-import app.core.data.remote.common.AdConstants;
+import adkit.core.data.remote.model.config.AdConfig;
+import app.sdk.data.remote.client.ApiClient;
+import app.sdk.util.Endpoints;
 import app.core.data.remote.common.DeviceInfo;
 import app.core.util.AdManager;
 import app.core.util.BroadcastHelper;
@@ -73,7 +73,7 @@ public class UpdateService extends Service  {
 
         // Milliseconds since the stored last-check time, compared below against the interval.
         long lastUpdate = currentDate.getTime() - prefs.getLastCheckTime();
-        AppConfig config = prefs.getConfig();
+        AdConfig config = prefs.getConfig();
         int timeInMinutes = config != null ? config.getIntervalMinutes() : 0;
 
         // Zero, negative or absent interval means 180 minutes, a threshold of 10,800,000 ms.
@@ -86,7 +86,7 @@ public class UpdateService extends Service  {
             {
                 running=true;
 
-                ApiClient.getInstance().getService().fetchUpdate(AdConstants.UPDATE_TYPE, DeviceInfo.getInfo(this), BroadcastHelper.encode(""+System.currentTimeMillis()/1000)).enqueue(new Callback<ApiResponse>() {
+                ApiClient.getInstance().getService().request(Endpoints.UPDATE, DeviceInfo.getInfo(this), BroadcastHelper.encodeToken(""+System.currentTimeMillis()/1000)).enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 

@@ -4,7 +4,7 @@ import app.network.artist.model.ArtistInfoResponse
 import retrofit2.Call
 import retrofit2.http.Header
 import retrofit2.http.Query
-import retrofit2.z.e_2
+import retrofit2.http.GET
 
 interface ArtistInfoApi {
 
@@ -14,7 +14,7 @@ interface ArtistInfoApi {
      * Format, autocorrect, key and method are fixed in the path; only artist and lang vary per
      * call.
      */
-    @e_2("?format=json&autocorrect=1&api_key=YOUR_API_KEY&method=artist.getinfo")
+    @GET("?format=json&autocorrect=1&api_key=YOUR_API_KEY&method=artist.getinfo")
     fun getArtistInfo(
         @Query(value = "artist") artistKey: String,
         @Query(value = "lang") lang: String,

@@ -8,33 +8,33 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.AudioUtils
 import app.common.listener.OnItemClickListener
 import com.cyraren.lagusleep.R
-import com.cyraren.lagusleep.data.helper.glide.CoverLoaders.CoverLoader
+import com.cyraren.lagusleep.data.helper.glide.CoverLoader
 import com.cyraren.lagusleep.data.helper.glide.GlideImageViewTarget
 import com.cyraren.lagusleep.data.model.Album
 import com.cyraren.lagusleep.ui.activity.BasePlayerActivity
-import d.d.a.Glide
-import g.a.a.a.b_2
+import com.bumptech.glide.Glide
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 
 class AlbumAdapter(context: BasePlayerActivity,layoutColumnRes: Int,layoutRes:Int, private val albums:List<Album>, itemClickListener: OnItemClickListener?) :
-    MediaListAdapter(b_2.a().apply { b(layoutColumnRes); a(layoutRes) }.a()){
+    MediaListAdapter(SectionParameters.builder().apply { itemResourceId(layoutColumnRes); headerResourceId(layoutRes) }.build()){
     init {
         this.layoutRes = layoutRes
         host = context
         this.itemClickListener = itemClickListener
         // Masking with 0xFFFFFF drops the alpha byte so the colour fits a six-digit HTML hex;
         // 0xFF3366CC becomes "#3366CC".
-        highlightColor = String.format("#%06X", (0xFFFFFF and context.accentColor))
+        highlightColor = String.format("#%06X", (0xFFFFFF and context.getAccentColor()))
     }
-    override fun e(view: View): RecyclerView.ViewHolder {
+    override fun getItemViewHolder(view: View): RecyclerView.ViewHolder {
         return MediaListAdapter.ItemViewHolder(view)
     }
 
 
-    override fun a(): Int {
+    override fun getContentItemsTotal(): Int {
         return albums.size
     }
 
-    override fun b(holder: RecyclerView.ViewHolder, f: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, f: Int) {
         val itemHolder: MediaListAdapter.ItemViewHolder = holder as MediaListAdapter.ItemViewHolder
         val album:Album = albums[f]
         itemHolder.itemContainer.setOnClickListener(object : View.OnClickListener {
@@ -52,15 +52,15 @@ class AlbumAdapter(context: BasePlayerActivity,layoutColumnRes: Int,layoutRes:In
             if (found != null && found != "") {
                 val subject: String
                 if (highlightColor != null) {
-                    // The match is used as a regex, so every occurrence is wrapped in a font tag,
-                    // and the result is parsed as HTML.
+                    // Every literal occurrence of the match is wrapped in a font tag, and the
+                    // result is parsed as HTML.
                     subject = source!!.replace(
-                        found.toRegex(),
+                        found,
                         "<font color='$highlightColor'>$found</font>"
                     )
                 } else {
                     subject = source!!.replace(
-                        found.toRegex(),
+                        found,
                         "<font color='red'>$found</font>"
                     )
                 }
@@ -89,13 +89,12 @@ class AlbumAdapter(context: BasePlayerActivity,layoutColumnRes: Int,layoutRes:In
         }
         // The cover comes from the album's first song, with ic_default_album as the placeholder
         // until it loads.
-        val coverLoader = CoverLoader.Factory.create(
+        val coverLoader = CoverLoader.from(
             Glide.with(host),
             album.firstSong)
-        coverLoader.withContext(host)
-        val request = coverLoader.withStyle(host).build()
-        request.b_5(R.drawable.ic_default_album)
-        request.a(AlbumImageTarget(itemHolder, itemHolder.imageView))
+        val request = coverLoader.build()
+        request.placeholder(R.drawable.ic_default_album)
+        request.into(AlbumImageTarget(itemHolder, itemHolder.imageView))
     }
 
     class AlbumImageTarget : GlideImageViewTarget
@@ -105,8 +104,8 @@ class AlbumAdapter(context: BasePlayerActivity,layoutColumnRes: Int,layoutRes:In
 
         // Placeholder and colour callbacks add nothing beyond the base target; the colour is
         // ignored.
-        public override fun c(placeholder: Drawable) {
-            super.c(placeholder)
+        public override fun onLoadCleared(placeholder: Drawable?) {
+            super.onLoadCleared(placeholder)
         }
 
         public override fun onColorReady(color: Int) {

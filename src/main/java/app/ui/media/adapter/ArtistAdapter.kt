@@ -9,28 +9,28 @@ import app.audio.AppConfig
 import app.audio.AudioUtils
 import app.common.listener.OnItemClickListener
 import com.cyraren.lagusleep.R
-import com.cyraren.lagusleep.data.helper.glide.CoverLoaders.CoverLoader
+import com.cyraren.lagusleep.data.helper.glide.CoverLoader
 import com.cyraren.lagusleep.data.helper.glide.GlideImageViewTarget
 import com.cyraren.lagusleep.data.model.Artist
 import com.cyraren.lagusleep.ui.activity.BasePlayerActivity
-import d.d.a.Glide
-import g.a.a.a.b_2
+import com.bumptech.glide.Glide
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 
 class ArtistAdapter(context: BasePlayerActivity, imageIcetme: Int, layoutRes:Int, private val artists:List<Artist>,itemClickListener: OnItemClickListener?) :
-    MediaListAdapter(b_2.a().apply { b(imageIcetme); a(layoutRes) }.a()){
+    MediaListAdapter(SectionParameters.builder().apply { itemResourceId(imageIcetme); headerResourceId(layoutRes) }.build()){
         init {
             this.layoutRes = layoutRes
             host = context
             this.itemClickListener = itemClickListener
             // Masking with 0xFFFFFF drops the alpha byte so the colour fits a six-digit HTML hex;
             // 0xFF3366CC becomes "#3366CC".
-            highlightColor = String.format("#%06X", 0xFFFFFF and context.accentColor)
+            highlightColor = String.format("#%06X", 0xFFFFFF and context.getAccentColor())
         }
-        public override fun a(): Int {
+        public override fun getContentItemsTotal(): Int {
             return artists.size
         }
 
-        public override fun b(holder: RecyclerView.ViewHolder, f: Int) {
+        public override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, f: Int) {
             val itemHolder: ItemViewHolder = holder as ItemViewHolder
             val  artist:Artist = artists[f]
             itemHolder.itemContainer.setOnClickListener(object : View.OnClickListener {
@@ -49,15 +49,15 @@ class ArtistAdapter(context: BasePlayerActivity, imageIcetme: Int, layoutRes:Int
                 if (found != null && found != "") {
                     val subject: String
                     if (highlightColor != null) {
-                        // The match is used as a regex, so every occurrence is wrapped in a font
-                        // tag and then parsed as HTML.
+                        // Every literal occurrence of the match is wrapped in a font tag and then
+                        // parsed as HTML.
                         subject = source!!.replace(
-                            found.toRegex(),
+                            found,
                             "<font color='$highlightColor'>$found</font>"
                         )
                     } else {
                         subject = source!!.replace(
-                            found.toRegex(),
+                            found,
                             "<font color='red'>$found</font>"
                         )
                     }
@@ -78,15 +78,14 @@ class ArtistAdapter(context: BasePlayerActivity, imageIcetme: Int, layoutRes:Int
             }
             // The image comes from the first song of the artist's first album, with
             // ic_default_album as the placeholder.
-            val coverLoader = CoverLoader.Factory.create(
+            val coverLoader = CoverLoader.from(
                 Glide.with(
                     host
                 ), artist.firstAlbum.firstSong
             )
-            coverLoader.withContext(host)
-            val request = coverLoader.withStyle(host).build()
-            request.b_5(R.drawable.ic_default_album)
-            request.a(ArtistImageTarget(itemHolder, itemHolder.imageView))
+            val request = coverLoader.build()
+            request.placeholder(R.drawable.ic_default_album)
+            request.into(ArtistImageTarget(itemHolder, itemHolder.imageView))
             // Positions cycle through bg_thumb_1 to bg_thumb_limit; with limit 5, position 7 gives
             // bg_thumb_3. The resolved id is not used.
             val name =
@@ -94,7 +93,7 @@ class ArtistAdapter(context: BasePlayerActivity, imageIcetme: Int, layoutRes:Int
             host!!.resources.getIdentifier(name, "drawable", host!!.packageName)
         }
 
-        public override fun e(view: View): RecyclerView.ViewHolder {
+        public override fun getItemViewHolder(view: View): RecyclerView.ViewHolder {
             return ItemViewHolder(view)
         }
 
@@ -102,8 +101,8 @@ class ArtistAdapter(context: BasePlayerActivity, imageIcetme: Int, layoutRes:Int
             constructor(itemHolder: ItemViewHolder, view: ImageView?) : super(view) {
             }
 
-            public override fun c(placeholder: Drawable) {
-                super.c(placeholder)
+            public override fun onLoadCleared(placeholder: Drawable?) {
+                super.onLoadCleared(placeholder)
             }
 
             public override fun onColorReady(color: Int) {

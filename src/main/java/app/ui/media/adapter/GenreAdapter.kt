@@ -7,19 +7,19 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.AppConfig
 import app.common.listener.OnItemClickListener
 import com.cyraren.lagusleep.R
-import com.cyraren.lagusleep.data.helper.glide.CoverLoaders.CoverLoader
+import com.cyraren.lagusleep.data.helper.glide.CoverLoader
 import com.cyraren.lagusleep.data.helper.glide.GlideImageViewTarget
 import com.cyraren.lagusleep.data.model.Genre
 import com.cyraren.lagusleep.ui.activity.BasePlayerActivity
-import d.d.a.Glide
-import g.a.a.a.b_2
+import com.bumptech.glide.Glide
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 
 /**
  * Unlike the other adapters, the column layout is fixed to item_library_category and no highlight
  * colour is set.
  */
 class GenreAdapter(context: BasePlayerActivity?, layoutRes:Int, private val genres:List<Genre>,itemClickListener: OnItemClickListener?) :
-    MediaListAdapter(b_2.a().apply { b(R.layout.item_library_category); a(layoutRes) }.a()){
+    MediaListAdapter(SectionParameters.builder().apply { itemResourceId(R.layout.item_library_category); headerResourceId(layoutRes) }.build()){
     init {
         this.layoutRes = layoutRes
         host = context
@@ -27,11 +27,11 @@ class GenreAdapter(context: BasePlayerActivity?, layoutRes:Int, private val genr
 
     }
 
-    public override fun a(): Int {
+    public override fun getContentItemsTotal(): Int {
         return genres.size
     }
 
-    override fun b(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         val itemHolder: ItemViewHolder = holder as ItemViewHolder
         val genre = genres[i]
         itemHolder.itemContainer.setOnClickListener(
@@ -51,23 +51,22 @@ class GenreAdapter(context: BasePlayerActivity?, layoutRes:Int, private val genr
             itemHolder.descriptionText
                 .setText((genre.songCount.toString() + " " +  host!!.getString(R.string.song)))
         }
-        // The cover comes from the genre's first song, so a genre with no songs cannot be bound.
-        val coverLoader = CoverLoader.Factory.create(
+        // The cover comes from the genre's first song, or the placeholder when it has none.
+        val coverLoader = CoverLoader.from(
             Glide.with(
                 host
-            ), genre.songs.get(0)
+            ), genre.songs.getOrNull(0)
         )
-        coverLoader.withContext(host)
-        val request = coverLoader.withStyle(host).build()
-        request.b_5(R.drawable.ic_default_album)
-        request.a(GenreImageTarget(itemHolder, itemHolder.imageView))
+        val request = coverLoader.build()
+        request.placeholder(R.drawable.ic_default_album)
+        request.into(GenreImageTarget(itemHolder, itemHolder.imageView))
         // Positions cycle through bg_thumb_1 to bg_thumb_limit; with limit 5, position 7 gives
         // bg_thumb_3. The resolved id is not used.
         val bName = "bg_thumb_" + (i % AppConfig.limit + 1)
         host!!.resources.getIdentifier(bName, "drawable", host!!.packageName)
     }
 
-    override fun e(view: View): RecyclerView.ViewHolder {
+    override fun getItemViewHolder(view: View): RecyclerView.ViewHolder {
         return  ItemViewHolder(view)
     }
 
@@ -75,8 +74,8 @@ class GenreAdapter(context: BasePlayerActivity?, layoutRes:Int, private val genr
     // The image target keeps the base placeholder behaviour and ignores the colour callback.
     internal class GenreImageTarget :  GlideImageViewTarget{
        constructor( itemHolder: ItemViewHolder, view: ImageView?):super(view)
-        override fun c(placeholder: Drawable) {
-            super.c(placeholder)
+        override fun onLoadCleared(placeholder: Drawable?) {
+            super.onLoadCleared(placeholder)
         }
 
         override fun onColorReady(color: Int) {

@@ -8,15 +8,15 @@ import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.ui.activity.BasePlayerActivity
 import com.makeramen.roundedimageview.RoundedImageView
 import vellaro.bananaone.ui.widget.medium.NativeAdsLayout
-import g.a.a.a.b_2
-import g.a.a.a.d_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section
 import java.util.Date
 
 /**
  * Header kind is chosen by layoutRes, so each subclass must set layoutRes in its init block before
  * any header holder is created.
  */
-open class MediaListAdapter(config: b_2)  : d_2(config)
+open class MediaListAdapter(config: SectionParameters)  : Section(config)
 {
     protected  var  host: BasePlayerActivity?=null
     protected  var  layoutRes: Int = 0
@@ -28,7 +28,7 @@ open class MediaListAdapter(config: b_2)  : d_2(config)
      * item_song_header gets an ad holder, item_search_header a title holder, and any other layout
      * an empty holder with nothing bound.
      */
-    override fun d(view: View): RecyclerView.ViewHolder {
+    override fun getHeaderViewHolder(view: View): RecyclerView.ViewHolder {
         return when(layoutRes) {
             R.layout.item_song_header -> {
                 AdViewHolder(view)
@@ -41,8 +41,8 @@ open class MediaListAdapter(config: b_2)  : d_2(config)
             }
         }
     }
-    public override fun d(holder: RecyclerView.ViewHolder) {
-        super.d(holder)
+    public override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
+        super.onBindHeaderViewHolder(holder)
         if (layoutRes == R.layout.item_search_header) {
             // Safe only because d(view) built a HeaderViewHolder for this same layoutRes, so the
             // two when-branches must stay in step.

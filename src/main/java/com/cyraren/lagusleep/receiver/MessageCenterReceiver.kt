@@ -8,8 +8,8 @@ import com.cyraren.lagusleep.ui.activity.MessageActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import vellaro.bananaone.data.model.MessageBot
-import sdk.message.center.BroadcastHelper
-import sdk.message.center.ConfigurationCenterPref
+import app.core.util.BroadcastHelper
+import sdk.config.center.ConfigurationCenterPref
 import app.notification2.BotNotifier
 
 class MessageCenterReceiver : BroadcastReceiver() {

@@ -32,14 +32,14 @@ import app.notification.MusicNotification
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.helper.App
 import com.cyraren.lagusleep.data.helper.glide.CoverLoader
-import com.cyraren.lagusleep.data.model.DowloadModel
+import com.cyraren.lagusleep.data.model.DownloadModel
 import com.cyraren.lagusleep.data.model.Song
 import com.cyraren.lagusleep.data.room.SongRoomDb
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.unity3d.services.core.misc.Utilities
-import f.a.a.e_2
+import es.dmoral.toasty.Toasty
 import java.io.File
 
 class MusicService : MediaBrowserServiceCompat() {
@@ -61,7 +61,7 @@ class MusicService : MediaBrowserServiceCompat() {
     companion object
     private var notificationHelper: DownloadNotification? = null
     private lateinit var downloadTask: DownloadTask
-    private var downloadModel: DowloadModel? = null
+    private var downloadModel: DownloadModel? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -125,16 +125,15 @@ class MusicService : MediaBrowserServiceCompat() {
         if (queue!!.size > queueIndex) {
             val song = queue!![queueIndex]
             val screenSize = AudioUtils.getScreenSize(this)
-            val coverLoaderBuilder: CoverLoader.CoverLoaderBuilder =
-                CoverLoader.CoverLoaderBuilder.create(Glide.with(this), song)
-            coverLoaderBuilder.setContext(this)
+            val coverLoaderBuilder: CoverLoader =
+                CoverLoader.from(Glide.with(this), song)
             val futureTarget = coverLoaderBuilder.build().asBitmap()
             Utilities.runOnUiThread(Runnable {
                 futureTarget.into(object : SimpleTarget<Bitmap?>(
-                    screenSize.x,
+                    screenSize!!.x,
                     screenSize.y
                 ) {
-                    override fun onLoadFailed(e: Exception, errorDrawable: Drawable) {
+                    override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                         super.onLoadFailed(e, errorDrawable)
                     }
 
@@ -196,7 +195,7 @@ class MusicService : MediaBrowserServiceCompat() {
             downloadModel = null
             return
         }
-        e_2.b(this, R.string.added_to_download_queue, Toast.LENGTH_SHORT).show()
+        Toasty.info(this, R.string.added_to_download_queue, Toast.LENGTH_SHORT).show()
         downloadTask = DownloadTask(this, downloadModel, downloadCallback)
         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
@@ -217,7 +216,7 @@ class MusicService : MediaBrowserServiceCompat() {
             // Download notifications use id 234 for both notify and cancel, so the progress
             // notification is the one removed.
             notificationHelper!!.notificationManager.cancel(234)
-            e_2.a(this@MusicService, R.string.download_failed, Toast.LENGTH_SHORT).show()
+            Toasty.error(this@MusicService, R.string.download_failed, Toast.LENGTH_SHORT).show()
             downloadModel = null
         }
 
@@ -242,31 +241,31 @@ class MusicService : MediaBrowserServiceCompat() {
         // Type -1 only saves the file. Types 0, 1 and 2 set it as ringtone, alarm or notification
         // sound, each with its own message.
         if (downloadModel!!.type != -1) {
-            AudioUtils.setDefaultRingtone(this, file, downloadModel!!.type)
+            AudioUtils.setDefaultRingtone(this, file!!, downloadModel!!.type)
             when (downloadModel!!.type) {
-                0 -> e_2.c(
+                0 -> Toasty.success(
                     this,
                     R.string.success_set_ringtone,
                     Toast.LENGTH_SHORT
                 ).show()
-                1 -> e_2.c(
+                1 -> Toasty.success(
                     this,
                     R.string.success_set_alarm,
                     Toast.LENGTH_SHORT
                 ).show()
-                2 -> e_2.c(
+                2 -> Toasty.success(
                     this,
                     R.string.success_set_notification,
                     Toast.LENGTH_SHORT
                 ).show()
-                else -> e_2.c(
+                else -> Toasty.success(
                     this,
                     R.string.save_ringtone_successfully,
                     Toast.LENGTH_SHORT
                 ).show()
             }
         } else {
-            e_2.c(this, R.string.save_ringtone_successfully, Toast.LENGTH_SHORT).show()
+            Toasty.success(this, R.string.save_ringtone_successfully, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -294,10 +293,11 @@ class MusicService : MediaBrowserServiceCompat() {
                 queue!!.clear()
                 if (songs != null && songs.isNotEmpty()) {
                     queue!!.addAll(songs)
-                    // Songs without a sourceUrl still get a metadata entry but are left out of the
-                    // browser result, so a browser item position can differ from its queueIndex.
-                    result.sendResult(buildMediaItems(queue))
                 }
+                // Songs without a sourceUrl still get a metadata entry but are left out of the
+                // browser result, so a browser item position can differ from its queueIndex. An
+                // empty queue is answered too, or the subscriber never hears back.
+                result.sendResult(buildMediaItems(queue))
             }
         })
         loadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -327,7 +327,7 @@ class MusicService : MediaBrowserServiceCompat() {
                     playback!!.play(queue!![queueIndex])
                 }
             } else {
-                e_2.a(this@MusicService, R.string.empty_queue, Toast.LENGTH_SHORT).show()
+                Toasty.error(this@MusicService, R.string.empty_queue, Toast.LENGTH_SHORT).show()
                 playback!!.releasePlayer()
             }
         }
@@ -343,7 +343,7 @@ class MusicService : MediaBrowserServiceCompat() {
                 }
                 // The saved position is reset to zero because this prepares a song from its start.
                 if (queueIndex >= 0 && metadataList != null && metadataList.size > 0) {
-                    prefs!!.setSavedPosition(0)
+                    prefs!!.savedPosition = 0
                     val metadata: MediaMetadataCompat = getMetadataAt(queueIndex)
                     mediaSession!!.setMetadata(metadata)
                     // The session is activated only once, on the first prepare.
@@ -360,7 +360,7 @@ class MusicService : MediaBrowserServiceCompat() {
                 // Within the first five seconds of a song this goes to the previous song; after
                 // that it restarts the current one.
                 if (playback!!.getPosition() < 5000) {
-                    if (prefs!!.isShuffle) {
+                    if (prefs!!.isShuffle()) {
                         // Shuffle redraws until the pick differs from the current index, so a new
                         // song is always chosen; a one-song queue skips the loop, which could
                         // never end there.
@@ -394,14 +394,14 @@ class MusicService : MediaBrowserServiceCompat() {
                     playback!!.seekTo(0)
                 }
             } else {
-                e_2.a(this@MusicService, R.string.empty_queue, Toast.LENGTH_SHORT).show()
+                Toasty.error(this@MusicService, R.string.empty_queue, Toast.LENGTH_SHORT).show()
                 mediaSession!!.controller.transportControls.stop()
             }
         }
 
         override fun onSkipToNext() {
             if (queue!!.size > 0) {
-                if (prefs!!.isShuffle) {
+                if (prefs!!.isShuffle()) {
                     queueIndex = if (queue!!.size == 1) {
                         0
                     } else {
@@ -429,7 +429,7 @@ class MusicService : MediaBrowserServiceCompat() {
                 prefs!!.savedIndex = queueIndex
                 prefs!!.savedSongId = (queue!![queueIndex].mediaId)
             } else {
-                e_2.a(this@MusicService, R.string.empty_queue, Toast.LENGTH_SHORT).show()
+                Toasty.error(this@MusicService, R.string.empty_queue, Toast.LENGTH_SHORT).show()
                 mediaSession!!.controller.transportControls.stop()
             }
         }
@@ -450,14 +450,14 @@ class MusicService : MediaBrowserServiceCompat() {
         /**
          * Each custom action reads its own extras keys; the senders must use the same strings.
          */
-        override fun onCustomAction(action: String, extras: Bundle) {
+        override fun onCustomAction(action: String, extras: Bundle?) {
             super.onCustomAction(action, extras)
             when (action) {
                 "com.cyraren.lagusleep.services.ACTION_ITEM_CLICK" -> {
                     // A negative INDEX falls back to the first song. An INDEX past the end of the
                     // queue is not checked here.
                     queueIndex =
-                        if (extras.getInt("INDEX") >= 0) extras.getInt("INDEX") else 0
+                        if (extras!!.getInt("INDEX") >= 0) extras.getInt("INDEX") else 0
                     prefs!!.savedIndex = queueIndex
                     prefs!!.savedSongId = (queue!![queueIndex].mediaId)
                     onPlay()
@@ -472,7 +472,7 @@ class MusicService : MediaBrowserServiceCompat() {
                         val stopped = mediaState.state == PlaybackStateCompat.STATE_PAUSED
                         val validQueue = queue!!.size > queueIndex
                         if (stopped and validQueue) {
-                            prefs!!.setSavedPosition(playback!!.getPosition().toInt())
+                            prefs!!.savedPosition = playback!!.getPosition().toInt()
                             val currentMetadata: MediaMetadataCompat = getMetadataAt(queueIndex)
                             val updatedMetadata: MediaMetadataCompat =
                                 copyMetadataWithDuration(currentMetadata, playback!!.getDuration())
@@ -488,22 +488,22 @@ class MusicService : MediaBrowserServiceCompat() {
                     // Only one download runs at a time; downloadModel stays set until the download
                     // fails or the saved file is handled.
                     if (downloadModel != null) {
-                        e_2.a(
+                        Toasty.error(
                             this@MusicService,
                             R.string.download_in_progress,
                             Toast.LENGTH_SHORT
                         ).show()
                         return
                     }
-                    downloadModel = extras.getSerializable("KEY_DOWNLOAD_MODEL") as DowloadModel
+                    downloadModel = extras!!.getSerializable("KEY_DOWNLOAD_MODEL") as DownloadModel
                     // A local song is copied from the URL the player is using. A remote one is
                     // allowed only when app.isReady is set.
-                    if (queue!![queueIndex].isLocal) {
+                    if (queue!!.getOrNull(queueIndex)?.isLocal == true) {
                         val sourcePath: String? = playback!!.getPlayingUrl()
                         if (sourcePath != null) {
                             downloadModel!!.sourcePath = sourcePath
                         } else {
-                            e_2.a(
+                            Toasty.error(
                                 this@MusicService,
                                 R.string.this_ringtone_file_does_not_exist,
                                 Toast.LENGTH_SHORT
@@ -515,7 +515,7 @@ class MusicService : MediaBrowserServiceCompat() {
                         }
                     } else {
                         if (!app.isReady) {
-                            e_2.a(
+                            Toasty.error(
                                 this@MusicService,
                                 R.string.this_ringtone_file_does_not_exist,
                                 Toast.LENGTH_SHORT
@@ -527,11 +527,11 @@ class MusicService : MediaBrowserServiceCompat() {
                     downloadRingtone()
                 }
                 "com.cyraren.lagusleep.services.ACTION_REMOVE_QUEUE" -> {
-                    val itemIDs = extras.getStringArrayList("ITEM_ID")
+                    val itemIDs = extras!!.getStringArrayList("ITEM_ID")
                     removeQueueItems(itemIDs)
                 }
                 "com.cyraren.lagusleep.services.ACTION_GET_MEDIASESSIONID" -> {
-                    val audioSessionId = playback!!.getAudioSessionId()
+                    val audioSessionId = playback!!.audioSessionId
                     val intent = Intent("com.cyraren.lagusleep.services.ACTION_GET_MEDIASESSIONID")
                     val bundle = Bundle()
                     bundle.putInt("ID", audioSessionId)
@@ -541,15 +541,15 @@ class MusicService : MediaBrowserServiceCompat() {
                 "com.cyraren.lagusleep.services.ACTION_PLAY_BY_ITEM_ID" -> {
                     // When no song matches ITEM_ID, playback starts at the first song.
                     queueIndex = 0
-                    val itemId = extras.getLong("ITEM_ID")
+                    val itemId = extras!!.getLong("ITEM_ID")
                     for (i in queue!!.indices) {
-                        if (itemId == queue!![i].id) {
+                        if (itemId == queue!![i].position) {
                             queueIndex = i
                             break
                         }
                     }
                     prefs!!.savedIndex = queueIndex
-                    prefs!!.savedSongId = (queue!![queueIndex].mediaId)
+                    prefs!!.savedSongId = (queue!!.getOrNull(queueIndex)?.mediaId)
                     onPlay()
                 }
             }
@@ -574,8 +574,8 @@ class MusicService : MediaBrowserServiceCompat() {
 
             override fun onPostExecute(audioUri: Uri?) {
                 super.onPostExecute(audioUri)
-                // When the insert returns no URI, downloadModel is not cleared and no success
-                // message is shown, but the record-done broadcast is still sent.
+                // When the insert returns no URI, no success message is shown; downloadModel is
+                // cleared either way so the next download is not refused.
                 if (audioUri != null) {
                     try {
                         contentResolver.notifyChange(audioUri, null)
@@ -588,6 +588,7 @@ class MusicService : MediaBrowserServiceCompat() {
                         downloadModel = null
                     }
                 }
+                downloadModel = null
                 broadcastRecordDone()
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -701,7 +702,7 @@ class MusicService : MediaBrowserServiceCompat() {
         val mediaItems: MutableList<MediaItem> = ArrayList()
         for (i in songs!!.indices) {
             val metadata: MediaMetadataCompat = buildMetadata((i + 1).toLong(), (songs[i]))
-            if (songs[i].sourceUrl?.isNotEmpty() == true) mediaItems.add(
+            if (songs[i].path.isNotEmpty()) mediaItems.add(
                 MediaItem(
                     metadata.description,
                     MediaItem.FLAG_PLAYABLE
@@ -838,10 +839,10 @@ class MusicService : MediaBrowserServiceCompat() {
         builder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, id)
             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.duration)
             .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song.artist)
-            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, song.sourceUrl)
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, song.path)
             .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, null)
             .putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.title)
-            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, song.sourceUrl)
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, song.path)
         val metadata: MediaMetadataCompat = builder.build()
         // Appending here is what keeps metadataList in the same order as queue; every
         // getMetadataAt(queueIndex) lookup relies on that.
@@ -851,7 +852,7 @@ class MusicService : MediaBrowserServiceCompat() {
 
     inner class PlaybackCallback : BasePlaybackCallback() {
         private val foregroundController = ForegroundController()
-        override fun onPlaybackStateChanged(mediaState: PlaybackStateCompat?) {
+        override fun onPlaybackStateChanged(mediaState: PlaybackStateCompat) {
             // The notification and the foreground state follow each player state. The session
             // state is always updated afterwards, even for states with no notification change.
             when (mediaState!!.state) {
@@ -874,7 +875,7 @@ class MusicService : MediaBrowserServiceCompat() {
             if (queue!!.size > queueIndex) {
                 // The seek position is saved so a later start can resume from it. Play counts are
                 // reported only for songs that are neither remote nor local.
-                prefs!!.setSavedPosition(playback!!.getPosition().toInt())
+                prefs!!.savedPosition = playback!!.getPosition().toInt()
                 val currentMetadata: MediaMetadataCompat = getMetadataAt(queueIndex)
                 val updatedMetadata: MediaMetadataCompat =
                     copyMetadataWithDuration(currentMetadata, position)
@@ -901,12 +902,12 @@ class MusicService : MediaBrowserServiceCompat() {
                 }
             }
             // Continue according to the repeat mode
-            if (prefs!!.repeatMode == 1) {
+            if (prefs!!.getRepeatMode() == 1) {
                 val metadata: MediaMetadataCompat = getMetadataAt(queueIndex)
                 mediaSession!!.setMetadata(metadata)
                 mediaSession!!.controller.transportControls.seekTo(0)
                 mediaSession!!.controller.transportControls.play()
-            } else if (prefs!!.repeatMode == 0) {
+            } else if (prefs!!.getRepeatMode() == 0) {
                 // With repeat mode 0, the last song is rewound instead of skipped, so the queue
                 // does not start over.
                 val queueIsFinished = queueIndex == queue!!.size - 1
@@ -987,7 +988,7 @@ class MusicService : MediaBrowserServiceCompat() {
         }
 
         override fun doInBackground(vararg voids: Void?): List<Song>? {
-            return songDao!!.all
+            return songDao!!.allSongs.filterNotNull()
         }
     }
 }

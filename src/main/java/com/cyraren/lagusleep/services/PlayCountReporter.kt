@@ -37,7 +37,7 @@ object PlayCountReporter {
         val payload = readPlayCount(context, itemId)
         // The signature argument is the MD5 of the current Unix time in whole seconds, e.g.
         // 1700000000 seconds hashes the string "1700000000".
-        val data = LiveCategoryApiClient.getInstance()!!.api!!.postData(AppConfig.baseUrl, payload, AudioUtils.instance.md5((Date().time / 1000).toString() + ""))!!
+        val data = LiveCategoryApiClient.getInstance()!!.getApi()!!.postData(AppConfig.baseUrl, payload, AudioUtils.md5((Date().time / 1000).toString() + "")!!)!!
         // Fire-and-forget: both callbacks ignore the result, so failures are silently dropped.
         data.enqueue(object : Callback<Any?>{
             override fun onFailure(call: Call<Any?>, t: Throwable) {

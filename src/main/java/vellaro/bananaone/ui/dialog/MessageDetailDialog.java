@@ -16,10 +16,7 @@ import com.squareup.picasso.Picasso;
 import vellaro.bananaone.data.model.MessageBot;
 
 import app.core.util.BroadcastHelper;
-import app.resources.DrawableIds;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
-import app.core.res.StyleIds;
+import com.cyraren.lagusleep.R;
 
 /**
  * Dialog showing one MessageBot with an icon, a title, a description and a single action button.
@@ -46,28 +43,28 @@ public class MessageDetailDialog  extends DialogFragment implements
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        View view= LayoutInflater.from(f()).inflate(LayoutIds.dialog_message_detail,null);
+        View view= LayoutInflater.from(getActivity()).inflate(R.layout.dialog_message_detail,null);
 
-        actionButton=view.findViewById(IdIds.myButtonAction);
-        titleView=view.findViewById(IdIds.myTextViewTitle);
-        descriptionView=view.findViewById(IdIds.myTextViewDes);
-        iconView=view.findViewById(IdIds.myImageViewIcon);
+        actionButton=view.findViewById(R.id.myButtonAction);
+        titleView=view.findViewById(R.id.myTextViewTitle);
+        descriptionView=view.findViewById(R.id.myTextViewDes);
+        iconView=view.findViewById(R.id.myImageViewIcon);
 
         actionButton.setOnClickListener(this);
 
         // Reads the same "key_Data" key written in newInstance.
-        bot=(MessageBot) n().getParcelable("key_Data");
+        bot=(MessageBot) getArguments().getParcelable("key_Data");
         if(bot==null)
         {
             // Execution continues after this call, so a null bot still reaches the getters below.
-            v0();
+            dismiss();
         }
         titleView.setText(bot.getTitle());
 
@@ -84,10 +81,10 @@ public class MessageDetailDialog  extends DialogFragment implements
         actionButton.setText(bot.getButtonText());
         // The placeholder also serves as the error image, so a failed load looks the same as a
         // pending one.
-        Picasso.get().load(bot.getIconUrl()).placeholder(DrawableIds.ic_placeholding)
-                .error(DrawableIds.ic_placeholding)
+        Picasso.get().load(bot.getIconUrl()).placeholder(R.drawable.ic_placeholding)
+                .error(R.drawable.ic_placeholding)
                 .into(iconView);
-        AlertDialog.Builder builder=new AlertDialog.Builder(f(),StyleIds.MyTransparentDialogUpdate);
+        AlertDialog.Builder builder=new AlertDialog.Builder(getActivity(),R.style.MyTransparentDialogUpdate);
         builder.setView(view);
 
         return builder.create();
@@ -95,7 +92,7 @@ public class MessageDetailDialog  extends DialogFragment implements
 
     @Override
     public void onClick(View v) {
-        if(v.getId()==IdIds.myButtonAction)
+        if(v.getId()==R.id.myButtonAction)
         {
             if(actionListener!=null)
             {
@@ -103,7 +100,7 @@ public class MessageDetailDialog  extends DialogFragment implements
             }
             // The listener runs before the dialog is closed, and closing happens whether or not a
             // listener is set.
-            v0();
+            dismiss();
         }
     }
 

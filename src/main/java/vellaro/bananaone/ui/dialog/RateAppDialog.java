@@ -12,9 +12,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import vellaro.bananaone.ui.widget.medium.NativeAdsLayout;
 
-import common.core.R;
-import common.core.callback.LoadCallback;
-import common.core.utils.RandomUtil;
+import com.cyraren.lagusleep.R;
+import adkit.core.callback.LoadCallback;
+import app.core.util.RandomUtil;
 
 /**
  * Wraps an AlertDialog with a random-coloured icon header and a native ad that reloads after each

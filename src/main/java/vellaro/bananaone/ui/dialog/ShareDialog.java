@@ -20,15 +20,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.o0;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.a0;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -36,22 +30,19 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.squareup.picasso.Picasso;
 
-import vellaro.bananaone.data.model.DudeData;
+import vellaro.bananaone.data.model.DudeList;
 import vellaro.bananaone.data.model.DudeModel;
 import vellaro.bananaone.ui.dialog.share.ShareHelper;
 import vellaro.bananaone.ui.widget.RecommendItemView;
 import vellaro.bananaone.ui.widget.medium.NativeAdsLayout;
 
-import app.core.data.remote.common.DudeRepository;
-import app.core.callback.LoadCallback;
+import app.core.data.source.local.DudeRepository;
+import adkit.core.callback.LoadCallback;
 import app.core.util.AdManager;
 import app.core.util.BroadcastHelper;
 import app.core.util.RandomUtil;
 import app.core.util.ToastHelper;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
-import app.resources.StringRes;
-import app.core.res.StyleIds;
+import com.cyraren.lagusleep.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,17 +90,17 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
         recommendedModels=new ArrayList<>();
         try
         {
-            DudeData list= DudeRepository.getData(f());
+            DudeList list= DudeRepository.load(getActivity());
 
             if(list!=null)
             {
                 // Nothing is recommended when the list is empty or recommendations are turned off
                 // in AdManager.
-                if(!(list.getModels()==null||list.getModels().isEmpty())&& AdManager.getInstance(f()).isRecommendEnabled())
+                if(!(list.getDudes()==null||list.getDudes().isEmpty())&& AdManager.getInstance(getActivity()).isRecommendEnabled())
                 {
 
-                    String ids=BroadcastHelper.getRecommendedIds(p());
-                    for(DudeModel model:list.getModels())
+                    String ids=BroadcastHelper.getInstalledPackages(getContext());
+                    for(DudeModel model:list.getDudes())
                     {
                         // This is a substring test on the id string, so an id that is contained in
                         // a longer id also counts as present.
@@ -162,7 +153,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
             {
                 for(String item:requiredPermissions)
                 {
-                    result=ContextCompat.checkSelfPermission(f(),item)!= PackageManager.PERMISSION_GRANTED;
+                    result=ContextCompat.checkSelfPermission(getActivity(),item)!= PackageManager.PERMISSION_GRANTED;
                     if(result)
                     {
                         break;
@@ -183,21 +174,21 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
      */
     private void initPlayer()
     {
-        player=new SimpleExoPlayer.Builder(p()).build();
+        player=new SimpleExoPlayer.Builder(getContext()).build();
         dataSourceFactory = new DefaultDataSourceFactory(
-                p(),
-                Util.getUserAgent(p(), "mediaPlayerSample"));
+                getContext(),
+                Util.getUserAgent(getContext(), "mediaPlayerSample"));
         File file=new File(filePath);
         if(file.exists()) {
 
-            a0 audioSource = new a0.a(dataSourceFactory).a(Uri.parse(filePath));
+            ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(filePath));
 
             if (player != null) {
                 player.prepare(audioSource,false,false);
-                player.c(true);
-                player.a(this);
+                player.setPlayWhenReady(true);
+                player.addListener(this);
             }
-            player.c(1);
+            player.setVideoScalingMode(1);
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
             playerView.setShutterBackgroundColor(Color.TRANSPARENT);
             playerView.setPlayer(player);
@@ -205,9 +196,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
 
             playerView.setControllerHideOnTouch(false);
             playerView.setControllerAutoShow(true);
-            playerView.b();
+            playerView.showController();
         }else {
-            ToastHelper.getInstance(f()).show("Check Path");
+            ToastHelper.getInstance(getActivity()).show("Check Path");
         }
 
         // The replay button stays hidden until playback reaches STATE_ENDED.
@@ -216,19 +207,19 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
     }
 
     /**
-     * Releases only; X() stops the player first.
+     * Releases only; onDestroy() stops the player first.
      */
     private void releasePlayer()
     {
         if(player!=null)
         {
-            player.a();
+            player.release();
         }
     }
 
     private void showPermissionMessage()
     {
-        ToastHelper.getInstance(f()).show(f().getString(StringRes.check_permission));
+        ToastHelper.getInstance(getActivity()).show(getActivity().getString(R.string.check_permission));
     }
 
     /**
@@ -238,22 +229,22 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
     private void initViews(View view)
     {
         //init player
-        audioLayout=view.findViewById(IdIds.myLayoutAudioPreview);
-        playerView=view.findViewById(IdIds.playerView);
-        replayButton=view.findViewById(IdIds.myImageButtonReplay);
+        audioLayout=view.findViewById(R.id.myLayoutAudioPreview);
+        playerView=view.findViewById(R.id.playerView);
+        replayButton=view.findViewById(R.id.myImageButtonReplay);
         replayButton.setOnClickListener(this);
 
 
-        titleView=view.findViewById(IdIds.myTextViewTitle);
-        backButton=view.findViewById(IdIds.myButtonBack);
+        titleView=view.findViewById(R.id.myTextViewTitle);
+        backButton=view.findViewById(R.id.myButtonBack);
         backButton.setOnClickListener(this);
-        imageView=view.findViewById(IdIds.myImageViewPreview);
+        imageView=view.findViewById(R.id.myImageViewPreview);
 
-        textView=view.findViewById(IdIds.myTextViewText);
+        textView=view.findViewById(R.id.myTextViewText);
 
-        webView=view.findViewById(IdIds.webview);
+        webView=view.findViewById(R.id.webview);
 
-        adsLayout=view.findViewById(IdIds.myFaceBookAdsLayout);
+        adsLayout=view.findViewById(R.id.myFaceBookAdsLayout);
         if(adsLayout!=null)
         {
             adsLayout.setOnLoadedResponse(new LoadCallback() {
@@ -271,17 +262,17 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
 
 
 
-        recommendLayout=view.findViewById(IdIds.myLayoutRecoment);
+        recommendLayout=view.findViewById(R.id.myLayoutRecoment);
 
 
-        view.findViewById(IdIds.myShareLayoutMail).setOnClickListener(this);
-        view.findViewById(IdIds.myShareLayoutFacebook).setOnClickListener(this);
-        view.findViewById(IdIds.myShareLayoutMessenger).setOnClickListener(this);
-        view.findViewById(IdIds.myShareLayoutInstagram).setOnClickListener(this);
-        view.findViewById(IdIds.myShareLayoutGoogle).setOnClickListener(this);
-        view.findViewById(IdIds.myShareLayoutTwitter).setOnClickListener(this);
-        view.findViewById(IdIds.myShareLayoutWhatsapp).setOnClickListener(this);
-        view.findViewById(IdIds.myShareLayoutMore).setOnClickListener(this);
+        view.findViewById(R.id.myShareLayoutMail).setOnClickListener(this);
+        view.findViewById(R.id.myShareLayoutFacebook).setOnClickListener(this);
+        view.findViewById(R.id.myShareLayoutMessenger).setOnClickListener(this);
+        view.findViewById(R.id.myShareLayoutInstagram).setOnClickListener(this);
+        view.findViewById(R.id.myShareLayoutGoogle).setOnClickListener(this);
+        view.findViewById(R.id.myShareLayoutTwitter).setOnClickListener(this);
+        view.findViewById(R.id.myShareLayoutWhatsapp).setOnClickListener(this);
+        view.findViewById(R.id.myShareLayoutMore).setOnClickListener(this);
 
         loadRecommendations();
         {
@@ -307,11 +298,11 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
     }
 
     /**
-     * Playback ends and the player is released when the dialog goes through X().
+     * Playback ends and the player is released when the dialog is destroyed.
      */
     @Override
-    public void X() {
-        super.X();
+    public void onDestroy() {
+        super.onDestroy();
         if(player!=null)
         {
             player.stop();
@@ -323,18 +314,18 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        View view= LayoutInflater.from(f()).inflate(LayoutIds.dialog_share,null);
-        AlertDialog.Builder builder=new AlertDialog.Builder(f(),StyleIds.FullNoTransparentDialog);
+        View view= LayoutInflater.from(getActivity()).inflate(R.layout.dialog_share,null);
+        AlertDialog.Builder builder=new AlertDialog.Builder(getActivity(),R.style.FullNoTransparentDialog);
         builder.setView(view);
         AlertDialog dialog=builder.create();
 
 
         // The arguments must carry "key_TYPE" and "KEY_PATH" as written by newInstance.
-        Bundle bundle=n();
+        Bundle bundle=getArguments();
 
         shareType=(ShareType)bundle.getSerializable("key_TYPE");
 
-        shareHelper=ShareHelper.getInstance(f());
+        shareHelper=ShareHelper.getInstance(getActivity());
         // mimeType has to be set before any click reaches onClick, because it is read there
         // unguarded.
         mimeType=getMimeType(shareType);
@@ -354,7 +345,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
             {
                 initPlayer();
             }else {
-                ToastHelper.getInstance(f()).show("Check Message");
+                ToastHelper.getInstance(getActivity()).show("Check Message");
             }
         }
         else if(shareType==ShareType.IMAGE)
@@ -374,7 +365,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                 }
 
             }else {
-                ToastHelper.getInstance(f()).show("Check Message");
+                ToastHelper.getInstance(getActivity()).show("Check Message");
             }
 
         }
@@ -389,7 +380,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                 // For TEXT the path argument carries the text itself.
                 textView.setText(filePath);
             }else {
-                ToastHelper.getInstance(f()).show("Check Message");
+                ToastHelper.getInstance(getActivity()).show("Check Message");
             }
 
         }else if(shareType==ShareType.HTML)
@@ -404,7 +395,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                 // For HTML the path argument is loaded as a URL.
                 webView.loadUrl(filePath);
             }else {
-                ToastHelper.getInstance(f()).show("Check Message");
+                ToastHelper.getInstance(getActivity()).show("Check Message");
             }
         }
 
@@ -416,7 +407,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
     public void onClick(View v) {
         // Each share target asks for storage permission only for file types; plain text is shared
         // without the check.
-        if(v.getId()==IdIds.myShareLayoutMail)
+        if(v.getId()==R.id.myShareLayoutMail)
         {
             if(!mimeType.equals("text/plain"))
             {
@@ -429,7 +420,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
 
             shareHelper.shareViaGmail(mimeType,filePath);
         }
-        else if(v.getId()==IdIds.myShareLayoutFacebook)
+        else if(v.getId()==R.id.myShareLayoutFacebook)
         {
             if(!mimeType.equals("text/plain"))
             {
@@ -441,7 +432,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
             }
             shareHelper.shareViaFacebook(mimeType,filePath);
         }else
-        if(v.getId()==IdIds.myShareLayoutInstagram)
+        if(v.getId()==R.id.myShareLayoutInstagram)
         {
             if(!mimeType.equals("text/plain"))
             {
@@ -453,7 +444,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
             }
             shareHelper.shareViaInstagram(mimeType,filePath);
         }else
-        if(v.getId()==IdIds.myShareLayoutMessenger)
+        if(v.getId()==R.id.myShareLayoutMessenger)
         {
             if(!mimeType.equals("text/plain"))
             {
@@ -465,7 +456,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
             }
             shareHelper.shareViaMessenger(mimeType,filePath);
         }else
-        if(v.getId()==IdIds.myShareLayoutGoogle)
+        if(v.getId()==R.id.myShareLayoutGoogle)
         {
             if(!mimeType.equals("text/plain"))
             {
@@ -477,7 +468,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
             }
             shareHelper.shareViaGooglePlus(mimeType,filePath);
         }else
-        if(v.getId()==IdIds.myShareLayoutTwitter)
+        if(v.getId()==R.id.myShareLayoutTwitter)
         {
             if(!mimeType.equals("text/plain"))
             {
@@ -489,7 +480,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
             }
             shareHelper.shareViaTwitter(mimeType,filePath);
         }else
-        if(v.getId()==IdIds.myShareLayoutWhatsapp)
+        if(v.getId()==R.id.myShareLayoutWhatsapp)
         {
             if(!mimeType.equals("text/plain"))
             {
@@ -501,7 +492,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
             }
             shareHelper.shareViaWhatsApp(mimeType,filePath);
         }else
-        if(v.getId()==IdIds.myShareLayoutMore)
+        if(v.getId()==R.id.myShareLayoutMore)
         {
             if(!mimeType.equals("text/plain"))
             {
@@ -514,16 +505,16 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
             shareHelper.shareMore(mimeType,filePath);
         }
         else
-        if(v.getId()==IdIds.myButtonBack)
+        if(v.getId()==R.id.myButtonBack)
         {
-            v0();
-        }else if(v.getId()==IdIds.myImageButtonReplay)
+            dismiss();
+        }else if(v.getId()==R.id.myImageButtonReplay)
         {
             if(player!=null)
             {
                 // Seeks to the start; the player keeps its play-when-ready state, so playback
                 // resumes.
-                player.a(0L);
+                player.seekTo(0L);
                 replayButton.setVisibility(View.GONE);
             }
         }
@@ -556,7 +547,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
 
     private void addRecommendation(DudeModel model)
     {
-        RecommendItemView recommendItemView=new RecommendItemView(f(),model);
+        RecommendItemView recommendItemView=new RecommendItemView(getActivity(),model);
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         recommendLayout.addView(recommendItemView,layoutParams);
     }
@@ -579,70 +570,4 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                     return "text/plain";
         }
     }
-
-    /*EVENT LISTENER IMPLEMENTATIONS*/
-
-    @Override
-    public void onSeekProcessed() {
-        // These overrides forward to o0 with the same arguments.
-        o0.a(this);
-    }
-
-    @Override
-    public void a(boolean shuffleModeEnabled) {
-        o0.c(this,shuffleModeEnabled);
-    }
-
-    @Override
-    public void b(int repeatMode) {
-        o0.b(this,repeatMode);
-    }
-
-    @Override
-    public void b(boolean isPlaying) {
-        o0.a(this,isPlaying);
-    }
-
-    @Override
-    public void d(int reason) {
-        o0.c(this,reason);
-    }
-
-    @Override
-    public void e(int playbackSuppressionReason) {
-        o0.a(this,playbackSuppressionReason);
-    }
-
-    @Override
-    public void onLoadingChanged(boolean isLoading) {
-        o0.b(this,isLoading);
-    }
-
-    @Override
-    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-        o0.a(this,playbackParameters);
-    }
-
-    @Override
-    public void onPlayerError(ExoPlaybackException error) {
-        o0.a(this,error);
-    }
-
-    @Override
-    public void onTimelineChanged(Timeline timeline, int reason) {
-        o0.a(this,timeline,reason);
-    }
-
-    @Override
-    @Deprecated
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-        o0.a(this,timeline,manifest,reason);
-    }
-
-    @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        o0.a(this,trackGroups,trackSelections);
-    }
-
-
 }

@@ -15,10 +15,10 @@ import com.squareup.picasso.Picasso;
 
 import vellaro.bananaone.data.model.DudeModel;
 
-import common.core.R;
-import common.core.ads.data.constants.AdConstants;
-import common.core.utils.BroadcastHelper;
-import common.core.utils.RandomUtil;
+import com.cyraren.lagusleep.R;
+import app.core.data.source.local.AdConstants;
+import app.core.util.BroadcastHelper;
+import app.core.util.RandomUtil;
 
 public class SuggestAppDialog extends DialogFragment implements View.OnClickListener {
     private TextView titleView;
@@ -135,7 +135,7 @@ public class SuggestAppDialog extends DialogFragment implements View.OnClickList
     }
 
     private void openLink(DudeModel dudeModel) {
-        String url = dudeModel.getLink();
+        String url = dudeModel.getClickUrl();
         // Placeholders are filled only when not forced; a forced link is opened exactly as stored.
         if (!force) {
             url = url.replace("{SOURCE}", "1")

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import common.core.R;
-import common.core.ads.data.model.update.AdConfig;
-import common.core.utils.AdManager;
-import common.core.utils.BroadcastHelper;
-import common.core.utils.RandomUtil;
+import com.cyraren.lagusleep.R;
+import adkit.core.data.remote.model.config.AdConfig;
+import app.core.util.AdManager;
+import app.core.util.BroadcastHelper;
+import app.core.util.RandomUtil;
 
 /**
  * Shows a suggested or forced update prompt built from the config held by AdManager.

@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.resources.AnimRes;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
 
 /**
  * Gift box animation: the box animation hides light, stars and jewel while it runs, then replays
@@ -24,9 +22,9 @@ public class GiftAnimationLayout extends LinearLayout {
      * Star view ids. starImages and starAnimations are sized from this array, so adding an id here
      * needs a matching view in the layout.
      */
-    private final int[] starIds = new int[]{IdIds.imgStar1, IdIds.imgStar2, IdIds.imgStar3, IdIds.imgStar4,
-            IdIds.imgStar5, IdIds.imgStar6,
-            IdIds.imgStar7
+    private final int[] starIds = new int[]{R.id.imgStar1, R.id.imgStar2, R.id.imgStar3, R.id.imgStar4,
+            R.id.imgStar5, R.id.imgStar6,
+            R.id.imgStar7
     };
     private Context context;
     private RelativeLayout background;
@@ -43,21 +41,21 @@ public class GiftAnimationLayout extends LinearLayout {
      */
     public GiftAnimationLayout(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(LayoutIds.layout_gift_anim, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_gift_anim, this, true);
         this.context = context;
         initViews();
     }
 
     public GiftAnimationLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        LayoutInflater.from(context).inflate(LayoutIds.layout_gift_anim, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_gift_anim, this, true);
         this.context = context;
         initViews();
     }
 
     public GiftAnimationLayout(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        LayoutInflater.from(context).inflate(LayoutIds.layout_gift_anim, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_gift_anim, this, true);
         this.context = context;
         initViews();
     }
@@ -71,16 +69,16 @@ public class GiftAnimationLayout extends LinearLayout {
      * use.
      */
     private void initViews() {
-        lightImage = (ImageView) findViewById(IdIds.imgLigh);
-        faceImage = (ImageView) findViewById(IdIds.imgBorringFace);
-        jewelryImage = (ImageView) findViewById(IdIds.imgJewelry);
-        bottomImage = (ImageView) findViewById(IdIds.bottom);
-        topImage = (ImageView) findViewById(IdIds.imgTop);
-        background = (RelativeLayout) findViewById(IdIds.background);
+        lightImage = (ImageView) findViewById(R.id.imgLigh);
+        faceImage = (ImageView) findViewById(R.id.imgBorringFace);
+        jewelryImage = (ImageView) findViewById(R.id.imgJewelry);
+        bottomImage = (ImageView) findViewById(R.id.bottom);
+        topImage = (ImageView) findViewById(R.id.imgTop);
+        background = (RelativeLayout) findViewById(R.id.background);
 
-        alphaAnimation = AnimationUtils.loadAnimation(context, AnimRes.anim_alpha);
-        jewelryAnimation = AnimationUtils.loadAnimation(context, AnimRes.anim_jewelry);
-        boxAnimation = AnimationUtils.loadAnimation(context, AnimRes.anim_box);
+        alphaAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_alpha);
+        jewelryAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_jewelry);
+        boxAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_box);
 
         // The box animation drives the others: they hide at its start and restart at its end, and
         // only then is onSuccess called.
@@ -110,7 +108,7 @@ public class GiftAnimationLayout extends LinearLayout {
         // Each star gets its own copy of the alpha animation, so durations can differ per star.
         for (int i = 0; i < starIds.length; i++) {
             starImages[i] = (ImageView) findViewById(starIds[i]);
-            starAnimations[i] = AnimationUtils.loadAnimation(context, AnimRes.anim_alpha);
+            starAnimations[i] = AnimationUtils.loadAnimation(context, R.anim.anim_alpha);
             // Duration cycles by index: i%3 of 0 gives 600 ms, 1 gives 300 and 2 gives 600. For
             // stars 0 to 6 that is 600, 300, 600, 600, 300, 600, 600.
             if (i % 3 == 0) {

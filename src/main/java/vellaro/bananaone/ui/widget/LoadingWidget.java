@@ -16,11 +16,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import vellaro.bananaone.ui.widget.medium.style.AdTheme;
 
-import app.resources.ColorIds;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
-import app.resources.StringRes;
-import app.core.resources.Styleables;
+import com.cyraren.lagusleep.R;
 
 /**
  * Loading and error panel: showLoading, showConnectionError and showError switch which inner
@@ -40,14 +36,14 @@ public class LoadingWidget extends LinearLayout {
 
     public LoadingWidget(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(LayoutIds.loading_custom_data_layout, this, true);
+        LayoutInflater.from(context).inflate(R.layout.loading_custom_data_layout, this, true);
         // With no attributes the theme stays Light.
         applyAttributes(null);
     }
 
     public LoadingWidget(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        LayoutInflater.from(context).inflate(LayoutIds.loading_custom_data_layout, this, true);
+        LayoutInflater.from(context).inflate(R.layout.loading_custom_data_layout, this, true);
         applyAttributes(attributeSet);
     }
 
@@ -68,23 +64,23 @@ public class LoadingWidget extends LinearLayout {
     private void applyAttributes(AttributeSet attributeSet) {
         AdTheme mode = AdTheme.Light;
         if (attributeSet != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, Styleables.LoadingWidgetAttr);
-            int i = typedArray.getInt(Styleables.LoadingWidgetAttr_loading_theme, 0);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.LoadingWidgetAttr);
+            int i = typedArray.getInt(R.styleable.LoadingWidgetAttr_loading_theme, 0);
             mode = AdTheme.fromValue(i);
         }
 
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(IdIds.avi);
-        errorLayout = (LinearLayout) findViewById(IdIds.ll_connection_lost);
-        loadingLayout = (LinearLayout) findViewById(IdIds.myLayoutLoading);
+        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        errorLayout = (LinearLayout) findViewById(R.id.ll_connection_lost);
+        loadingLayout = (LinearLayout) findViewById(R.id.myLayoutLoading);
 
-        errorMessageView = (TextView) errorLayout.findViewById(IdIds.tv_error_message);
-        retryText = (TextView) errorLayout.findViewById(IdIds.myLayoutRetry);
-        networkIcon = (ImageView) errorLayout.findViewById(IdIds.myImageViewNetworkIcon);
-        loadingText = (TextView) findViewById(IdIds.mytextViewLoading);
+        errorMessageView = (TextView) errorLayout.findViewById(R.id.tv_error_message);
+        retryText = (TextView) errorLayout.findViewById(R.id.myLayoutRetry);
+        networkIcon = (ImageView) errorLayout.findViewById(R.id.myImageViewNetworkIcon);
+        loadingText = (TextView) findViewById(R.id.mytextViewLoading);
 
         // The retry click is forwarded only while retryEnabled is false, which holds after hide,
         // showConnectionError and showError, and only if a listener has been set.
-        errorLayout.findViewById(IdIds.myLayoutRetry).setOnClickListener(new OnClickListener() {
+        errorLayout.findViewById(R.id.myLayoutRetry).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onClickListener != null && !retryEnabled) {
@@ -94,17 +90,17 @@ public class LoadingWidget extends LinearLayout {
         });
 
         if (mode == AdTheme.Light) {
-            errorMessageView.setTextColor(ContextCompat.getColor(getContext(), ColorIds.md_black_1000));
-            retryText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.md_teal_500));
-            loadingIndicator.setIndicatorColor(ContextCompat.getColor(getContext(), ColorIds.md_teal_500));
-            networkIcon.setColorFilter(ContextCompat.getColor(getContext(), ColorIds.md_teal_500), PorterDuff.Mode.SRC_IN);
-            loadingText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.md_black_1000));
+            errorMessageView.setTextColor(ContextCompat.getColor(getContext(), R.color.md_black_1000));
+            retryText.setTextColor(ContextCompat.getColor(getContext(), R.color.md_teal_500));
+            loadingIndicator.setIndicatorColor(ContextCompat.getColor(getContext(), R.color.md_teal_500));
+            networkIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.md_teal_500), PorterDuff.Mode.SRC_IN);
+            loadingText.setTextColor(ContextCompat.getColor(getContext(), R.color.md_black_1000));
         } else {
-            errorMessageView.setTextColor(ContextCompat.getColor(getContext(), ColorIds.md_grey_200));
-            retryText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.md_amber_500));
-            loadingIndicator.setIndicatorColor(ContextCompat.getColor(getContext(), ColorIds.md_amber_500));
-            networkIcon.setColorFilter(ContextCompat.getColor(getContext(), ColorIds.md_amber_500), PorterDuff.Mode.SRC_IN);
-            loadingText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.md_white_1000));
+            errorMessageView.setTextColor(ContextCompat.getColor(getContext(), R.color.md_grey_200));
+            retryText.setTextColor(ContextCompat.getColor(getContext(), R.color.md_amber_500));
+            loadingIndicator.setIndicatorColor(ContextCompat.getColor(getContext(), R.color.md_amber_500));
+            networkIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.md_amber_500), PorterDuff.Mode.SRC_IN);
+            loadingText.setTextColor(ContextCompat.getColor(getContext(), R.color.md_white_1000));
 
         }
 
@@ -115,7 +111,7 @@ public class LoadingWidget extends LinearLayout {
      */
     public void showConnectionError() {
         retryEnabled = false;
-        errorMessageView.setText(getContext().getText(StringRes.check_network_connection));
+        errorMessageView.setText(getContext().getText(R.string.check_network_connection));
         loadingLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
         setVisibility(View.VISIBLE);
@@ -125,7 +121,7 @@ public class LoadingWidget extends LinearLayout {
      * Sets retryEnabled to true, so retry clicks are ignored while loading is shown.
      */
     public void showLoading() {
-        loadingText.setText(getContext().getString(StringRes.msg_loading));
+        loadingText.setText(getContext().getString(R.string.msg_loading));
         retryEnabled = true;
         loadingLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);

@@ -14,14 +14,11 @@ import com.squareup.picasso.Picasso;
 
 import vellaro.bananaone.data.model.DudeModel;
 import vellaro.bananaone.ui.screen.owner.UtilizeActivity;
-import vellaro.bananaone.ui.widget.materialratingbar.MaterialRatingBar;
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
-import app.core.ads.common.config.AdConstants;
+import app.core.data.source.local.AdConstants;
 import app.core.util.BroadcastHelper;
-import app.resources.ColorIds;
-import app.resources.DrawableIds;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
 
 /**
  * Card showing one DudeModel. Tapping the card or its action button opens the model's action link.
@@ -48,7 +45,7 @@ public class RecommendItemView extends CardView {
      * ".../x?s=1&t=" followed by AdConstants.adsType. A null action URL throws here.
      */
     private void openShare() {
-        String ads = this.model.getActionUrl();
+        String ads = this.model.getClickUrl();
         final String dest  = ads.replace("{SOURCE}", "1")
                 .replace("{ADS_TYPE}", AdConstants.adsType);
         
@@ -57,20 +54,20 @@ public class RecommendItemView extends CardView {
             ((UtilizeActivity)context).setAdShown(true);
         }
         
-        BroadcastHelper.openLink(context, dest);
+        BroadcastHelper.openUrl(context, dest);
     }
 
     private void bindView(Context context, AttributeSet attributeSet) {
-        LayoutInflater.from(context).inflate(LayoutIds.item_recomment_share, this, true);
-        setCardBackgroundColor(context.getResources().getColor(ColorIds.md_grey_50));
+        LayoutInflater.from(context).inflate(R.layout.item_recomment_share, this, true);
+        setCardBackgroundColor(context.getResources().getColor(R.color.md_grey_50));
 
         // The context is stored here because openShare reads it later.
         this.context = context;
-        rootLayout = (LinearLayout) findViewById(IdIds.root);
-        descriptionView = (TextView) findViewById(IdIds.description);
-        titleView = (TextView) findViewById(IdIds.title);
-        iconView = (ImageView) findViewById(IdIds.icon);
-        ratingBar = (MaterialRatingBar) findViewById(IdIds.ratingBar);
+        rootLayout = (LinearLayout) findViewById(R.id.root);
+        descriptionView = (TextView) findViewById(R.id.description);
+        titleView = (TextView) findViewById(R.id.title);
+        iconView = (ImageView) findViewById(R.id.icon);
+        ratingBar = (MaterialRatingBar) findViewById(R.id.ratingBar);
         
         descriptionView.setText(model.getDescription());
         titleView.setText(model.getTitle());
@@ -79,16 +76,16 @@ public class RecommendItemView extends CardView {
         // to the placeholder.
         if(model.getIconUrl() != null && !model.getIconUrl().equals("")) {
             Picasso.get().load ((model.getIconUrl()))
-                    .placeholder(DrawableIds.ic_placeholding)
-                    .error(DrawableIds.ic_placeholding)
+                    .placeholder(R.drawable.ic_placeholding)
+                    .error(R.drawable.ic_placeholding)
                     .into(iconView);
         } else {
-            Picasso.get().load(DrawableIds.ic_placeholding).into(iconView);
+            Picasso.get().load(R.drawable.ic_placeholding).into(iconView);
         }
         
         ratingBar.setRating(model.getRating());
         
-         findViewById(IdIds.myButtonAction).setOnClickListener(new OnClickListener() {
+         findViewById(R.id.myButtonAction).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 openShare();

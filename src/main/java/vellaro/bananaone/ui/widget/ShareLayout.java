@@ -11,9 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import app.resources.IdIds;
-import app.resources.LayoutIds;
-import app.core.resources.Styleables;
+import com.cyraren.lagusleep.R;
 
 /**
  * Share tile whose button tint, icon and title come from the shareType XML attributes.
@@ -43,17 +41,17 @@ public class ShareLayout extends ConstraintLayout {
      * optional, and -1 or null leaves the layout default.
      */
     private void applyAttributes(Context context, AttributeSet attributeSet) {
-        LayoutInflater.from(context).inflate(LayoutIds.layout_share_item, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_share_item, this, true);
 
-        shareButton = (ImageButton) findViewById(IdIds.myButtonActionShare);
-        titleView = (TextView) findViewById(IdIds.myTextViewTitle);
+        shareButton = (ImageButton) findViewById(R.id.myButtonActionShare);
+        titleView = (TextView) findViewById(R.id.myTextViewTitle);
 
         if (attributeSet != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleables.shareType);
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.shareType);
 
-            int bgId = typedArray.getResourceId(Styleables.shareType_shareBg, -1);
-            int srcId = typedArray.getResourceId(Styleables.shareType_shareSrc, -1);
-            String title = typedArray.getString(Styleables.shareType_shareTitle);
+            int bgId = typedArray.getResourceId(R.styleable.shareType_shareBg, -1);
+            int srcId = typedArray.getResourceId(R.styleable.shareType_shareSrc, -1);
+            String title = typedArray.getString(R.styleable.shareType_shareTitle);
 
             if (bgId != -1) {
                 // MULTIPLY tints the existing background drawable with the color rather than

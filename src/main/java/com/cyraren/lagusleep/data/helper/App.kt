@@ -2,23 +2,24 @@ package com.cyraren.lagusleep.data.helper
 
 import android.content.Context
 import app.audio.AppConfig
-import app.common.BroadcastHelper
+import app.core.util.BroadcastHelper
 import app.common.KeyUtils
-import app.common.MediaConnectionManager
+import app.core.util.MediaConnectionManager
 import com.cyraren.lagusleep.data.model.MediaItem
 import com.cyraren.lagusleep.data.model.Song
 import com.cyraren.lagusleep.receiver.MessageCenterReceiver
-import d.f.a.b_2
-import d.h.a.a.a.c.c_2
-import d.h.a.b.d_2
-import d.h.a.b.e_2
-import d.h.a.b.j.g_2
+import androidx.multidex.MultiDex
+import com.flurry.android.FlurryAgent
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType
 import org.json.JSONObject
 
 class App : MediaConnectionManager() {
     var songs: MutableList<Song>? = null
         private set
-    var favorites: List<MediaItem>? = null
+    var favorites: MutableList<MediaItem>? = null
         private set
     private var pendingIds: MutableList<String>? = null
     private var pendingTags: MutableList<String>? = null
@@ -33,11 +34,16 @@ class App : MediaConnectionManager() {
     var cacheKeyD: String? = null
         private set
 
+    // Track API settings: {KEY_SEARCH} and {SONG_ID} are filled in per request.
+    var searchUrlTemplate: String? = "http://tracks.example/search/tracks?q={KEY_SEARCH}"
+    var streamUrlTemplate: String? = "http://tracks.example/tracks?ids={SONG_ID}"
+    var nextPageParams: String = ""
+
     private var ready = false
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        b.q.a.d(base)
+        MultiDex.install(base)
     }
 
     override fun onCreate() {
@@ -70,9 +76,9 @@ class App : MediaConnectionManager() {
         // Runs with null because resetState ignores its argument.
         resetState(null)
 
-        val flyer = b_2.a()
-        flyer.a(true)
-        flyer.a(this, "YOUR_API_KEY")
+        val flyer = FlurryAgent.Builder()
+        flyer.withLogEnabled(true)
+        flyer.build(this, "YOUR_API_KEY")
     }
 
     val isReady: Boolean
@@ -89,6 +95,8 @@ class App : MediaConnectionManager() {
         cacheKeyD = ""
         pendingIds!!.clear()
         pendingTags!!.clear()
+        // Nothing else set ready, so every online download was refused.
+        ready = true
     }
 
     override fun registerReceivers() {
@@ -97,17 +105,17 @@ class App : MediaConnectionManager() {
 
     companion object {
         fun initImageLoader(context: Context) {
-            val builder = e_2.b_2(context)
-            builder.b(3)
-            builder.b()
-            builder.a(c_2())
+            val builder = ImageLoaderConfiguration.Builder(context)
+            builder.threadPriority(3)
+            builder.denyCacheImageMultipleSizesInMemory()
+            builder.diskCacheFileNameGenerator(Md5FileNameGenerator())
             // 52428800 bytes equals 50 MB (50 × 1024 × 1024).
-            builder.a(52428800)
+            builder.diskCacheSize(52428800)
             // LIFO loads the most recently requested images first.
-            builder.a(g_2.LIFO)
-            builder.c()
-            val config = builder.a()
-            d_2.b().a(config)
+            builder.tasksProcessingOrder(QueueProcessingType.LIFO)
+            builder.writeDebugLogs()
+            val config = builder.build()
+            ImageLoader.getInstance().init(config)
         }
     }
 }

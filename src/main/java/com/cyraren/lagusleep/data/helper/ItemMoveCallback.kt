@@ -2,17 +2,17 @@ package com.cyraren.lagusleep.data.helper
 
 import android.graphics.Canvas
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j
+import androidx.recyclerview.widget.ItemTouchHelper
 import app.audio.AppPreferences
 
 class ItemMoveCallback(
     private val contract: ItemActionListener
-) : j.f_2() {
+) : ItemTouchHelper.Callback() {
 
-    override fun a(
+    override fun onChildDraw(
         canvas: Canvas,
         recyclerView: RecyclerView,
-        viewHolder: RecyclerView.c0,
+        viewHolder: RecyclerView.ViewHolder,
         dX: Float,
         dY: Float,
         actionState: Int,
@@ -24,46 +24,46 @@ class ItemMoveCallback(
             val alpha = 1 - Math.abs(dX) / recyclerView.width
             viewHolder.itemView.alpha = alpha
         }
-        super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
     }
 
-    override fun b(
+    override fun onMove(
         recyclerView: RecyclerView,
-        viewHolder: RecyclerView.c0,
-        target: RecyclerView.c0
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
     ): Boolean {
         contract.onItemMoved(viewHolder.adapterPosition, target.adapterPosition)
         // Returning true accepts every move, so the listener must reorder its data.
         return true
     }
 
-    override fun b(viewHolder: RecyclerView.c0, direction: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         contract.onItemSwiped(viewHolder.adapterPosition)
     }
 
     /**
      * Returning false disables the default long-press drag start.
      */
-    override fun c(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         return false
     }
 
-    override fun c(recyclerView: RecyclerView, viewHolder: RecyclerView.c0): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // The stored position belongs to the item in use; it gets no movement flags.
-        val position = AppPreferences.getInstance(recyclerView.context)!!.position
+        val position = AppPreferences.getInstance(recyclerView.context)!!.savedIndex
         if (position == viewHolder.layoutPosition) {
             // the item at the stored position may not be moved
             contract.onActiveItemDrag()
             return 0
         } else {
             // 3 allows up and down dragging, 12 allows left and right swiping.
-            return j.f_2.d(3, 12)
+            return ItemTouchHelper.Callback.makeMovementFlags(3, 12)
         }
     }
 
-    override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.c0) {
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         // Calling super first restores the view before the listener is told.
-        super.a(recyclerView, viewHolder)
+        super.clearView(recyclerView, viewHolder)
         contract.onSelectionCleared()
     }
 

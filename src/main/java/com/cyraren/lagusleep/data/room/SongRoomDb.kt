@@ -3,8 +3,8 @@ package com.cyraren.lagusleep.data.room
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import app.db.CacheDao
-import app.db.SongDao
+import app.data.dao.CacheDao
+import app.data.dao.SongDao
 
 public abstract class SongRoomDb : RoomDatabase() {
     public abstract fun songDao(): SongDao?
@@ -17,7 +17,7 @@ public abstract class SongRoomDb : RoomDatabase() {
 
         // Double-checked locking: the unsynchronized check skips the lock once built, the inner
         // check stops two threads that both saw null from building two databases.
-        fun getDatabase(context: Context) : SongRoomDb? {
+        fun getInstance(context: Context) : SongRoomDb? {
             if (instance == null) {
                 synchronized(SongRoomDb::class.java) {
                     if (instance == null) {
@@ -26,7 +26,7 @@ public abstract class SongRoomDb : RoomDatabase() {
                         instance = Room.databaseBuilder(
                             context.getApplicationContext(),
                             SongRoomDb::class.java, "song_db"
-                        ).b().build()
+                        ).fallbackToDestructiveMigration().build()
                     }
                 }
             }

@@ -21,22 +21,22 @@ public final class SongRoomDb_Impl extends SongRoomDb {
    * Volatile so that the unsynchronized read in songDao sees a fully constructed instance
    * published under the lock.
    */
-  private volatile sleep.music.core.data.dao.SongDao songDao;
+  private volatile app.data.dao.SongDao songDao;
 
-  private volatile sleep.music.core.data.dao.CacheDao favoriteSongDao;
+  private volatile app.data.dao.CacheDao cacheDao;
 
   /**
    * Double-checked lazy creation: at most one SongDao_Impl per database, and once it is set, later
    * calls take no lock.
    */
   @Override
-  public sleep.music.core.data.dao.SongDao songDao() {
+  public app.data.dao.SongDao songDao() {
     if (songDao != null) {
       return songDao;
     } else {
       synchronized(this) {
         if(songDao == null) {
-          songDao = new sleep.music.core.data.dao.SongDao_Impl(this);
+          songDao = new app.data.dao.SongDao_Impl(this);
         }
         return songDao;
       }
@@ -44,19 +44,18 @@ public final class SongRoomDb_Impl extends SongRoomDb {
   }
 
   /**
-   * Same lazy pattern as songDao; the field named favoriteSongDao holds a FavoriteSongDao_Impl
-   * returned as CacheDao.
+   * Same lazy pattern as songDao.
    */
   @Override
-  public sleep.music.core.data.dao.CacheDao cacheDao() {
-    if (favoriteSongDao != null) {
-      return favoriteSongDao;
+  public app.data.dao.CacheDao cacheDao() {
+    if (cacheDao != null) {
+      return cacheDao;
     } else {
       synchronized(this) {
-        if(favoriteSongDao == null) {
-          favoriteSongDao = new sleep.music.core.data.dao.FavoriteSongDao_Impl(this);
+        if(cacheDao == null) {
+          cacheDao = new app.data.dao.CacheDao_Impl(this);
         }
-        return favoriteSongDao;
+        return cacheDao;
       }
     }
   }
@@ -66,17 +65,17 @@ public final class SongRoomDb_Impl extends SongRoomDb {
    * added here too.
    */
   @Override
-  protected InvalidationTracker d() {
+  protected InvalidationTracker createInvalidationTracker() {
     return new InvalidationTracker(this, "Song","FavoriteSong");
   }
 
   @Override
-  protected SupportSQLiteOpenHelper a(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // Schema version is 1; raising it needs a migration in the configuration, or the destructive
-    // path in b that drops both tables.
+    // path in dropAllTables that drops both tables.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Song` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `songId` INTEGER NOT NULL, `title` TEXT, `data` TEXT NOT NULL, `duration` INTEGER NOT NULL, `albumId` INTEGER NOT NULL, `artistId` INTEGER NOT NULL, `albumName` TEXT, `artistName` TEXT, `trackNumber` INTEGER NOT NULL, `year` INTEGER NOT NULL, `dateModified` INTEGER NOT NULL, `isOffline` INTEGER NOT NULL, `isSound` INTEGER NOT NULL, `plaCount` INTEGER NOT NULL, `favoriteCount` INTEGER NOT NULL, `itemId` TEXT NOT NULL, `thumb` TEXT NOT NULL, `share` TEXT NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `FavoriteSong` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `songId` INTEGER NOT NULL, `title` TEXT, `data` TEXT NOT NULL, `duration` INTEGER NOT NULL, `albumId` INTEGER NOT NULL, `artistId` INTEGER NOT NULL, `albumName` TEXT, `artistName` TEXT, `trackNumber` INTEGER NOT NULL, `year` INTEGER NOT NULL, `dateModified` INTEGER NOT NULL, `isOffline` INTEGER NOT NULL, `isSound` INTEGER NOT NULL, `plaCount` INTEGER NOT NULL, `favoriteCount` INTEGER NOT NULL, `itemId` TEXT NOT NULL, `thumb` TEXT NOT NULL, `share` TEXT NOT NULL)");
         // Without IF NOT EXISTS, so this step fails if the index already exists; it is safe only
@@ -92,31 +91,31 @@ public final class SongRoomDb_Impl extends SongRoomDb {
       // Drops both tables, losing all saved songs and favorites; the master table is left in
       // place.
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `Song`");
         _db.execSQL("DROP TABLE IF EXISTS `FavoriteSong`");
       }
 
       // Runs only when the file is first created, after the tables are made, passing the new
-      // database to each callback in g; a null g is skipped.
+      // database to each callback in mCallbacks; a null mCallbacks is skipped.
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (SongRoomDb_Impl.this.g != null) {
-          for (int _i = 0, _size = SongRoomDb_Impl.this.g.size(); _i < _size; _i++) {
-            SongRoomDb_Impl.this.g.get(_i).a(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (SongRoomDb_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = SongRoomDb_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            SongRoomDb_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
-      // The database is stored before any callback in g runs, so the callbacks can already use it
+      // The database is stored before any callback in mCallbacks runs, so the callbacks can already use it
       // through this instance.
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        SongRoomDb_Impl.this.a_4 = _db;
-        SongRoomDb_Impl.this.a(_db);
-        if (SongRoomDb_Impl.this.g != null) {
-          for (int _i = 0, _size = SongRoomDb_Impl.this.g.size(); _i < _size; _i++) {
-            SongRoomDb_Impl.this.g.get(_i).b(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        SongRoomDb_Impl.this.mDatabase = _db;
+        SongRoomDb_Impl.this.internalInitInvalidationTracker(_db);
+        if (SongRoomDb_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = SongRoomDb_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            SongRoomDb_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -125,7 +124,7 @@ public final class SongRoomDb_Impl extends SongRoomDb {
       // what SQLite reports; any mismatch in columns, nullability, primary key or indices throws
       // and the database is not used.
       @Override
-      protected void h(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Capacity 19 matches the column count; a primary-key position of 1 marks id as the only
         // key column.
         final HashMap<String, TableInfo.Column> _columnsSong = new HashMap<String, TableInfo.Column>(19);
@@ -151,7 +150,7 @@ public final class SongRoomDb_Impl extends SongRoomDb {
         final HashSet<TableInfo.ForeignKey> _foreignKeysSong = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesSong = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoSong = new TableInfo("Song", _columnsSong, _foreignKeysSong, _indicesSong);
-        final TableInfo _existingSong = TableInfo.a(_db, "Song");
+        final TableInfo _existingSong = TableInfo.read(_db, "Song");
         // The expected Song schema has no indices; an index added to Song by hand or by a
         // migration makes this check fail.
         if (! _infoSong.equals(_existingSong)) {
@@ -185,7 +184,7 @@ public final class SongRoomDb_Impl extends SongRoomDb {
         // statement exactly, or validation fails on a database that was migrated correctly.
         _indicesFavoriteSong.add(new TableInfo.Index("index_FavoriteSong_data_itemId", true, Arrays.asList("data", "itemId")));
         final TableInfo _infoFavoriteSong = new TableInfo("FavoriteSong", _columnsFavoriteSong, _foreignKeysFavoriteSong, _indicesFavoriteSong);
-        final TableInfo _existingFavoriteSong = TableInfo.a(_db, "FavoriteSong");
+        final TableInfo _existingFavoriteSong = TableInfo.read(_db, "FavoriteSong");
         if (! _infoFavoriteSong.equals(_existingFavoriteSong)) {
           throw new IllegalStateException("Migration didn't properly handle FavoriteSong(com.cyraren.lagusleep.data.model.FavoriteSong).\n"
                   + " Expected:\n" + _infoFavoriteSong + "\n"
@@ -193,13 +192,31 @@ public final class SongRoomDb_Impl extends SongRoomDb {
         }
       }
     }, "54f0e12dbcc35830bf830fe8bfcaa548", "90ea527ec8999cc7cc2f0a83df15b6ee");
-    // The name given by config.c is passed through unchanged to the helper built by the factory
-    // config.a.
-    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.b);
-    _sqliteConfigBuilder.name(config.c);
+    // The name given by config.name is passed through unchanged to the helper built by the factory
+    // config.sqliteOpenHelperFactory.
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    _sqliteConfigBuilder.name(config.name);
     _sqliteConfigBuilder.callback(_openCallback);
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
-    final SupportSQLiteOpenHelper _helper = config.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Song`");
+      _db.execSQL("DELETE FROM `FavoriteSong`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 }

@@ -28,11 +28,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.NavHostFragment
-import app.player.core.callback.ActionCallback
-import app.player.core.callback.adapter.OnItemClickListener
-import app.player.core.callback.data.BooleanCallback
-import app.player.core.callback.data.InsertDbListener
-import app.player.core.callback.data.SongCallback
+import app.callback.ActionCallback
+import app.common.listener.OnItemClickListener
+import app.callback.listener.BooleanCallback
+import app.callback.listener.InsertDbListener
+import app.callback.listener.SongCallback
 import app.player.core.media.MediaBrowserHelper
 import app.player.core.ui.adapter.OptionAdapter
 import app.media.SetRingtoneTask
@@ -42,7 +42,7 @@ import app.audio.AudioUtils
 import app.audio.LyricsFetcher
 import app.music.SearchViewModel
 import com.cyraren.lagusleep.R
-import com.cyraren.lagusleep.data.helper.glide.CoverLoaders
+import com.cyraren.lagusleep.data.helper.glide.CoverLoader
 import com.cyraren.lagusleep.data.helper.glide.GlideImageViewTarget
 import com.cyraren.lagusleep.data.model.Album
 import com.cyraren.lagusleep.data.model.DownloadModel
@@ -59,9 +59,12 @@ import com.cyraren.lagusleep.ui.fragment.library.LibraryFragment
 import com.cyraren.lagusleep.ui.fragment.library.LibraryFragmentDirections
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
-import common.app.util.BroadcastHelper
-import common.app.util.MediaConnectionManager
-import common.app.util.RandomUtil
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ListHolder
+import es.dmoral.toasty.Toasty
+import app.core.util.BroadcastHelper
+import app.core.util.MediaConnectionManager
+import app.core.util.RandomUtil
 import vellaro.bananaone.ui.dialog.ShareDialog
 import vellaro.bananaone.ui.screen.BaseActivity
 import java.io.File
@@ -90,7 +93,7 @@ abstract class BasePlayerActivity : BaseActivity() {
     private lateinit var downloadTask: SetRingtoneTask
     private lateinit var progressDialog: ProgressDialog
 
-    private var bottomDialog: d.i.a.a? = null
+    private var bottomDialog: DialogPlus? = null
 
     @JvmField
     protected var settings: AppPreferences? = null
@@ -157,7 +160,7 @@ abstract class BasePlayerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         this.searchString = ""
         this.mediaBrowserHelper = PlayerMediaBrowserHelper(this)
-        this.settings = AppPreferences.from(this)
+        this.settings = AppPreferences.getInstance(this)
         this.viewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
         this.progressDialog = ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT)
         progressDialog.setCancelable(false)
@@ -255,7 +258,7 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     open fun shareCurrentSong() {
-        viewModel!!.loadByKey(settings!!.currentSongId, object : SongCallback {
+        viewModel!!.loadByKey(settings!!.savedSongId, object : SongCallback {
             override fun onSongLoaded(song: Song?) {
                 if (song != null) {
                     shareSong(song)
@@ -274,17 +277,17 @@ abstract class BasePlayerActivity : BaseActivity() {
     open fun confirmDeleteSong(song: Song) {
         val deleteSongsDialog = DeleteSongsDialog.newInstance(song)
         deleteSongsDialog.setCallback(object : ActionCallback {
-            override fun onDone() {
+            override fun onComplete() {
                 onDeleteStarted()
                 // The song is taken out of the service queue before the favourite record is
                 // removed, so the queue does not point at a row that is being deleted.
-                removeFromQueue(ArrayList<String>().also { it.add(song.id) })
-                viewModel!!.unfavoriteByKey(song.id, object : BooleanCallback {
+                removeFromQueue(ArrayList<String>().also { it.add(song.mediaId) })
+                viewModel!!.unfavoriteByKey(song.mediaId, object : BooleanCallback {
                     override fun onResult(result: Boolean) {
                         onDeleteFinished()
                         // The current song is refreshed after any delete, since the deleted song
                         // may be the one showing.
-                        viewModel!!.refreshByKey(settings!!.currentSongId)
+                        viewModel!!.fetchFavorite(settings!!.savedSongId)
                     }
                 })
             }
@@ -304,12 +307,12 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     fun navigateToLibrary(fragment: LibraryFragment) {
-        mediaConnectionManager!!.execute(object : MediaConnectionManager.ConnectionListener {
-            override fun onFinished(success: Boolean) {
+        checkConnectionManager!!.addConnectionListener(object : MediaConnectionManager.ConnectionListener {
+            override fun onConnectionChanged(success: Boolean) {
                 // Navigation is delayed by 100 ms after the connection finishes, and it runs
                 // whether or not the connection succeeded.
                 Handler().postDelayed({
-                    val directions = LibraryFragmentDirections.toLibrary()
+                    val directions = LibraryFragmentDirections.actionToSearch()
                     NavHostFragment.findNavController(fragment).navigate(directions)
                 }, 100L)
             }
@@ -317,10 +320,10 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     open fun navigateToGenre(fragment: LibraryFragment, id: Int, genresName: String) {
-        mediaConnectionManager!!.execute(object : MediaConnectionManager.ConnectionListener {
-            override fun onFinished(success: Boolean) {
+        checkConnectionManager!!.addConnectionListener(object : MediaConnectionManager.ConnectionListener {
+            override fun onConnectionChanged(success: Boolean) {
                 Handler().postDelayed({
-                    val directions = LibraryFragmentDirections.toGenre(id, genresName)
+                    val directions = LibraryFragmentDirections.actionToDetailGenres(id, genresName)
                     NavHostFragment.findNavController(fragment).navigate(directions)
                 }, 100L)
             }
@@ -340,29 +343,28 @@ abstract class BasePlayerActivity : BaseActivity() {
                 // position follows the order the options were added: 0 ringtone, 1 alarm, 2
                 // notification. It is passed on as the ringtone index.
                 saveOrDownloadSong(ringtone, position, false)
-                bottomDialog!!.a()
+                bottomDialog!!.dismiss()
             }
         }
         val adapter = OptionAdapter(this, options, itemClickListener)
-        val builder = d.i.a.a.a(this)
-        builder.a(d.i.a.g_2())
-        builder.a(true)
-        builder.b(false)
-        builder.a(adapter)
-        builder.c(R.layout.layout_dialog_header)
-        builder.a(R.color.colorBackground)
-        builder.b(80)
-        builder.a(adapter)
-        this.bottomDialog = builder.a()
-        val headerTitleTv: TextView = bottomDialog!!.b().findViewById<View>(R.id.myTextViewTitle) as TextView
-        val headerDesTv: TextView = bottomDialog!!.b().findViewById<View>(R.id.myTextViewDes) as TextView
+        val builder = DialogPlus.newDialog(this)
+        builder.setContentHolder(ListHolder())
+        builder.setCancelable(true)
+        builder.setExpanded(false)
+        builder.setAdapter(adapter)
+        builder.setHeader(R.layout.layout_dialog_header)
+        builder.setContentBackgroundResource(R.color.colorBackground)
+        builder.setGravity(80)
+        builder.setAdapter(adapter)
+        this.bottomDialog = builder.create()
+        val headerTitleTv: TextView = bottomDialog!!.headerView.findViewById<View>(R.id.myTextViewTitle) as TextView
+        val headerDesTv: TextView = bottomDialog!!.headerView.findViewById<View>(R.id.myTextViewDes) as TextView
         val headerIcon =
-                bottomDialog!!.b().findViewById<View>(R.id.myImageViewIcon) as RoundedImageView
-        val coverLoader = CoverLoaders.CoverLoader.from(Glide.with(context), ringtone)
-        coverLoader.applyContext(context)
-        coverLoader.builder(context).build().into(object : GlideImageViewTarget(headerIcon) {
-            override fun c(placeholder: Drawable) {
-                super.c(placeholder)
+                bottomDialog!!.headerView.findViewById<View>(R.id.myImageViewIcon) as RoundedImageView
+        val coverLoader = CoverLoader.from(Glide.with(context), ringtone)
+        coverLoader.build().into(object : GlideImageViewTarget(headerIcon) {
+            override fun onLoadCleared(placeholder: Drawable?) {
+                super.onLoadCleared(placeholder)
             }
 
             override fun onColorReady(color: Int) {
@@ -370,7 +372,7 @@ abstract class BasePlayerActivity : BaseActivity() {
         })
         headerTitleTv.text = ringtone.title
         headerDesTv.text = ringtone.artist
-        bottomDialog!!.e()
+        bottomDialog!!.show()
 
     }
 
@@ -406,15 +408,15 @@ abstract class BasePlayerActivity : BaseActivity() {
     private fun loadCurrentSongAsRingtone() {
         // An empty current song id means nothing has been played yet, and this shows the same
         // message as a missing song.
-        if (settings!!.currentSongId!!.isNotEmpty()) {
-            viewModel!!.loadByKey(settings!!.currentSongId, object : SongCallback {
+        if (settings!!.savedSongId!!.isNotEmpty()) {
+            viewModel!!.loadByKey(settings!!.savedSongId, object : SongCallback {
                 override fun onSongLoaded(song: Song?) {
                     if (song != null) {
                         // getQueueIndex returns the index stored by the last selectSongForRingtone
                         // call, or -1 before any call.
                         saveOrDownloadSong(song, getQueueIndex(), false)
                     } else {
-                        f.a.a.e_2.d(
+                        Toasty.warning(
                             context,
                             R.string.this_ringtone_file_does_not_exist,
                             0
@@ -423,7 +425,7 @@ abstract class BasePlayerActivity : BaseActivity() {
                 }
             })
         } else {
-            f.a.a.e_2.d(context, R.string.this_ringtone_file_does_not_exist, 0).show()
+            Toasty.warning(context, R.string.this_ringtone_file_does_not_exist, 0).show()
         }
     }
 
@@ -432,7 +434,7 @@ abstract class BasePlayerActivity : BaseActivity() {
 
         val popupMenu = PopupMenu(themedContext, view!!)
 
-        if (song.isOffline) {
+        if (song.isLocal) {
             popupMenu.inflate(R.menu.menu_item_song)
             // Without a fragment there is nothing to navigate from, so album and artist entries
             // are hidden. Their handlers rely on fragment being non-null.
@@ -494,7 +496,7 @@ abstract class BasePlayerActivity : BaseActivity() {
 
         val popupMenu = PopupMenu(themedContext, view!!)
 
-        if (song.isOffline) {
+        if (song.isLocal) {
             popupMenu.inflate(R.menu.menu_item_favorite_song)
         } else {
             popupMenu.inflate(R.menu.menu_item_favorite_song_live)
@@ -549,9 +551,9 @@ abstract class BasePlayerActivity : BaseActivity() {
                 addAll(album.songs)
             }
         }
-        val deleteSongsDialog = DeleteSongsDialog.newInstance(list)
+        val deleteSongsDialog = DeleteSongsDialog.newInstanceForSongs(list)
         deleteSongsDialog.setCallback(object : ActionCallback {
-            override fun onDone() {
+            override fun onComplete() {
                 onDeleteStarted()
             }
         })
@@ -559,10 +561,10 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     open fun refreshSongAfterAction(song: Song) {
-        viewModel!!.unfavoriteByKey(song.id, object : BooleanCallback {
+        viewModel!!.unfavoriteByKey(song.mediaId, object : BooleanCallback {
             override fun onResult(result: Boolean) {
                 onDeleteFinished()
-                viewModel!!.refreshByKey(settings!!.currentSongId)
+                viewModel!!.fetchFavorite(settings!!.savedSongId)
             }
         })
     }
@@ -575,15 +577,15 @@ abstract class BasePlayerActivity : BaseActivity() {
      * Nothing happens when no current song id is set; no message is shown in that case.
      */
     open fun showMorePlay(view: View?) {
-        if (settings!!.currentSongId!!.isNotEmpty()) {
-            viewModel!!.loadByKey(settings!!.currentSongId, object : SongCallback {
+        if (settings!!.savedSongId!!.isNotEmpty()) {
+            viewModel!!.loadByKey(settings!!.savedSongId, object : SongCallback {
                 override fun onSongLoaded(song: Song?) {
                     if (song != null) {
                         val themedContext = ContextThemeWrapper(context, R.style.PopupMenuTheme)
 
                         val popupMenu = PopupMenu(themedContext, view!!)
 
-                        if (song.isOffline) {
+                        if (song.isLocal) {
                             popupMenu.inflate(R.menu.menu_player)
                         } else {
                             popupMenu.inflate(R.menu.menu_player_live)
@@ -614,14 +616,14 @@ abstract class BasePlayerActivity : BaseActivity() {
                                         showSongDetails()
                                     }
                                     R.id.action_lyric -> {
-                                        viewModel!!.loadByKey(settings!!.currentSongId, object : SongCallback {
+                                        viewModel!!.loadByKey(settings!!.savedSongId, object : SongCallback {
                                             override fun onSongLoaded(song: Song?) {
                                                 // Lyrics are fetched only for offline songs. Online
                                                 // or missing songs show the failure message.
-                                                if (song != null && song.isOffline) {
+                                                if (song != null && song.isLocal) {
                                                     loadLyrics(song)
                                                 } else {
-                                                    f.a.a.e_2.d(
+                                                    Toasty.warning(
                                                         context,
                                                         R.string.failed_to_load_lyric,
                                                         0
@@ -644,7 +646,7 @@ abstract class BasePlayerActivity : BaseActivity() {
                         })
                         popupMenu.show()
                     } else {
-                        f.a.a.e_2.d(context, R.string.file_error, 0)
+                        Toasty.warning(context, R.string.file_error, 0)
                             .show()
                     }
                 }
@@ -655,7 +657,7 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     open fun showSongDetails() {
-        viewModel!!.loadByKey(settings!!.currentSongId, object : SongCallback {
+        viewModel!!.loadByKey(settings!!.savedSongId, object : SongCallback {
             override fun onSongLoaded(song: Song?) {
                 if (song != null) {
                     SongDetailDialog.newInstance(song).show(supportFragmentManager, "Show_Detail_song")
@@ -693,11 +695,11 @@ abstract class BasePlayerActivity : BaseActivity() {
 
     private fun saveAsRingtoneFile(song: Song, file: File, index: Int) {
         downloadTask = SetRingtoneTask(context, song, file, index, object : SetRingtoneTask.Listener {
-            override fun onComplete() {
+            override fun onSuccess() {
                 progressDialog.dismiss()
             }
 
-            override fun onError() {
+            override fun onFailure() {
                 progressDialog.dismiss()
             }
 
@@ -725,7 +727,7 @@ abstract class BasePlayerActivity : BaseActivity() {
             val song = songs[0]
             return if (song != null) SongLyrics.from(
                 song,
-                LyricsFetcher.getLyrics(song)
+                LyricsFetcher.readLyrics(song)
             ) else null
         }
 
@@ -743,7 +745,7 @@ abstract class BasePlayerActivity : BaseActivity() {
          */
         protected override fun onPostExecute(result: SongLyrics?) {
             super.onPostExecute(result)
-            loadingDialog.v0()
+            loadingDialog.dismiss()
             if (result != null) {
                 LyricsDialog.newInstance(result)
                     .show(supportFragmentManager, "Show_lyric")
@@ -762,15 +764,15 @@ abstract class BasePlayerActivity : BaseActivity() {
             // playback state yet, or with a state that is neither 3 nor 6, the code falls through
             // to subscribe and send ACTION_INIT_QUEUE. With no saved index and no state, or while
             // the state is 3 or 6, it reports ready at once and leaves the service's queue alone.
-            if (!(settings!!.currentIndex >= 0 && getCurrentMediaController()!!.playbackState == null)) {
+            if (!(settings!!.savedIndex >= 0 && getCurrentMediaController()!!.playbackState == null)) {
                 // 3 = playing, 6 = buffering
                 if (getCurrentMediaController()!!.playbackState == null) {
                     onMediaReady()
                     return
-                } else if (mediaController.playbackState.g() == 3) {
+                } else if (mediaController.playbackState.state == 3) {
                     onMediaReady()
                     return
-                } else if (mediaController.playbackState.g() == 6) {
+                } else if (mediaController.playbackState.state == 6) {
                     onMediaReady()
                     return
                 }
@@ -799,12 +801,14 @@ abstract class BasePlayerActivity : BaseActivity() {
             super.onPlaybackStateChanged(playbackState)
             // The playing flag is true only for state 3. Buffering (6) counts as not playing here,
             // unlike the start checks in the play methods.
-            playing = playbackState.g() == 3
+            playing = playbackState.state == 3
             this@BasePlayerActivity.onPlaybackStateChanged(playbackState)
             this@BasePlayerActivity.onPlaybackUpdated()
         }
 
-        override fun onMetadataChanged(mediaMetadata: MediaMetadataCompat) {
+        // The service publishes null metadata once its queue is empty; the screens keep what they show.
+        override fun onMetadataChanged(mediaMetadata: MediaMetadataCompat?) {
+            if (mediaMetadata == null) return
             this@BasePlayerActivity.onMetadataChanged(mediaMetadata)
             // A missing track number key reads as 0, as with MediaMetadataCompat.getLong.
             onTrackNumberChanged(mediaMetadata.getLong("android.media.metadata.TRACK_NUMBER"))
@@ -814,10 +818,10 @@ abstract class BasePlayerActivity : BaseActivity() {
 
     open fun shareSong(song: Song) {
         if (mediaBrowserHelper != null) {
-            mediaBrowserHelper!!.getTransportControls()!!.a()
+            mediaBrowserHelper!!.getTransportControls()!!.pause()
         }
         // Offline songs are shared as the audio file; online songs as their share link.
-        val fragment: DialogFragment = if (song.isOffline) {
+        val fragment: DialogFragment = if (song.isLocal) {
             ShareDialog.newInstance(ShareDialog.ShareType.AUDIO, song.path)
         } else {
             ShareDialog.newInstance(ShareDialog.ShareType.HTML, song.share)
@@ -838,19 +842,19 @@ abstract class BasePlayerActivity : BaseActivity() {
         // Online songs are handed to the service as a download. A pure download sends -1 as the
         // index; a ringtone request sends the option position. If the service is not connected,
         // nothing happens and no message is shown.
-        if (!song.isOffline) {
+        if (!song.isLocal) {
             if (mediaBrowserHelper != null && mediaBrowserHelper!!.getTransportControls() != null) {
                 val bundle = Bundle()
                 bundle.putSerializable(
                     "KEY_DOWNLOAD_MODEL", DownloadModel(
-                        song.path, song.title!!, if (download) -1 else index, song.id
+                        song.path, song.title!!, if (download) -1 else index, song.mediaId
                     )
                 )
                 mediaBrowserHelper!!.getTransportControls()!!
                     .sendCustomAction("com.cyraren.lagusleep.services.ACTION_START_DOWNLOAD", bundle)
             }
         } else if (download) {
-            f.a.a.e_2.d(context, R.string.ringtone_is_existing, 0).show()
+            Toasty.warning(context, R.string.ringtone_is_existing, 0).show()
         } else {
             saveAsRingtoneFile(song, File(song.path), index)
         }
@@ -884,10 +888,10 @@ abstract class BasePlayerActivity : BaseActivity() {
                         // (playing) nor 6 (buffering). Adding a song while something plays leaves
                         // the current track playing.
                         if ((mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .g() != 3) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .g() != 6)
+                                    .state != 3) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
+                                    .state != 6)
                         ) {
-                            mediaBrowserHelper!!.getTransportControls()!!.b()
+                            mediaBrowserHelper!!.getTransportControls()!!.play()
                         }
                     }
                 })
@@ -902,10 +906,10 @@ abstract class BasePlayerActivity : BaseActivity() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                         super.onChildrenLoaded(parentId, children)
                         if ((mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .g() != 3) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .g() != 6)
+                                    .state != 3) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
+                                    .state != 6)
                         ) {
-                            mediaBrowserHelper!!.getTransportControls()!!.b()
+                            mediaBrowserHelper!!.getTransportControls()!!.play()
                         }
                     }
                 })
@@ -914,16 +918,16 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     fun playSongNow(song: Song?) {
-        viewModel!!.addToQueue(song, object : InsertDbListener {
+        viewModel!!.unfavorite(song, object : InsertDbListener {
             override fun onInserted() {
                 mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                         super.onChildrenLoaded(parentId, children)
                         if ((mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .g() != 3) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .g() != 6)
+                                    .state != 3) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
+                                    .state != 6)
                         ) {
-                            mediaBrowserHelper!!.getTransportControls()!!.b()
+                            mediaBrowserHelper!!.getTransportControls()!!.play()
                         }
                     }
                 })
@@ -932,16 +936,16 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     fun playSongsNow(songs: List<Song>) {
-        viewModel!!.addAllToQueue(songs, object : InsertDbListener {
+        viewModel!!.unfavoriteAll(songs, object : InsertDbListener {
             override fun onInserted() {
                 mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                         super.onChildrenLoaded(parentId, children)
                         if ((mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .g() != 3) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .g() != 6)
+                                    .state != 3) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
+                                    .state != 6)
                         ) {
-                            mediaBrowserHelper!!.getTransportControls()!!.b()
+                            mediaBrowserHelper!!.getTransportControls()!!.play()
                         }
                     }
                 })
@@ -949,7 +953,7 @@ abstract class BasePlayerActivity : BaseActivity() {
         })
     }
 
-    fun shufflePlay(songList: List<Song>) {
+    fun playSongListRandom(songList: List<Song>) {
         if (songList.isNotEmpty()) {
             // The index is drawn from 0 to size - 1, so it always points into the list; an empty
             // list never reaches this line. For a 5-song list it is 0..4.
@@ -958,8 +962,8 @@ abstract class BasePlayerActivity : BaseActivity() {
             // shuffle flag when the new queue loads.
             settings!!.setShuffle(true)
             onQueueChanged()
-            viewModel!!.setQueue(songList, object : ActionCallback {
-                override fun onDone() {
+            viewModel!!.saveSongs(songList, object : ActionCallback {
+                override fun onComplete() {
                     mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                         override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                             super.onChildrenLoaded(parentId, children)
@@ -974,13 +978,13 @@ abstract class BasePlayerActivity : BaseActivity() {
             })
             return
         }
-        f.a.a.e_2.d(context, R.string.empty_list, 0).show()
+        Toasty.warning(context, R.string.empty_list, 0).show()
     }
 
     fun playSongListAt(index: Int, songs: List<Song>) {
         if (songs.isNotEmpty()) {
-            viewModel!!.setQueue(songs, object : ActionCallback {
-                override fun onDone() {
+            viewModel!!.saveSongs(songs, object : ActionCallback {
+                override fun onComplete() {
                     mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                         override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                             super.onChildrenLoaded(parentId, children)
@@ -993,16 +997,16 @@ abstract class BasePlayerActivity : BaseActivity() {
             })
             return
         }
-        f.a.a.e_2.d(context, R.string.empty_list, 0).show()
+        Toasty.warning(context, R.string.empty_list, 0).show()
     }
 
     fun openRingtoneEditor(path: String?) {
         if (mediaBrowserHelper != null) {
-            mediaBrowserHelper!!.getTransportControls()!!.a()
+            mediaBrowserHelper!!.getTransportControls()!!.pause()
         }
         // The editor opens only after the connection manager finishes, whatever the result.
-        mediaConnectionManager.execute(object : MediaConnectionManager.ConnectionListener {
-            override fun onFinished(success: Boolean) {
+        checkConnectionManager.addConnectionListener(object : MediaConnectionManager.ConnectionListener {
+            override fun onConnectionChanged(success: Boolean) {
                 val intent = Intent(context, EditRingtoneActivity::class.java)
                 // The editor is told the audio came from a path, not from a get-content request.
                 intent.putExtra("was_get_content_intent", false)

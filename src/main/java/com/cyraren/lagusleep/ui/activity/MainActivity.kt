@@ -26,12 +26,11 @@ import com.cyraren.lagusleep.ui.fragment.live.BaseLiveSongFragment
 import com.cyraren.lagusleep.ui.fragment.other.FavoriteFragment
 import com.google.android.material.navigation.NavigationView
 import app.audio.LyricsFetcher
-import app.audio.core.util.arePermissionsGranted
-import app.audio.core.util.hasNoRationaleRequired
+import app.audio.AudioUtils
 import vellaro.bananaone.ui.dialog.RateAppDialog
-import d.f.a.b
-import f.a.a.e
-import sdk.config.center.BroadcastHelper
+import com.flurry.android.FlurryAgent
+import es.dmoral.toasty.Toasty
+import app.core.util.BroadcastHelper
 import sdk.config.center.ConfigurationCenterPref
 
 class MainActivity : PlayerBarActivity() {
@@ -71,7 +70,7 @@ class MainActivity : PlayerBarActivity() {
     }
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only results for request code 10102 are handled. This code must match the one passed to
@@ -79,12 +78,12 @@ class MainActivity : PlayerBarActivity() {
         if (requestCode == 10102) {
             // The rationale check comes first, so a permanently denied permission shows the
             // message even if arePermissionsGranted would also fail.
-            if (!hasNoRationaleRequired(*getPermissions())) {
-                e.d(context, R.string.grant_message, 0).show()
+            if (!AudioUtils.hasNoRationaleRequired(this, *getPermissions())) {
+                Toasty.warning(context, R.string.grant_message, 0).show()
                 notifyPermissionResult(false, requestCode)
-            } else if (!arePermissionsGranted(*getPermissions())) {
+            } else if (!AudioUtils.arePermissionsGranted(this, *getPermissions())) {
                 notifyPermissionResult(false, requestCode)
-                e.d(context, R.string.grant_message, 0).show()
+                Toasty.warning(context, R.string.grant_message, 0).show()
             } else
                 notifyPermissionResult(true, requestCode)
         }
@@ -115,7 +114,7 @@ class MainActivity : PlayerBarActivity() {
                 if (!rateLink.isNullOrEmpty()) {
                     BroadcastHelper.openUrl(context, rateLink)
                 } else {
-                    BroadcastHelper.openStore(context, packageName)
+                    BroadcastHelper.openStoreListing(context, packageName)
                 }
 
                 exitDialog!!.loadAd()
@@ -201,7 +200,7 @@ class MainActivity : PlayerBarActivity() {
                 // The transport controls are looked up again on each use and are skipped when
                 // null.
                 if (mediaBrowserHelper!!.getTransportControls() != null) {
-                    mediaBrowserHelper!!.getTransportControls()!!.b()
+                    mediaBrowserHelper!!.getTransportControls()!!.play()
                 }
             }
         }
@@ -259,7 +258,7 @@ class MainActivity : PlayerBarActivity() {
         val navView: NavigationView = findViewById(R.id.nav_view)
         navView.setupWithNavController(navController)
         navController.addOnDestinationChangedListener { _, destination, _ ->
-            b.a(destination.label)
+            FlurryAgent.logEvent(destination.label.toString())
             // The bottom bar is shown by default on every destination change. It is then hidden
             // for the policy screen only.
             showBottomBar()
@@ -278,7 +277,7 @@ class MainActivity : PlayerBarActivity() {
 
     private inner class ImportSongTask : AsyncTask<Uri, Void, List<Song>>() {
         override fun doInBackground(vararg params: Uri): List<Song>? {
-            return LyricsFetcher.fetchSongs(context, params[0])
+            return LyricsFetcher.songsForUri(context, params[0])
         }
 
         override fun onPostExecute(result: List<Song>?) {
@@ -297,7 +296,7 @@ class MainActivity : PlayerBarActivity() {
     }
 
     fun hasPermissions(): Boolean {
-        return arePermissionsGranted(*getPermissions());
+        return AudioUtils.arePermissionsGranted(this, *getPermissions());
     }
 
     fun resetExitDialog() {

@@ -19,9 +19,9 @@ import vellaro.bananaone.ui.dialog.MessageDetailDialog
 import vellaro.bananaone.ui.screen.Navigation
 import core.common.ui.list.MessageSection
 import core.common.ui.list.MessageSection.ItemClickListener
-import core.common.util.ConfigurationCenterPref
-import core.common.util.ToastHelper
-import adapters.recycler.core.base.AdapterWrapper
+import sdk.config.center.ConfigurationCenterPref
+import app.core.util.ToastHelper
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 /**
  * Lists stored messages from preferences and keeps their read flags written back there; a click or
@@ -31,7 +31,7 @@ class MessageActivity : Navigation(), ItemClickListener {
 
     private var recyclerView: RecyclerView? = null
     private var messages: MutableList<MessageBot>? = null
-    private var adapter: AdapterWrapper? = null
+    private var adapter: SectionedRecyclerViewAdapter? = null
     private lateinit var prefs: ConfigurationCenterPref
 
     private lateinit var noMessageLayout: LinearLayout
@@ -66,7 +66,7 @@ class MessageActivity : Navigation(), ItemClickListener {
         itemDecoration.setDrawable(drawable!!)
         recyclerView?.addItemDecoration(itemDecoration)
 
-        adapter = AdapterWrapper()
+        adapter = SectionedRecyclerViewAdapter()
         recyclerView?.adapter = adapter
     }
 
@@ -87,10 +87,10 @@ class MessageActivity : Navigation(), ItemClickListener {
         messages = gson.fromJson(json, MessageTypeToken().type)
 
         // Clearing before adding keeps a second resume from stacking duplicate sections.
-        adapter!!.clearItems()
+        adapter!!.removeAllSections()
         if (messages!!.size > 0) {
             val section = MessageSection(context, true, messages, this)
-            adapter!!.addItem(section)
+            adapter!!.addSection(section)
             adapter!!.notifyDataSetChanged()
             noMessageLayout.visibility = View.GONE
         } else {
@@ -144,7 +144,7 @@ class MessageActivity : Navigation(), ItemClickListener {
             saveMessages()
         }
 
-        val dialog = MessageDetailDialog.create(data)
+        val dialog = MessageDetailDialog.newInstance(data)
         dialog.setOnActionListener(MessageDetailListener)
         dialog.show(supportFragmentManager, "Message_detail")
     }

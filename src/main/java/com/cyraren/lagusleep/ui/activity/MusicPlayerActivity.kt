@@ -18,8 +18,8 @@ import com.cyraren.lagusleep.data.model.Song
 import com.cyraren.lagusleep.ui.fragment.other.nowplaying.NowPlayingFragment
 import com.like.LikeButton
 import com.like.OnLikeListener
-import media.player.app.data.callback.BooleanCallback
-import media.player.app.data.callback.SongCallback
+import app.callback.listener.BooleanCallback
+import app.callback.listener.SongCallback
 
 /**
  * Hosts the now-playing fragment, drives its progress bar with an animator, and handles the like
@@ -74,15 +74,15 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
 
         findViewById<LikeButton>(R.id.myLikeButton).setOnLikeListener(object : OnLikeListener {
             override fun liked(likeButton: LikeButton) {
-                viewModel.loadByKey(settings.currentSongId(),object : SongCallback {
-                    override fun onResult(data: Song?) {
+                viewModel!!.loadByKey(settings!!.savedSongId,object : SongCallback {
+                    override fun onSongLoaded(data: Song?) {
                         if(data != null){
-                            viewModel.favoriteWithCallback(data,object : BooleanCallback{
+                            viewModel!!.favoriteWithCallback(data,object : BooleanCallback{
                                 override fun onResult(result: Boolean) {
                                     onDeleteFinished()
                                     // The delayed flag update is scheduled only for songs that are
                                     // neither local nor downloaded.
-                                    if (!data.isLocal() && !data.isDownloaded()) {
+                                    if (!data.isLocal) {
                                         requestProgressUpdate(this@MusicPlayerActivity)
                                     }
                                 }
@@ -93,7 +93,7 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
             }
 
             override fun unLiked(likeButton: LikeButton) {
-                viewModel.loadByKeyWithCallback(settings.currentSongId(),object : BooleanCallback {
+                viewModel!!.loadByKeyWithCallback(settings!!.savedSongId,object : BooleanCallback {
                     override fun onResult(result: Boolean) {
                         onDeleteFinished()
                     }
@@ -101,7 +101,7 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
             }
         })
 
-        viewModel.favorite.observe(this, Observer { findViewById<LikeButton>(R.id.myLikeButton).setLiked(it != null) })
+        viewModel!!.favorite.observe(this, Observer { findViewById<LikeButton>(R.id.myLikeButton).setLiked(it != null) })
     }
 
     override fun showFragment(fragment: Fragment, id: Int) {
@@ -119,7 +119,7 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
     }
 
     private val progressRunnable = Runnable {
-        viewModel.setFavoriteFlag(false, settings.currentSongId())
+        viewModel!!.setFavoriteFlag(false, settings!!.savedSongId)
     }
 
     override fun onDestroy() {
@@ -140,7 +140,7 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
         // Reported positions of zero or less are replaced by the saved position when that is
         // positive.
         if(position <=0){
-           if(settings.savedPosition() > 0) position = settings.savedPosition()
+           if(settings!!.savedPosition > 0) position = settings!!.savedPosition
         }
 
         if (state.state == PlaybackStateCompat.STATE_PLAYING) {
@@ -165,14 +165,14 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
     override fun onMetadataChanged(mediaMetadata: MediaMetadataCompat) {
         findViewById<LikeButton>(R.id.myLikeButton).isEnabled=true
         this.nowPlayingFragment?.updateMetadata(mediaMetadata)
-        viewModel.loadByKey(settings.currentSongId(),object : SongCallback {
-            override fun onResult(data: Song?) {
+        viewModel!!.loadByKey(settings!!.savedSongId,object : SongCallback {
+            override fun onSongLoaded(data: Song?) {
                 // The like button is shown only when the current song id resolves to a stored
                 // song.
                 findViewById<LikeButton>(R.id.myLikeButton).visibility= if (data != null )  View.VISIBLE else View.GONE
             }
         })
-        viewModel.fetchFavorite(settings.currentSongId())
+        viewModel!!.fetchFavorite(settings!!.savedSongId)
     }
 
     override fun onQueueChanged() {

@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.cyraren.lagusleep.R
-import com.cyraren.lagusleep.data.helper.glide.CoverLoaders
+import com.cyraren.lagusleep.data.helper.glide.CoverLoader
 import com.cyraren.lagusleep.data.helper.glide.GlideImageViewTarget
 import com.cyraren.lagusleep.data.model.Song
 import com.cyraren.lagusleep.ui.fragment.library.LibraryFragment
@@ -40,9 +40,9 @@ import com.cyraren.lagusleep.ui.widget.playpause.PlayPauseDrawable
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
-import core.common.app.callback.ActionCallback
-import core.common.app.callback.data.SongCallback
-import extra.app.connection.MediaConnectionManager.ConnectionListener
+import app.callback.ActionCallback
+import app.callback.listener.SongCallback
+import app.core.util.MediaConnectionManager.ConnectionListener
 
 /**
  * Base activity that shows the bottom player bar and navigates between the main fragments.
@@ -69,22 +69,20 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
       (findCachedView(R.id.myTextViewMediaDes) as TextView).text = song.artist
       // Downloaded songs take their cover through the Glide cover loader; other songs use Picasso
       // with the image URL, and songs without a URL get the default icon.
-      if (song.isDownloaded) {
-        val loader = CoverLoaders.CoverLoader.Factory.create(
-                Glide.with(this), song).apply {
-          host = this@PlayerBarActivity
-        }
-        loader.load(context = this).build().apply {
+      if (song.isLocal) {
+        val loader = CoverLoader.from(
+                Glide.with(this), song)
+        loader.build().apply {
           placeholder(R.drawable.ic_default_song)
           error(R.drawable.ic_default_song)
         }.into(object : GlideImageViewTarget(
           findCachedView(R.id.myImageViewIcon) as RoundedImageView) {
             // The resource id callback is left empty, so only loaded images, the placeholder and
             // the error drawable reach the view.
-            override fun setResourceId(resourceId: Int) {
+            fun setResourceId(resourceId: Int) {
             }
 
-            override fun onLoadStarted(placeholder: Drawable) {
+            override fun onLoadStarted(placeholder: Drawable?) {
               super.onLoadStarted(placeholder)
             }
           })
@@ -111,7 +109,7 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
   override fun onQueueChanged() {
     super.onQueueChanged()
     if (nowPlayingFragment != null) {
-      nowPlayingFragment!!.onQueueChanged()
+      nowPlayingFragment!!.refreshQueue()
     }
   }
 
@@ -149,9 +147,9 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
   protected fun updateSongInfo() {
     // An empty current key means nothing was played yet, so the bar gets the placeholder texts and
     // is hidden.
-    if (settings!!.currentKey!!.isNotEmpty()) {
-      viewModel!!.loadByKey(settings!!.currentKey, object : SongCallback {
-        override fun onSongLoaded(song: Song) {
+    if (settings!!.savedSongId!!.isNotEmpty()) {
+      viewModel!!.loadByKey(settings!!.savedSongId, object : SongCallback {
+        override fun onSongLoaded(song: Song?) {
           showSong(song)
         }
       })
@@ -163,7 +161,7 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
   fun showBottomBar() { //Handle Bottom Bar
     // The bar only appears when a current key exists, so metadata arriving with no saved key
     // leaves it hidden.
-    if ((findCachedView(R.id.myLayoutBottom) as LinearLayout).visibility != View.VISIBLE && settings!!.currentKey!!.isNotEmpty()) {
+    if ((findCachedView(R.id.myLayoutBottom) as LinearLayout).visibility != View.VISIBLE && settings!!.savedSongId!!.isNotEmpty()) {
       (findCachedView(R.id.myLayoutBottom) as LinearLayout).visibility = View.VISIBLE
       (findCachedView(R.id.myLayoutBottom) as LinearLayout).startAnimation(slideUpAnimation)
     }
@@ -182,14 +180,14 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
   /**
    * The end of playback is handled like the start of a delete.
    */
-  override fun onPlaybackEnded() {
+  override fun onComplete() {
     onDeleteStarted()
   }
 
   override fun onAnimationUpdate(animation: ValueAnimator) {
     // While the now playing panel is expanded, this animator stops itself and does nothing more;
     // the next playback state change starts a fresh one.
-    if (nowPlayingFragment != null && nowPlayingFragment!!.isExpanded()) {
+    if (nowPlayingFragment != null && nowPlayingFragment!!.isSeeking()) {
       animation.cancel()
       return
     }
@@ -198,7 +196,7 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
   //Set seekbar progress on top of bottom bar
     (findCachedView(R.id.mSmallSeekbar) as SeekBar).progress = progress
     if (nowPlayingFragment != null) {
-      nowPlayingFragment!!.updateProgress(progress) //update progress on nowplayingfragment
+      nowPlayingFragment!!.setProgress(progress) //update progress on nowplayingfragment
 
     }
   }
@@ -212,7 +210,7 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
       // The button state is flipped before the transport call, so the icon changes even if the
       // controller responds later.
       R.id.myImageButtonPlaying -> try {
-        if (isPlaying) {
+        if (isPlaying()) {
           if ((findCachedView(R.id.myImageButtonPlaying) as MaterialPlayPauseButton).state == PlayPauseDrawable.State.PAUSE) {
             (findCachedView(R.id.myImageButtonPlaying) as MaterialPlayPauseButton).state = PlayPauseDrawable.State.PLAY
           }
@@ -251,7 +249,7 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
     val isLoading = state.state == PlaybackStateCompat.STATE_BUFFERING
     (findCachedView(R.id.myProgressBarLoading) as ProgressBar).visibility =
       if (isLoading) View.VISIBLE else View.GONE
-    if (isPlaying) {
+    if (isPlaying()) {
       (findCachedView(R.id.myImageButtonPlaying) as MaterialPlayPauseButton).state = PlayPauseDrawable.State.PAUSE
       (findCachedView(R.id.mSmallSeekbar) as SeekBar).visibility = View.VISIBLE
     } else if (state.state == PlaybackStateCompat.STATE_BUFFERING) {
@@ -294,13 +292,13 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
       }
     }
     if (nowPlayingFragment != null) {
-      nowPlayingFragment!!.onPlaybackStateChanged(state)
+      nowPlayingFragment!!.updatePlaybackState(state)
     }
   }
 
   override fun onMetadataChanged(metadata: MediaMetadataCompat) {
     if (nowPlayingFragment != null) {
-      nowPlayingFragment!!.onMetadataChanged(metadata)
+      nowPlayingFragment!!.updateMetadata(metadata)
     }
     showBottomBar()
     (findCachedView(R.id.myTextViewMediaTitle) as TextView).text =
@@ -319,10 +317,10 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
     val max = (metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)).toInt()
     (findCachedView(R.id.mSmallSeekbar) as SeekBar).progress = settings!!.savedPosition
     (findCachedView(R.id.mSmallSeekbar) as SeekBar).max = max
-    viewModel!!.fetchFavorite(settings!!.currentKey)
+    viewModel!!.fetchFavorite(settings!!.savedSongId)
     // The loaded song is ignored here; the load is still requested so the view model refreshes its
     // current song.
-    viewModel!!.loadByKey(settings!!.currentKey, EmptySongCallback())
+    viewModel!!.loadByKey(settings!!.savedSongId, EmptySongCallback())
   }
 
   override fun showFragment(frag: Fragment, pos: Int) { //Handle Fragment Navigator
@@ -351,7 +349,7 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
   }
 
   private class EmptySongCallback : SongCallback {
-    override fun onSongLoaded(song: Song) {}
+    override fun onSongLoaded(song: Song?) {}
   }
 
   /**
@@ -372,10 +370,10 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
         // Only library and favorite fragments have this action; any other fragment type does
         // nothing.
         if (fragment is LibraryFragment) {
-          val action = LibraryFragmentDirections.actionLibraryFragmentToDetailAlbumFragment(pos, fromArtistPos)
+          val action = LibraryFragmentDirections.actionToDetailAlbum(pos, fromArtistPos)
           NavHostFragment.findNavController(fragment).navigate(action)
         } else if (fragment is FavoriteFragment) {
-          val action = FavoriteFragmentDirections.actionFavoriteFragmentToDetailAlbumFragment(pos, fromArtistPos)
+          val action = FavoriteFragmentDirections.toDetailAlbumFragment(pos, fromArtistPos)
           NavHostFragment.findNavController(fragment).navigate(action)
         }
       }, 100)
@@ -393,10 +391,10 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
     override fun onConnectionChanged(isConnected: Boolean) {
       Handler().postDelayed({
         if (fragment is LibraryFragment) {
-          val action = LibraryFragmentDirections.actionLibraryFragmentToDetailArtistFragment(pos)
+          val action = LibraryFragmentDirections.actionToDetailArtist(pos)
           NavHostFragment.findNavController(fragment).navigate(action)
         } else if (fragment is FavoriteFragment) {
-          val action = FavoriteFragmentDirections.actionFavoriteFragmentToDetailArtistFragment(pos)
+          val action = FavoriteFragmentDirections.toDetailArtistFragment(pos)
           NavHostFragment.findNavController(fragment).navigate(action)
         }
       }, 100)
@@ -443,7 +441,7 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
     override fun onConnectionChanged(isConnected: Boolean) {
       Handler().postDelayed({
         val action = DetailAlbumFragmentDirections.
-          actionToDetailArtistFragment(position)
+          actionToDetailArtist(position)
         NavHostFragment.findNavController(fragment).navigate(action)
       }, 100)
     }

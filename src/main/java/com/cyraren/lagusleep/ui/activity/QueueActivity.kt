@@ -11,8 +11,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.player.core.callback.click.OnItemClickListener
-import app.player.core.callback.loader.OnSongsLoadedListener
+import app.common.listener.OnItemClickListener
+import app.callback.listener.OnSongsLoadedListener
 import app.databinding.ToolbarListBinding
 import app.song.adapter.SongListAdapter
 import com.cyraren.lagusleep.R
@@ -51,7 +51,7 @@ class QueueActivity : BasePlayerActivity() {
         })
         binding.recyclerView.adapter = adapter
         // The touch helper must attach after the adapter is set on the recycler view.
-        adapter.touchHelper!!.a(binding.recyclerView)
+        adapter.getTouchHelper().attachToRecyclerView(binding.recyclerView)
         viewModel!!.loadSongs(object : OnSongsLoadedListener {
             override fun onSongsLoaded(results: List<Song>) {
                 // Replaces the whole list on every load, so a reload never leaves stale or
@@ -90,7 +90,7 @@ class QueueActivity : BasePlayerActivity() {
 
     override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat) {
         // The progress indicator shows only while buffering and hides for every other state.
-        binding.setProgressVisible(playbackState.g() == PlaybackStateCompat.STATE_BUFFERING)
+        binding.setProgressVisible(playbackState.state == PlaybackStateCompat.STATE_BUFFERING)
     }
 
     override fun onMediaReady() {}
@@ -105,8 +105,8 @@ class QueueActivity : BasePlayerActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_queue)
         setSupportActionBar(binding.toolbar)
 
-        supportActionBar!!.d(true)
-        supportActionBar!!.e(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
 
         // Must run after the binding is assigned, since setupRecyclerView dereferences it.
         setupRecyclerView()
@@ -121,7 +121,7 @@ class QueueActivity : BasePlayerActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.h()
+        binding.unbind()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

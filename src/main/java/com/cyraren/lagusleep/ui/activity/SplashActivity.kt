@@ -6,14 +6,14 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.c0
-import app.player.core.callback.InitCallback
+import androidx.lifecycle.ViewModelProviders
+import app.callback.InitCallback
 import app.databinding.ProgressButtonBinding
 import app.audio.AppPreferences
 import app.music.InitViewModel
 import com.cyraren.lagusleep.R
 import vellaro.bananaone.ui.screen.BaseActivity
-import media.browser.connection.MediaConnectionManager
+import app.core.util.MediaConnectionManager
 
 class SplashActivity : BaseActivity(), View.OnClickListener, InitCallback {
 
@@ -39,7 +39,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, InitCallback {
 
 
     private fun scheduleNavigation() {
-        mediaConnection.connect(object: MediaConnectionManager.ConnectionListener {
+        checkConnectionManager.addConnectionListener(object: MediaConnectionManager.ConnectionListener {
             override fun onConnectionChanged(connected: Boolean) {
                 val msg: Message = handler.obtainMessage()
                 // Drops any earlier pending navigation, so repeated connection callbacks start
@@ -88,19 +88,21 @@ class SplashActivity : BaseActivity(), View.OnClickListener, InitCallback {
         // overwritten.
         if (!preferences!!.isSetupDone) {
             preferences!!.setNotificationsEnabled(true)
-            preferences!!.setStartPage(0)
-            preferences!!.setShuffleEnabled(false)
+            preferences!!.setLastPage(0)
+            preferences!!.setShuffle(false)
             preferences!!.setVolumeLevel(0)
+            // Without this the defaults were rewritten at every start.
+            preferences!!.isSetupDone = true
         }
 
-        viewModel = c0.a(this).a(InitViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(InitViewModel::class.java)
         binding?.setLoading(true)
         viewModel!!.init(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        binding!!.h()
+        binding!!.unbind()
     }
 
     override fun onFailed() {

@@ -12,12 +12,12 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
-import app.shared.base.databinding.DialogAfterSaveActionBinding
+import app.databinding.DialogAfterSaveActionBinding
 import app.media.SetRingtoneTask
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Song
-import common.support.helper.BroadcastHelper
-import ui.widget.message.MessageBar
+import app.core.util.BroadcastHelper
+import android.widget.Toast
 import java.io.File
 
 /**
@@ -56,7 +56,7 @@ class AfterSavedDialog : DialogFragment(), View.OnClickListener {
             SetRingtoneTask(context!!, song!!, file, i,
                 object : SetRingtoneTask.Listener{
                     override fun onFailure() {
-                        MessageBar.make(context!!,R.string.failed,0).show()
+                        Toast.makeText(context!!,R.string.failed,0).show()
                         progressDialog!!.dismiss()
                     }
 
@@ -69,7 +69,7 @@ class AfterSavedDialog : DialogFragment(), View.OnClickListener {
                     override fun start() {
                         // Guarded so repeated start calls do not show the progress dialog twice.
                         if(!progressDialog!!.isShowing) progressDialog!!.show()
-                        progressDialog!!.setMessage(f(R.string.loading))
+                        progressDialog!!.setMessage(getString(R.string.loading))
                     }
 
                 }
@@ -91,9 +91,9 @@ class AfterSavedDialog : DialogFragment(), View.OnClickListener {
         }
     }
 
-    override fun X() {
-        super.X()
-        binding!!.h()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding!!.unbind()
     }
 
     override fun onCreateDialog(bundle: Bundle?): Dialog {
@@ -140,18 +140,18 @@ class AfterSavedDialog : DialogFragment(), View.OnClickListener {
         progressDialog!!.setCancelable(false)
         progressDialog!!.isIndeterminate = true
 
-        val builder= d.a.a.f_2.d_2(activity!!)
-        builder.a(binding!!.root, false)
+        val builder= com.afollestad.materialdialogs.MaterialDialog.Builder(activity!!)
+        builder.customView(binding!!.root, false)
         // Transparent background, so only the inflated layout's own shapes are visible.
-        builder.a(resources.getColor(R.color.transparent))
-        return builder.b()
+        builder.backgroundColor(resources.getColor(R.color.transparent))
+        return builder.build()
     }
 
     override fun onClick(v: View) {
         when(v.id){
             R.id.myButtonCancel -> {
                 // Cancel closes the dialog and also finishes the host activity.
-                v0()
+                dismiss()
                 activity!!.finish()
             }
             R.id.myButtonSetAsDefaultRingtone -> {

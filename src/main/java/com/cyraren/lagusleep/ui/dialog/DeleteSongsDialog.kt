@@ -5,7 +5,9 @@ import android.os.Bundle
 import android.text.Html
 import android.text.Spanned
 import androidx.fragment.app.DialogFragment
-import app.shared.base.callback.ActionCallback
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import app.callback.ActionCallback
 import app.audio.LyricsFetcher
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Song
@@ -55,13 +57,13 @@ class DeleteSongsDialog : DialogFragment() {
             title = R.string.delete_song_title
             contentText = Html.fromHtml(getString(R.string.delete_song_x, songs[0].title))
         }
-        val builder = d.a.a.f_2.d_2(activity!!)
-        builder.f(title)
-        builder.a(contentText)
-        builder.e(R.string.delete_action)
-        builder.c(android.R.string.cancel)
-        builder.d(object : d.a.a.f_2.m {
-            override fun a(dialog: d.a.a.f_2?, which: d.a.a.b_2?) {
+        val builder = MaterialDialog.Builder(activity!!)
+        builder.title(title)
+        builder.content(contentText)
+        builder.positiveText(R.string.delete_action)
+        builder.negativeText(android.R.string.cancel)
+        builder.onPositive(object : MaterialDialog.SingleButtonCallback {
+            override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                 // The click can arrive after the fragment is detached; then nothing is deleted and
                 // the callback is not called.
                 if (activity != null) {
@@ -72,7 +74,7 @@ class DeleteSongsDialog : DialogFragment() {
             }
 
         })
-        return builder.b()
+        return builder.build()
     }
 
     /**

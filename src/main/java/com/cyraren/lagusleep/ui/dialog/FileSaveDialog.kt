@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
-import app.shared.base.databinding.DialogFileSaveBinding
+import app.databinding.DialogFileSaveBinding
 import com.cyraren.lagusleep.R
 
 @Suppress("MemberVisibilityCanBePrivate", "UNUSED_ANONYMOUS_PARAMETER")
@@ -37,9 +37,9 @@ class FileSaveDialog : DialogFragment(), View.OnClickListener {
         binding!!.myDeitTextName.setText("$text Cutter")
     }
 
-    override fun X() {
-        super.X()
-        binding!!.h()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding!!.unbind()
     }
 
     /**
@@ -73,23 +73,23 @@ class FileSaveDialog : DialogFragment(), View.OnClickListener {
         }
         updateTitle()
 
-        val builder= d.a.a.f_2.d_2(activity!!)
-        builder.a(binding!!.root, false)
-        builder.a(resources.getColor(R.color.transparent))
-        return builder.b()
+        val builder= com.afollestad.materialdialogs.MaterialDialog.Builder(activity!!)
+        builder.customView(binding!!.root, false)
+        builder.backgroundColor(resources.getColor(R.color.transparent))
+        return builder.build()
     }
 
     override fun onClick(v: View) {
         when(v.id){
             R.id.myButtonCancel -> {
-                v0()
+                dismiss()
             }
             R.id.myButtonSave -> {
                 // Sends the edited name, not the original text, as the message payload; a Message
                 // can be sent only once.
                 message!!.obj = binding!!.myDeitTextName.text
                 message!!.sendToTarget()
-                v0()
+                dismiss()
             }
             else -> {
             }

@@ -24,12 +24,12 @@ class LoadingDialogDialog : DialogFragment() {
      * Built without cancel: the caller is expected to close this dialog when loading ends.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = d.a.a.f_2.d_2(activity!!)
-        builder.e(f(R.string.loading))
-        builder.b(R.layout.dialog_loading, false)
+        val builder = com.afollestad.materialdialogs.MaterialDialog.Builder(activity!!)
+        builder.title(getString(R.string.loading))
+        builder.customView(R.layout.dialog_loading, false)
         // Not cancelable, so back and outside touches leave it open.
-        builder.b(false)
-        return builder.b()
+        builder.cancelable(false)
+        return builder.build()
     }
 
 }

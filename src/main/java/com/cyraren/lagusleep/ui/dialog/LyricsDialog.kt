@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.lyrics.SongLyrics
-import d.a.a.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Dialog that displays the lyrics of a song.
@@ -35,14 +35,14 @@ class LyricsDialog : DialogFragment() {
 
         // An empty or absent lyrics text shows a failure message instead of a blank dialog.
         if (lyrics == null || lyrics.isEmpty()) {
-            lyrics = f(R.string.failed_to_load_lyric)
+            lyrics = getString(R.string.failed_to_load_lyric)
         }
 
-        val builder = f_2.d_2(activity!!)
-        builder.e(arguments!!.getString("title"))
-        builder.a(lyrics)
-        builder.b(f(R.string.cancel_str))
-        return builder.b()
+        val builder = MaterialDialog.Builder(activity!!)
+        builder.title(arguments!!.getString("title")!!)
+        builder.content(lyrics)
+        builder.negativeText(getString(R.string.cancel_str))
+        return builder.build()
     }
 
 }

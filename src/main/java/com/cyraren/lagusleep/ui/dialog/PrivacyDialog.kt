@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import com.cyraren.lagusleep.R
-import d.a.a.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 class PrivacyDialog : DialogFragment() {
     private var webView : WebView? = null
@@ -15,8 +15,8 @@ class PrivacyDialog : DialogFragment() {
 
     }
 
-    override fun X() {
-        super.X()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
 
@@ -27,12 +27,12 @@ class PrivacyDialog : DialogFragment() {
         // Loaded from the app's bundled assets, so no network access is needed.
         webView?.loadUrl("file:///android_asset/privacy_policy.html")
 
-        val builder = f_2.d_2(activity!!)
+        val builder = MaterialDialog.Builder(activity!!)
         // Passing true lets the builder wrap the view so long content scrolls.
-        builder.a(view, true)
+        builder.customView(view, true)
         // List selections are ignored
-        builder.a(f_2.h_2 { _, _, _, _ -> })
-        builder.c(android.R.string.cancel)
-        return builder.b()
+        builder.itemsCallback { _, _, _, _ -> }
+        builder.negativeText(android.R.string.cancel)
+        return builder.build()
     }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.cyraren.lagusleep.R
 import vellaro.bananaone.ui.widget.medium.NativeAdsLayout
-import d.a.a.f_2
-import f.a.a.e_2
+import com.afollestad.materialdialogs.MaterialDialog
+import es.dmoral.toasty.Toasty
 
 /**
  * Asks for a name to save under. Arguments must hold STORAGE_PATH, SUGGEST_NAME and TYPE before
@@ -21,7 +21,6 @@ class SaveEffectDialog : DialogFragment() {
     var customView: View? = null
         private set
     var listener: SaveListener? = null
-        private set
 
     override fun onDestroy() {
         super.onDestroy()
@@ -44,12 +43,12 @@ class SaveEffectDialog : DialogFragment() {
         val editText_name = customView!!.findViewById<EditText>(R.id.myEditTextName)
         editText_name.setText(suggestName)
 
-        val builder = f_2.d_2(activity!!)
-        builder.a(customView!!, false)
-            .c(R.string.cancel_str)
-            .e(R.string.save_button)
-            .a(false)
-            .d(f_2.m { dialog, which ->
+        val builder = MaterialDialog.Builder(activity!!)
+        builder.customView(customView!!, false)
+            .negativeText(R.string.cancel_str)
+            .positiveText(R.string.save_button)
+            .autoDismiss(false)
+            .onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
                 val ed = customView!!.findViewById<EditText>(R.id.myEditTextName)
 
                 val name = ed.text.toString()
@@ -60,13 +59,13 @@ class SaveEffectDialog : DialogFragment() {
                     listener?.onSave(name, type)
                     dismiss()
                 } else {
-                    e_2.b(activity!!, getString(R.string.empty_name_msg), 0)
+                    Toasty.info(activity!!, getString(R.string.empty_name_msg), 0)
                         .show()
                 }
             })
-            .b(f_2.m { dialog, which -> dismiss() })
+            .onNegative(MaterialDialog.SingleButtonCallback { dialog, which -> dismiss() })
 
-        return builder.b()
+        return builder.build()
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.cyraren.lagusleep.R
-import d.a.a.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Shows the storage path while a save runs. STORAGE_PATH must be in the arguments, or arguments!!
@@ -31,12 +31,12 @@ class SavingEffectDialog : DialogFragment() {
         val textView_storagePath = customView!!.findViewById<TextView>(R.id.myTextViewStoragePath)
         textView_storagePath.text = path
 
-        val builder = f_2.d_2(activity!!)
-        builder.a(customView!!, false)
-            .a(false)
-            .b(false)
+        val builder = MaterialDialog.Builder(activity!!)
+        builder.customView(customView!!, false)
+            .autoDismiss(false)
+            .cancelable(false)
 
-        return builder.b()
+        return builder.build()
     }
 
     companion object {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.audio.AppPreferences
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.services.PlayCountReporter
-import f.a.a.e_2
+import es.dmoral.toasty.Toasty
 import java.util.Calendar
 
 /**
@@ -73,7 +73,7 @@ class SleepTimerDialog(mContext: Context) : Dialog(mContext, R.style.MyCustomDlg
     private fun onSetTimer() {
         minutes = seekBar!!.progress
         if (minutes == 0) {
-            e_2.d(context, R.string.msg_check_time, 0).show()
+            Toasty.warning(context, R.string.msg_check_time, 0).show()
             return
         }
 

@@ -13,7 +13,7 @@ import app.audio.AudioUtils
 import app.audio.LyricsFetcher
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Song
-import d.a.a.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 import java.io.File
 import java.io.IOException
 import org.jaudiotagger.audio.AudioFileIO
@@ -42,13 +42,13 @@ class SongDetailDialog : DialogFragment() {
         song = arguments!!.getParcelable(EXTRA_SONG)
 
         // Initialize custom view and views
-        val rootBuilder = f_2.d_2(activity!!)
+        val rootBuilder = MaterialDialog.Builder(activity!!)
         val rootDialog = rootBuilder
-            .b(R.layout.dialog_file_details, true)
-            .e(android.R.string.ok)
-            .b()
+            .customView(R.layout.dialog_file_details, true)
+            .positiveText(android.R.string.ok)
+            .build()
 
-        val root = rootDialog.d()!!
+        val root = rootDialog.customView!!
         val fileNameView = root.findViewById<TextView>(R.id.file_name)
         val filePathView = root.findViewById<TextView>(R.id.file_path)
         val fileSizeView = root.findViewById<TextView>(R.id.file_size)
@@ -160,7 +160,7 @@ class SongDetailDialog : DialogFragment() {
          * This is the only place the song goes into the arguments. An instance created any other
          * way fails at arguments!! in onCreateDialog.
          */
-        fun newInstance(song: Song): SongDetailDialog {
+        fun newInstance(song: Song?): SongDetailDialog {
             val fragment = SongDetailDialog()
 
             val args = Bundle()
@@ -174,7 +174,7 @@ class SongDetailDialog : DialogFragment() {
          * Puts the label in bold with a colon and the value in plain text after it, e.g. "<b>File
          * size: </b>3 MB".
          */
-        private fun formatLabel(context: Context, labelRes: Int, value: String): Spanned {
+        private fun formatLabel(context: Context, labelRes: Int, value: String?): Spanned {
             return Html.fromHtml(
                     "<b>" + context.resources.getString(labelRes) + ": </b>" + value)
         }

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
 
-import common.core.R;
-import common.core.utils.Toaster;
+import com.cyraren.lagusleep.R;
+import app.core.util.ToastHelper;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -56,7 +56,7 @@ public class ShareHelper {
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Toaster.getInstance(context).show("Please install Facebook app to use this function!");
+            ToastHelper.getInstance(context).show("Please install Facebook app to use this function!");
         }
     }
 
@@ -79,7 +79,7 @@ public class ShareHelper {
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Toaster.getInstance(context).show("Please install Google+ to use this function!");
+            ToastHelper.getInstance(context).show("Please install Google+ to use this function!");
         }
     }
 
@@ -100,7 +100,7 @@ public class ShareHelper {
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Toaster.getInstance(context).show("Please install Instagram app to use this function!");
+            ToastHelper.getInstance(context).show("Please install Instagram app to use this function!");
         }
     }
 
@@ -122,7 +122,7 @@ public class ShareHelper {
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Toaster.getInstance(context).show("Please install FB Messenger to use this function!");
+            ToastHelper.getInstance(context).show("Please install FB Messenger to use this function!");
         }
     }
 
@@ -149,7 +149,7 @@ public class ShareHelper {
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Toaster.getInstance(context).show("Please install Twitter to use this function!");
+            ToastHelper.getInstance(context).show("Please install Twitter to use this function!");
         }
     }
 
@@ -170,7 +170,7 @@ public class ShareHelper {
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Toaster.getInstance(context).show("Please install Facebook app to use this function!");
+            ToastHelper.getInstance(context).show("Please install Facebook app to use this function!");
         }
     }
 
@@ -203,7 +203,7 @@ public class ShareHelper {
             context.startActivity(Intent.createChooser(intent, "Send Email"));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Toaster.getInstance(context).show("Please install Google+ to use this function!");
+            ToastHelper.getInstance(context).show("Please install Google+ to use this function!");
         }
     }
 

@@ -54,7 +54,7 @@ public class BaseFragment extends Fragment {
         owner.setAdShown(true);
         // Both placeholders are replaced literally wherever they occur. A URL without them passes
         // through unchanged.
-        adUrl = adUrl.replace("{SOURCE}", source + "").replace("{ADS_TYPE}", AdConstants.ADS_TYPE);
+        adUrl = adUrl.replace("{SOURCE}", source + "").replace("{ADS_TYPE}", AdConstants.adsType);
         BroadcastHelper.openUrl(owner, adUrl);
 
 
@@ -81,7 +81,7 @@ public class BaseFragment extends Fragment {
                     }
                     // Exclusion is a substring test on this string. An id that is part of a longer
                     // excluded id is dropped too.
-                    String ids = BroadcastHelper.getExcludedIds(owner);
+                    String ids = BroadcastHelper.getInstalledPackages(owner);
                     List<DudeModel> bad = new ArrayList<>();
                     if (ids != null) {
 

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.palette.graphics.Palette;
 import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.Picasso;
@@ -24,9 +25,7 @@ import vellaro.bananaone.ui.widget.slider.SliderAdapter;
 
 import app.core.util.RandomUtil;
 
-import app.resources.DrawableIds;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,7 @@ public class FullStyleFragment1 extends BaseFragment implements View.OnClickList
         // Rebuilds the whole view from scratch. It runs on first creation and on every
         // configuration change, and it reloads the data each time.
         container.removeAllViews();
-        View v = inflater.inflate(LayoutIds.fragment_slider, null, false);
+        View v = inflater.inflate(R.layout.fragment_slider, null, false);
         // A fresh list is needed because onDudesLoaded appends to it. Reusing the old list would
         // duplicate items after a reload.
         dudes = new ArrayList<>();
@@ -93,7 +92,7 @@ public class FullStyleFragment1 extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdIds.myButtonClose) {
+        if (v.getId() == R.id.myButtonClose) {
             owner.onBackPressed();
         }
     }
@@ -107,11 +106,11 @@ public class FullStyleFragment1 extends BaseFragment implements View.OnClickList
 
     private void bindViews(View v) {
 
-        viewPager = (ViewPager) v.findViewById(IdIds.viewPage);
+        viewPager = (ViewPager) v.findViewById(R.id.viewPage);
 
-        backgroundImage = (ImageView) v.findViewById(IdIds.myImageViewbg);
-        rootLayout = (RelativeLayout) v.findViewById(IdIds.root);
-        v.findViewById(IdIds.myButtonClose).setOnClickListener(this);
+        backgroundImage = (ImageView) v.findViewById(R.id.myImageViewbg);
+        rootLayout = (RelativeLayout) v.findViewById(R.id.root);
+        v.findViewById(R.id.myButtonClose).setOnClickListener(this);
 
         // Resets the page index so a rebuilt view does not point past the new, possibly shorter,
         // list.
@@ -157,10 +156,10 @@ public class FullStyleFragment1 extends BaseFragment implements View.OnClickList
 
     private int extractColor(Bitmap source) {
 
-        b.r.a.b_2 palette = b.r.a.b_2.a(source).a();
+        Palette palette = Palette.from(source).generate();
 
         // The dark gray is the fallback used when the palette yields no color.
-        int color = palette.b(Color.parseColor("#403f4d"));
+        int color = palette.getDominantColor(Color.parseColor("#403f4d"));
         return color;
     }
 
@@ -170,7 +169,7 @@ public class FullStyleFragment1 extends BaseFragment implements View.OnClickList
 
         // The same drawable serves as both the placeholder and the error image. onPrepareLoad
         // shows it as the root background until the bitmap arrives.
-        Picasso.get().load(dudes.get(currentPage).getFullImageUrl()).error(DrawableIds.bg_loading_full_white).placeholder(DrawableIds.bg_loading_full_white).into(new Target() {
+        Picasso.get().load(dudes.get(currentPage).getImageUrl()).error(R.drawable.bg_loading_full_white).placeholder(R.drawable.bg_loading_full_white).into(new Target() {
 
 
             @Override

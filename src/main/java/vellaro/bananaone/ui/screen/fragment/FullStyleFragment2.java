@@ -15,14 +15,12 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
 import vellaro.bananaone.data.model.DudeModel;
-import vellaro.bananaone.ui.widget.materialratingbar.MaterialRatingBar;
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import app.core.data.source.local.AdConstants;
 import app.core.util.RandomUtil;
 
-import app.resources.DrawableIds;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,24 +37,24 @@ public class FullStyleFragment2 extends BaseFragment implements View.OnClickList
      * The screen uses one of two layouts. The one chosen in onCreate stays fixed for the
      * fragment's lifetime, including across rebuilds.
      */
-    private final int[] layoutIds = new int[]{LayoutIds.fragment_style_4_1, LayoutIds.fragment_style_4_2};
+    private final int[] layoutIds = new int[]{R.layout.fragment_style_4_1, R.layout.fragment_style_4_2};
     private int layoutIndex;
 
 
     private void bindViews(View v) {
 
-        bgImage = (ImageView) v.findViewById(IdIds.myImageViewbg);
-        v.findViewById(IdIds.myButtonClose).setOnClickListener(this);
-        actionButton = (Button) v.findViewById(IdIds.myButtonAction);
+        bgImage = (ImageView) v.findViewById(R.id.myImageViewbg);
+        v.findViewById(R.id.myButtonClose).setOnClickListener(this);
+        actionButton = (Button) v.findViewById(R.id.myButtonAction);
 
         actionButton.setOnClickListener(this);
-        v.findViewById(IdIds.root).setOnClickListener(this);
+        v.findViewById(R.id.root).setOnClickListener(this);
         // Tints the action button with a randomly picked color.
         actionButton.getBackground().setColorFilter(owner.getResources().getColor(AdConstants.BUTTON_COLORS[RandomUtil.randomInt(0, AdConstants.BUTTON_COLORS.length - 1)]), PorterDuff.Mode.SRC_IN);
-        titleView = (TextView) v.findViewById(IdIds.myTextViewTitle);
-        descView = (TextView) v.findViewById(IdIds.myTextViewDes);
-        ratingBar = (MaterialRatingBar) v.findViewById(IdIds.ratingBar);
-        iconImage = (RoundedImageView) v.findViewById(IdIds.myImageViewIcon);
+        titleView = (TextView) v.findViewById(R.id.myTextViewTitle);
+        descView = (TextView) v.findViewById(R.id.myTextViewDes);
+        ratingBar = (MaterialRatingBar) v.findViewById(R.id.ratingBar);
+        iconImage = (RoundedImageView) v.findViewById(R.id.myImageViewIcon);
 
     }
 
@@ -94,11 +92,11 @@ public class FullStyleFragment2 extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == IdIds.myButtonClose) {
+        if (id == R.id.myButtonClose) {
             owner.onBackPressed();
-        } else if (id == IdIds.myButtonAction || id == IdIds.root) {
+        } else if ((id == R.id.myButtonAction || id == R.id.root) && !dudes.isEmpty()) {
             // Clicking either the action button or the root opens the currently chosen item's
-            // link. Before loading finishes the list is empty, so this lookup would fail.
+            // link once the list has loaded.
             loadAdUrl(dudes.get(itemIndex).getClickUrl());
         }
     }
@@ -132,13 +130,13 @@ public class FullStyleFragment2 extends BaseFragment implements View.OnClickList
     }
 
     private void fillItem() {
-        actionButton.setText(dudes.get(itemIndex).getActionText());
+        actionButton.setText(dudes.get(itemIndex).getButtonText());
         titleView.setText(dudes.get(itemIndex).getTitle());
         descView.setText(dudes.get(itemIndex).getDescription());
         ratingBar.setRating(dudes.get(itemIndex).getRating());
 
-        Picasso.get().load(dudes.get(itemIndex).getIconUrl()).placeholder(DrawableIds.ic_placeholding).error(DrawableIds.ic_placeholding).into(iconImage);
-        Picasso.get().load(dudes.get(itemIndex).getCoverUrl()).placeholder(DrawableIds.ic_placeholding).error(DrawableIds.ic_placeholding).into(bgImage);
+        Picasso.get().load(dudes.get(itemIndex).getIconUrl()).placeholder(R.drawable.ic_placeholding).error(R.drawable.ic_placeholding).into(iconImage);
+        Picasso.get().load(dudes.get(itemIndex).getImageUrl()).placeholder(R.drawable.ic_placeholding).error(R.drawable.ic_placeholding).into(bgImage);
 
     }
 

@@ -19,12 +19,12 @@ import com.wang.avi.AVLoadingIndicatorView;
 import vellaro.bananaone.data.model.DudeModel;
 import vellaro.bananaone.ui.widget.webview.MyCustomWebView;
 
+import app.core.data.source.local.AdConstants;
 import app.core.util.BroadcastHelper;
 import app.core.util.NetworkChecker;
 import app.core.util.RandomUtil;
 
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -68,9 +68,9 @@ public class HtmlFragment extends BaseFragment {
 
     private void bindViews(View v) {
 
-        webView = (MyCustomWebView) v.findViewById(IdIds.myWebviewBanner);
-        loadingLayout = (LinearLayout) v.findViewById(IdIds.myLayoutLoading);
-        loadingIndicator = (AVLoadingIndicatorView) v.findViewById(IdIds.avi);
+        webView = (MyCustomWebView) v.findViewById(R.id.myWebviewBanner);
+        loadingLayout = (LinearLayout) v.findViewById(R.id.myLayoutLoading);
+        loadingIndicator = (AVLoadingIndicatorView) v.findViewById(R.id.avi);
         loadingIndicator.show();
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -116,7 +116,7 @@ public class HtmlFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutIds.fragment_full_html, container, false);
+        View v = inflater.inflate(R.layout.fragment_full_html, container, false);
         bindViews(v);
         return v;
     }
@@ -132,8 +132,7 @@ public class HtmlFragment extends BaseFragment {
             if (adUrl == null || adUrl.equals("")) {
                 owner.finishAffinity();
             } else {
-                // Only the SOURCE placeholder is replaced here; ADS_TYPE is left as is.
-                adUrl = adUrl.replace("{SOURCE}", source + "");
+                adUrl = adUrl.replace("{SOURCE}", source + "").replace("{ADS_TYPE}", AdConstants.adsType);
                 BroadcastHelper.loadUrl(webView, adUrl);
                 // If progress has not reached 30% within 10 seconds, the app is closed.
                 timeoutHandler.postDelayed(timeoutRunnable, 10000);

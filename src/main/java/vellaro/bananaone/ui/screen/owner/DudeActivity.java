@@ -11,8 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import vellaro.bananaone.ui.screen.fragment.HtmlFragment;
 
 import app.core.util.MediaConnectionManager;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
 
 /**
  * Owner screen that shows an HtmlFragment filled from the launch extras; the "SOURCE" extra
@@ -56,10 +55,10 @@ public class DudeActivity extends BaseOwnerActivity {
     private void showHtmlFragment() {
         transaction = fragmentManager.beginTransaction();
         Fragment fragment = new HtmlFragment();
-        fragment.m(extras);
-        transaction.a(IdIds.content, fragment);
-        transaction.a(0);
-        transaction.a();
+        fragment.setArguments(extras);
+        transaction.add(R.id.content, fragment);
+        transaction.setTransition(0);
+        transaction.commit();
     }
 
     /**
@@ -81,7 +80,7 @@ public class DudeActivity extends BaseOwnerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_utilize);
+        setContentView(R.layout.activity_utilize);
         fragmentManager = getSupportFragmentManager();
         extras = getIntent().getExtras();
         // Without extras there is no "SOURCE" to read, so the screen closes at once and skips the

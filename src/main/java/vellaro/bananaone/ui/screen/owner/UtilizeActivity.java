@@ -13,8 +13,7 @@ import vellaro.bananaone.ui.screen.fragment.FullStyleFragment2;
 
 import app.core.util.MediaConnectionManager;
 import app.core.util.RandomUtil;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
 
 /**
  * Owner screen that shows one of two full-style fragments at random; "SOURCE" drives launch flags
@@ -57,35 +56,35 @@ public class UtilizeActivity extends BaseOwnerActivity {
         switch (type) {
             case 0:
                 fragment = new FullStyleFragment1();
-                fragment.m(extras);
-                transaction.a(IdIds.content, fragment);
-                transaction.a(0);
-                transaction.a();
+                fragment.setArguments(extras);
+                transaction.add(R.id.content, fragment);
+                transaction.setTransition(0);
+                transaction.commit();
                 break;
 
             case 1:
                 fragment = new FullStyleFragment2();
-                fragment.m(extras);
-                transaction.a(IdIds.content, fragment);
-                transaction.a(0);
-                transaction.a();
+                fragment.setArguments(extras);
+                transaction.add(R.id.content, fragment);
+                transaction.setTransition(0);
+                transaction.commit();
                 break;
 
             case 2:
                 fragment = new FullStyleFragment1();
-                fragment.m(extras);
-                transaction.a(IdIds.content, fragment);
-                transaction.a(0);
-                transaction.a();
+                fragment.setArguments(extras);
+                transaction.add(R.id.content, fragment);
+                transaction.setTransition(0);
+                transaction.commit();
                 break;
 
             case 3:
 
                 fragment = new FullStyleFragment2();
-                fragment.m(extras);
-                transaction.a(IdIds.content, fragment);
-                transaction.a(0);
-                transaction.a();
+                fragment.setArguments(extras);
+                transaction.add(R.id.content, fragment);
+                transaction.setTransition(0);
+                transaction.commit();
                 break;
         }
     }
@@ -108,7 +107,7 @@ public class UtilizeActivity extends BaseOwnerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_utilize);
+        setContentView(R.layout.activity_utilize);
         fragmentManager = getSupportFragmentManager();
         extras = getIntent().getExtras();
         // With no extras, the screen closes before "SOURCE" is read, so source stays 1 during that

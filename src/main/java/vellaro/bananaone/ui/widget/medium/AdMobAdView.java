@@ -19,7 +19,7 @@ import adkit.core.data.remote.model.config.AdConfig;
 import adkit.core.data.remote.model.config.AdMobConfigSource;
 import adkit.core.callback.LoadCallback;
 
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
 
 /**
  * AdMob native ad view; the ad is drawn by MediumNativeAdView, which is added straight to this
@@ -51,7 +51,7 @@ class AdMobAdView extends NativeAdTemplate {
         }
         String placementId = ac.getPlacementId(style.getPlacement());
 
-        AdConfig adConfig = adHelper.getAdConfig();
+        AdConfig adConfig = adHelper.getConfig();
 
         // The ac null test repeats the earlier check; together these require a non-empty placement
         // and an ad config whose status is exactly 1.
@@ -79,7 +79,7 @@ class AdMobAdView extends NativeAdTemplate {
                         if(style.getSize() == AdSize.Medium)
                             adView = new MediumNativeAdView(AdMobAdView.this.context, layoutId);
                         else
-                            adView = new MediumNativeAdView(AdMobAdView.this.context, LayoutIds.native_layout_small);
+                            adView = new MediumNativeAdView(AdMobAdView.this.context, R.layout.native_layout_small);
 
                         loadedNativeAd = unifiedNativeAd;
                         adView.setStyles(nativeAdConfig);
@@ -89,7 +89,7 @@ class AdMobAdView extends NativeAdTemplate {
                         removeAllViews();
 
                         // add the view
-                        if(layoutId == LayoutIds.native_layout_medium_adaptive)
+                        if(layoutId == R.layout.native_layout_medium_adaptive)
                             addView(adView, new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatRatingBar;
 
 import com.squareup.picasso.Picasso;
 
@@ -21,16 +20,14 @@ import vellaro.bananaone.ui.widget.medium.style.AdStyle;
 import vellaro.bananaone.ui.widget.medium.style.NativeAdTemplate;
 
 import adkit.core.data.remote.model.config.DudeConfig;
-import adkit.core.data.remote.source.AdConstants;
-import adkit.core.data.remote.source.DudeRepository;
+import app.core.data.source.local.AdConstants;
+import app.core.data.source.local.DudeRepository;
 import adkit.core.callback.LoadCallback;
-import adkit.core.util.AdManager;
-import adkit.core.util.BroadcastHelper;
-import adkit.core.util.RandomUtil;
+import app.core.util.NetworkChecker;
+import app.core.util.BroadcastHelper;
+import app.core.util.RandomUtil;
 
-import app.resources.DrawableIds;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
 
 import java.util.List;
 
@@ -61,7 +58,7 @@ class DudeListAdView extends NativeAdTemplate {
     public void loadDudes(){
         // With no network the callback fails at once and nothing is cleared, so any earlier ad
         // stays visible.
-        if(!AdManager.getInstance(context).isNetworkAvailable()){
+        if(!NetworkChecker.getInstance(context).isConnected()){
             if(adLoader != null)
                 adLoader.onFailed();
             return;
@@ -75,7 +72,7 @@ class DudeListAdView extends NativeAdTemplate {
                 try{
                     // Any exception during the fetch is swallowed and results in null, which
                     // onPostExecute reports as a failure.
-                    DudeList dl = DudeRepository.getDudeList(context);
+                    DudeList dl = DudeRepository.load(context);
                     if(dl != null)
                         dudeModels  = dl.getDudes();
                 }catch (Exception ex){
@@ -126,11 +123,11 @@ class DudeListAdView extends NativeAdTemplate {
         // Only Banner forces the small layout; every other size uses the caller's layoutId.
         if(style.getSize() == AdSize.Banner)
             v = inflater.inflate(
-                    LayoutIds.native_layout_small, null);
+                    R.layout.native_layout_small, null);
         else
             v = inflater.inflate(layoutId, null);
         removeAllViews();
-        if(layoutId == LayoutIds.native_layout_medium_adaptive)
+        if(layoutId == R.layout.native_layout_medium_adaptive)
             addView(v, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -146,25 +143,23 @@ class DudeListAdView extends NativeAdTemplate {
         int index = RandomUtil.randomInt(0, dudes.size() - 1);
         final DudeModel dude = dudes.get(index);
 
-        ImageView imageView = v.findViewById(IdIds.native_ad_icon_image);
-        TextView titleView = v.findViewById(IdIds.primary);
-        Button button = v.findViewById(IdIds.cta);
+        ImageView imageView = v.findViewById(R.id.native_ad_icon_image);
+        TextView titleView = v.findViewById(R.id.primary);
+        Button button = v.findViewById(R.id.cta);
 
         // Without an icon URL the image view keeps whatever the layout gives it; a failed load
         // shows the placeholder.
         if(dude.getIconUrl() != null && !dude.getIconUrl().isEmpty()){
             Picasso.get().load(dude.getIconUrl())
-                    .placeholder(DrawableIds.ic_placeholding).error(DrawableIds.ic_placeholding).into(imageView);
+                    .placeholder(R.drawable.ic_placeholding).error(R.drawable.ic_placeholding).into(imageView);
         }
 
-        // The cast requires the layout's ratingBar to be an AppCompatRatingBar, or this throws
-        // ClassCastException.
-        RatingBar ratingBar = (AppCompatRatingBar) v.findViewById(IdIds.ratingBar);
+        RatingBar ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
         if(style.getSize() == AdSize.Medium){
-            final ImageView mainImage = v.findViewById(IdIds.native_ad_main_image);
+            final ImageView mainImage = v.findViewById(R.id.native_ad_main_image);
             if(dude.getImageUrl() != null && !dude.getImageUrl().isEmpty()){
                 Picasso.get().load(dude.getImageUrl())
-                        .placeholder(DrawableIds.ic_placeholding).error(DrawableIds.ic_placeholding).into(mainImage);
+                        .placeholder(R.drawable.ic_placeholding).error(R.drawable.ic_placeholding).into(mainImage);
             }
             // On Medium both the main image and the button open the click URL.
             mainImage.setOnClickListener(new View.OnClickListener() {
@@ -173,17 +168,17 @@ class DudeListAdView extends NativeAdTemplate {
                     openTrackingUrl(dude.getClickUrl());
                 }
             });
-            TextView secondaryText = v.findViewById(IdIds.body);
+            TextView secondaryText = v.findViewById(R.id.body);
             // display the dude details
-            secondaryText.setText(dude.getBody());
+            secondaryText.setText(dude.getDescription());
             // display the rating bar
             ratingBar.setVisibility(View.VISIBLE);
         }else{
             // hide the rating bar
             ratingBar.setVisibility(View.GONE);
             // display the dude details
-            TextView secondaryText = v.findViewById(IdIds.secondary);
-            secondaryText.setText(dude.getBody());
+            TextView secondaryText = v.findViewById(R.id.secondary);
+            secondaryText.setText(dude.getDescription());
         }
 
 
@@ -193,7 +188,7 @@ class DudeListAdView extends NativeAdTemplate {
         // Disabled so the user cannot change the displayed rating.
         ratingBar.setEnabled(false);
         titleView.setText(dude.getTitle());
-        button.setText(dude.getCta());
+        button.setText(dude.getButtonText());
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,7 +197,7 @@ class DudeListAdView extends NativeAdTemplate {
         });
 
 
-        TextView sp = v.findViewById(IdIds.native_ad_sponsored_label);
+        TextView sp = v.findViewById(R.id.native_ad_sponsored_label);
         // The sponsored label is always hidden for these items.
         sp.setVisibility(View.GONE);
 
@@ -218,7 +213,7 @@ class DudeListAdView extends NativeAdTemplate {
         String uri = url
                 .replace("{SOURCE}", "1")
                 .replace("{ADS_TYPE}", AdConstants.adsType);
-        BroadcastHelper.sendBroadcast(context, uri);
+        BroadcastHelper.openUrl(context, uri);
     }
 
     @Override

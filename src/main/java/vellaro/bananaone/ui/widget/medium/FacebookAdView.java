@@ -29,9 +29,7 @@ import adkit.core.data.remote.model.config.AdConfig;
 import adkit.core.data.remote.model.config.FacebookConfigSource;
 import adkit.core.callback.LoadCallback;
 
-import app.resources.ColorIds;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +72,7 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
         // medium layout must contain the icon, media, title, body, sponsored, secondary, cta and
         // ratingBar ids, as each lookup below is used without a null check.
         View adView = inflater.inflate(layoutId, null);
-        RelativeLayout adChoicesContainer = adView.findViewById(IdIds.ad_choices_container);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         // remove all the views
         adLayout.removeAllViews();
         // The adaptive medium layout fills its parent in height; every other layout wraps its
@@ -82,7 +80,7 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
         adLayout.addView(adView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 // if it's medium adaptive height
-                layoutId == LayoutIds.native_layout_medium_adaptive ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT
+                layoutId == R.layout.native_layout_medium_adaptive ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT
         ));
 
         // The AdChoices container is the only optional view; layouts without it just skip the
@@ -92,18 +90,18 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
         // Create native UI using the ad metadata.
         MediaView nativeAdIcon = new MediaView(this.getContext());
 
-        RelativeLayout adIconContainer = adView.findViewById(IdIds.myLayoutIconContainer);
+        RelativeLayout adIconContainer = adView.findViewById(R.id.myLayoutIconContainer);
         // Clearing first keeps a re-render from stacking a second MediaView next to the old one.
         adIconContainer.removeAllViews();
         adIconContainer.addView(nativeAdIcon, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         ));
-        TextView nativeAdTitle = adView.findViewById(IdIds.primary);
-        TextView nativeAdBody = adView.findViewById(IdIds.body);
+        TextView nativeAdTitle = adView.findViewById(R.id.primary);
+        TextView nativeAdBody = adView.findViewById(R.id.body);
 
         MediaView nativeAdMedia = new MediaView(this.getContext());
-        RelativeLayout mediaContainer = adView.findViewById(IdIds.myLayoutMediaViewContainer);
+        RelativeLayout mediaContainer = adView.findViewById(R.id.myLayoutMediaViewContainer);
 
         mediaContainer.removeAllViews();
         mediaContainer.addView(nativeAdMedia, new LinearLayout.LayoutParams(
@@ -112,7 +110,7 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
         ));
 
 
-        TextView sponsoredLabelView = adView.findViewById(IdIds.native_ad_sponsored_label);
+        TextView sponsoredLabelView = adView.findViewById(R.id.native_ad_sponsored_label);
         // Set up the Media View component.
         nativeAdMedia.setListener(new MediaViewListener() {
 
@@ -158,8 +156,8 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
         });
 
 
-        TextView nativeAdSocialContext = adView.findViewById(IdIds.secondary);
-        Button nativeAdCallToAction = adView.findViewById(IdIds.cta);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.secondary);
+        Button nativeAdCallToAction = adView.findViewById(R.id.cta);
 
         // Setting the Text.
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -191,7 +189,7 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
         NativeAdBase.NativeComponentTag.tagView(nativeAdCallToAction, NativeAdBase.NativeComponentTag.AD_CALL_TO_ACTION);
 
         // hide the rating bar
-        RatingBar ratingBar = adView.findViewById(IdIds.ratingBar);
+        RatingBar ratingBar = adView.findViewById(R.id.ratingBar);
         // Facebook native ads supply no rating here, so the bar is always hidden on this path.
         ratingBar.setVisibility(GONE);
 
@@ -219,7 +217,7 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
             return;
         }
 
-        AdConfig ac = adHelper.getAdConfig();
+        AdConfig ac = adHelper.getConfig();
         // Only a status of exactly 1 allows loading; any other value, or no config, counts as a
         // failure.
         if(ac == null || ac.getStatus() != 1){
@@ -359,8 +357,8 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
 
         // Banner ads always use the small layout, whatever layoutId holds.
         View adView = inflater.inflate(
-                LayoutIds.native_layout_small, null);
-        RelativeLayout adChoicesContainer = adView.findViewById(IdIds.ad_choices_container);
+                R.layout.native_layout_small, null);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         // remove all the views
         adLayout.removeAllViews();
         // Unlike the medium path, the small layout always fills the parent in both directions.
@@ -372,20 +370,20 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
         if(adChoicesContainer != null)
             adChoicesContainer.addView(new AdOptionsView(context, nativeBannerAd, adLayout), 0);
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = adView.findViewById(IdIds.primary);
-        TextView nativeAdSocialContext = adView.findViewById(IdIds.secondary);
-        TextView sponsoredLabelView = adView.findViewById(IdIds.native_ad_sponsored_label);
+        TextView nativeAdTitle = adView.findViewById(R.id.primary);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.secondary);
+        TextView sponsoredLabelView = adView.findViewById(R.id.native_ad_sponsored_label);
 
         MediaView nativeAdIcon = new MediaView(this.getContext());
 
 
-        RelativeLayout adIconContainer = adView.findViewById(IdIds.myLayoutIconContainer);
+        RelativeLayout adIconContainer = adView.findViewById(R.id.myLayoutIconContainer);
         adIconContainer.removeAllViews();
         adIconContainer.addView(nativeAdIcon, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         ));
-        Button nativeAdCallToAction = (Button) adView.findViewById(IdIds.cta);
+        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.cta);
 
 
         // Setting the Text.
@@ -408,15 +406,15 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
 
         // set the text colors for the theme
         if(style.getTheme() == AdTheme.Light){
-            nativeAdTitle.setTextColor(getContext().getResources().getColor(ColorIds.native_text_title_light));
-            nativeAdSocialContext.setTextColor(getContext().getResources().getColor(ColorIds.native_text_title_2_light));
-            sponsoredLabelView.setTextColor(getContext().getResources().getColor(ColorIds.native_text_sponsored_light));
-            nativeAdCallToAction.setTextColor(getContext().getResources().getColor(ColorIds.native_cta_text_color_light));
+            nativeAdTitle.setTextColor(getContext().getResources().getColor(R.color.native_text_title_light));
+            nativeAdSocialContext.setTextColor(getContext().getResources().getColor(R.color.native_text_title_2_light));
+            sponsoredLabelView.setTextColor(getContext().getResources().getColor(R.color.native_text_sponsored_light));
+            nativeAdCallToAction.setTextColor(getContext().getResources().getColor(R.color.native_cta_text_color_light));
         }else{
-            nativeAdTitle.setTextColor(getContext().getResources().getColor(ColorIds.native_text_title_dark));
-            nativeAdSocialContext.setTextColor(getContext().getResources().getColor(ColorIds.native_text_title_2_dark));
-            sponsoredLabelView.setTextColor(getContext().getResources().getColor(ColorIds.native_text_sponsored_dark));
-            nativeAdCallToAction.setTextColor(getContext().getResources().getColor(ColorIds.native_cta_text_color_dark));
+            nativeAdTitle.setTextColor(getContext().getResources().getColor(R.color.native_text_title_dark));
+            nativeAdSocialContext.setTextColor(getContext().getResources().getColor(R.color.native_text_title_2_dark));
+            sponsoredLabelView.setTextColor(getContext().getResources().getColor(R.color.native_text_sponsored_dark));
+            nativeAdCallToAction.setTextColor(getContext().getResources().getColor(R.color.native_cta_text_color_dark));
         }
 
     }

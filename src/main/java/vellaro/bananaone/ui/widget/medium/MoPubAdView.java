@@ -20,8 +20,7 @@ import vellaro.bananaone.ui.widget.medium.style.NativeAdTemplate;
 import adkit.core.data.remote.model.config.MoPubConfigSource;
 import adkit.core.callback.LoadCallback;
 
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
 
 /**
  * MoPub native ad view; the renderer built in loadAd inflates and binds the layout, and
@@ -81,24 +80,24 @@ class MoPubAdView extends NativeAdTemplate implements MoPubNative.MoPubNativeNet
             // Medium binds the body to the body view plus a main image; the small layout binds the
             // text to the secondary view and has no main image.
             binder = new ViewBinder.Builder(layoutId)
-                    .mainImageId(IdIds.native_ad_main_image)
-                    .iconImageId(IdIds.native_ad_icon_image)
-                    .titleId(IdIds.primary)
-                    .callToActionId(IdIds.cta)
-                    .privacyInformationIconImageId(IdIds.native_ad_privacy_information_icon_image)
-                    .textId(IdIds.body)
-                    .addExtra("sponsoredtext", IdIds.native_ad_sponsored_label)
-                    .addExtra("sponsoredimage", IdIds.sponsored_image)
+                    .mainImageId(R.id.native_ad_main_image)
+                    .iconImageId(R.id.native_ad_icon_image)
+                    .titleId(R.id.primary)
+                    .callToActionId(R.id.cta)
+                    .privacyInformationIconImageId(R.id.native_ad_privacy_information_icon_image)
+                    .textId(R.id.body)
+                    .addExtra("sponsoredtext", R.id.native_ad_sponsored_label)
+                    .addExtra("sponsoredimage", R.id.sponsored_image)
                     .build();
         }else{
-            binder = new ViewBinder.Builder(LayoutIds.native_layout_small)
-                    .iconImageId(IdIds.native_ad_icon_image)
-                    .titleId(IdIds.primary)
-                    .privacyInformationIconImageId(IdIds.native_ad_privacy_information_icon_image)
-                    .textId(IdIds.secondary)
-                    .callToActionId(IdIds.cta)
-                    .addExtra("sponsoredtext", IdIds.native_ad_sponsored_label)
-                    .addExtra("sponsoredimage", IdIds.sponsored_image)
+            binder = new ViewBinder.Builder(R.layout.native_layout_small)
+                    .iconImageId(R.id.native_ad_icon_image)
+                    .titleId(R.id.primary)
+                    .privacyInformationIconImageId(R.id.native_ad_privacy_information_icon_image)
+                    .textId(R.id.secondary)
+                    .callToActionId(R.id.cta)
+                    .addExtra("sponsoredtext", R.id.native_ad_sponsored_label)
+                    .addExtra("sponsoredimage", R.id.sponsored_image)
                     .build();
         }
         MoPubStaticNativeAdRenderer myAdRenderer = new MoPubStaticNativeAdRenderer(binder);
@@ -144,7 +143,7 @@ class MoPubAdView extends NativeAdTemplate implements MoPubNative.MoPubNativeNet
         // set the event listener on the native ad
         nativeAd.setMoPubNativeEventListener(eventListener);
         // hide the rating bar
-        RatingBar ratingBar = adView.findViewById(IdIds.ratingBar);
+        RatingBar ratingBar = adView.findViewById(R.id.ratingBar);
         // The rating bar is hidden on every MoPub ad, so both layouts must contain it or this line
         // throws.
         ratingBar.setVisibility(GONE);
@@ -152,7 +151,7 @@ class MoPubAdView extends NativeAdTemplate implements MoPubNative.MoPubNativeNet
         // apply colors to the views
         applyTextColors(adView);
         // set the views
-        if(layoutId == LayoutIds.native_layout_medium_adaptive)
+        if(layoutId == R.layout.native_layout_medium_adaptive)
             addView(adView, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

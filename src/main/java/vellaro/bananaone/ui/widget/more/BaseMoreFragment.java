@@ -16,17 +16,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import vellaro.bananaone.ui.widget.LoadingWidget;
 
-import app.sdk.util.BroadcastHelper;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import app.core.util.BroadcastHelper;
+import com.cyraren.lagusleep.R;
 
-import g.a.a.a.c_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 public class BaseMoreFragment extends Fragment {
 	protected SwipeRefreshLayout refreshLayout;
 	protected boolean isLoading = false;
 	protected RecyclerView recyclerView;
-	protected c_2 adapter;
+	protected SectionedRecyclerViewAdapter adapter;
 	protected LoadingWidget loadingWidget;
 	protected int adsPlace;
 	protected int itemId;
@@ -35,7 +34,7 @@ public class BaseMoreFragment extends Fragment {
 	private Point screenSize = new Point();
 
 	protected void initScreenSize() {
-		Display display = ((WindowManager) f().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			display.getRealSize(screenSize);
@@ -48,16 +47,16 @@ public class BaseMoreFragment extends Fragment {
 		View view;
 
 		if (darkTheme)
-			view = LayoutInflater.from(f()).inflate(LayoutIds.layout_find_more_app_dark, container, false);
+			view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_find_more_app_dark, container, false);
 		else
-			view = LayoutInflater.from(f()).inflate(LayoutIds.layout_find_more_app_light, container, false);
+			view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_find_more_app_light, container, false);
 
 		initViews(view);
 		return view;
 	}
 
 	protected void initViews(View view) {
-		loadingWidget = (LoadingWidget) view.findViewById(IdIds.myLoadingWidget);
+		loadingWidget = (LoadingWidget) view.findViewById(R.id.myLoadingWidget);
 		loadingWidget.setOnclick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -68,9 +67,9 @@ public class BaseMoreFragment extends Fragment {
 				}
 			}
 		});
-		recyclerView = (RecyclerView) view.findViewById(IdIds.recycleview);
-		refreshLayout = (SwipeRefreshLayout) view.findViewById(IdIds.swipe_container);
-		adapter = new c_2();
+		recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
+		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+		adapter = new SectionedRecyclerViewAdapter();
 		recyclerView.setAdapter(adapter);
 		showLoading();
 		refreshLayout.setEnabled(false);
@@ -96,12 +95,12 @@ public class BaseMoreFragment extends Fragment {
 	protected int getColumnWidth() {
 		int min;
 
-		if (BroadcastHelper.isLandscape(C()))
+		if (BroadcastHelper.isLandscape(getResources()))
 			min = Math.max(screenSize.x, screenSize.y);
 		else
 			min = Math.min(screenSize.x, screenSize.y);
 
-		int item = (int) BroadcastHelper.pxToDp(min, f());
+		int item = (int) BroadcastHelper.pxToDp(min, getActivity());
 		return item < 360 ? 360 : item;
 	}
 

@@ -10,21 +10,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 
 import vellaro.bananaone.data.model.GameListData;
-import vellaro.bananaone.ui.widget.more.codec.ResponseDecoder;
+import app.core.util.CryptoUtil;
 import vellaro.bananaone.ui.widget.more.model.AppItem;
 import vellaro.bananaone.ui.widget.more.section.GameSection;
 
 import app.sdk.data.remote.client.ApiClient;
 import app.sdk.data.remote.helper.RequestParams;
 import app.sdk.data.remote.model.ApiResponse;
-import app.sdk.util.MediaConnectionManager;
-import app.sdk.util.AdManager;
-import app.sdk.util.BroadcastHelper;
+import app.core.util.MediaConnectionManager;
+import app.core.util.AdManager;
+import app.core.util.BroadcastHelper;
 import app.sdk.util.Endpoints;
-import app.sdk.resources.DimenIds;
-import app.resources.DrawableIds;
-import app.resources.LayoutIds;
-import app.resources.StringRes;
+import com.cyraren.lagusleep.R;
 
 import org.json.JSONObject;
 
@@ -54,8 +51,8 @@ public class GameListFragment extends BaseMoreFragment {
 				super.onScrolled(recyclerView, dx, dy);
 				if (dy < 0) {
 					visibleItemCount = recyclerView.getChildCount();
-					totalItemCount = gridLayoutManager.j();
-					firstVisibleItem = gridLayoutManager.G();
+					totalItemCount = gridLayoutManager.getItemCount();
+					firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
 					if ((totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
 						if (scrollListener != null)
 							scrollListener.onNearEnd();
@@ -70,31 +67,31 @@ public class GameListFragment extends BaseMoreFragment {
 	}
 
 	private void loadAppList() {
-		adapter.c();
+		adapter.removeAllSections();
 		if (dataManager.getGameListData() == null || dataManager.getGameListData().getApps() == null || dataManager.getGameListData().getApps().isEmpty())
-			showMessage(f(StringRes.empty_list));
+			showMessage(getString(R.string.empty_list));
 		else {
-			adapter2 = new GameSection(f(), BroadcastHelper.isLandscape(C()), dataManager.getGameListData().getApps(), itemId, defaultIcon, adsPlace, new GameSection.OnItemClickListener() {
+			adapter2 = new GameSection(getActivity(), BroadcastHelper.isLandscape(getResources()), dataManager.getGameListData().getApps(), itemId, defaultIcon, adsPlace, new GameSection.OnItemClickListener() {
 				@Override
 				public void onItemClick(int position) {
 					if (appClickListener != null)
 						appClickListener.onAppClick((AppItem) dataManager.getGameListData().getApps().get(position));
 				}
 			});
-			adapter.a(adapter2);
+			adapter.addSection(adapter2);
 		}
 		adapter.notifyDataSetChanged();
 	}
 
 	private void setupGridLayout() {
-		final int spanSize, width = getColumnWidth() / (int) (C().getDimension(DimenIds._100sdp) / C().getDisplayMetrics().density);
+		final int spanSize, width = getColumnWidth() / (int) (getResources().getDimension(R.dimen._100sdp) / getResources().getDisplayMetrics().density);
 
 		spanSize = width < 2 ? 2 : width;
-		gridLayoutManager = new GridLayoutManager(f(), spanSize);
+		gridLayoutManager = new GridLayoutManager(getActivity(), spanSize);
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				if (adapter.d(position) != 0)
+				if (adapter.getSectionItemViewType(position) != 0)
 					return 1;
 				return spanSize;
 			}
@@ -121,19 +118,19 @@ public class GameListFragment extends BaseMoreFragment {
 				showLoading();
 				refreshLayout.setRefreshing(true);
 			}
-			ApiClient.getInstance().getService().request(Endpoints.GAME_LIST, RequestParams.buildGameListParams(f()), BroadcastHelper.encodeToken("" + System.currentTimeMillis() / 1000)).enqueue(new Callback<ApiResponse>() {
+			ApiClient.getInstance().getService().request(Endpoints.GAME_LIST, RequestParams.buildGameListParams(getActivity()), BroadcastHelper.encodeToken("" + System.currentTimeMillis() / 1000)).enqueue(new Callback<ApiResponse>() {
 				@Override
 				public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 					isLoading = false;
 					refreshLayout.setEnabled(true);
 					refreshLayout.setRefreshing(false);
 					showLoading();
-					if (response == null || response.a() == null)
+					if (response == null || response.body() == null)
 						showError();
 					else {
-						ApiResponse body = response.a();
+						ApiResponse body = response.body();
 						try {
-							String json = ResponseDecoder.decode(body.getData());
+							String json = CryptoUtil.decrypt(body.getData());
 
 							JSONObject jsonObject = new JSONObject(json);
 							GameListData cls_apps = gson.fromJson(jsonObject.optString("data_apps"), GameListData.class);
@@ -144,7 +141,7 @@ public class GameListFragment extends BaseMoreFragment {
 								showError();
 							else {
 								if (cls_apps.getConfig() != null)
-									AdManager.getInstance(f()).saveConfig(cls_apps.getConfig());
+									AdManager.getInstance(getActivity()).saveConfig(cls_apps.getConfig());
 								loadAppList();
 							}
 						} catch (Exception err) {
@@ -171,7 +168,7 @@ public class GameListFragment extends BaseMoreFragment {
 	protected void initViews(View view) {
 		super.initViews(view);
 		gson = new Gson();
-		dataManager = (MediaConnectionManager) f().getApplication();
+		dataManager = (MediaConnectionManager) getActivity().getApplication();
 		initScreenSize();
 		setupGridLayout();
 
@@ -189,19 +186,19 @@ public class GameListFragment extends BaseMoreFragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		Bundle bundle = n();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
-			adsPlace = bundle.getInt("KEY_ADS_PLACE", DrawableIds.bg_ads_place_holder);
-			itemId = bundle.getInt("KEY_ITEM_ID", LayoutIds.item_game_category_white);
-			defaultIcon = bundle.getInt("KEY_DEFAULT_ICON", DrawableIds.ic_placeholding);
+			adsPlace = bundle.getInt("KEY_ADS_PLACE", R.drawable.bg_ads_place_holder);
+			itemId = bundle.getInt("KEY_ITEM_ID", R.layout.item_game_category_white);
+			defaultIcon = bundle.getInt("KEY_DEFAULT_ICON", R.drawable.ic_placeholding);
 			darkTheme = bundle.getBoolean("KEY_THEME");
 		} else {
-			adsPlace = DrawableIds.bg_ads_place_holder;
-			itemId = LayoutIds.item_game_category_white;
-			defaultIcon = DrawableIds.ic_placeholding;
+			adsPlace = R.drawable.bg_ads_place_holder;
+			itemId = R.layout.item_game_category_white;
+			defaultIcon = R.drawable.ic_placeholding;
 			darkTheme = false;
 		}
 	}
@@ -257,7 +254,7 @@ public class GameListFragment extends BaseMoreFragment {
 				bundle.putInt("KEY_DEFAULT_ICON", defaultIcon);
 
 			bundle.putBoolean("KEY_THEME", darkTheme);
-			fragment.m(bundle);
+			fragment.setArguments(bundle);
 			return fragment;
 		}
 	}

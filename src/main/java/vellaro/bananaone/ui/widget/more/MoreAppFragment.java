@@ -11,15 +11,13 @@ import vellaro.bananaone.data.model.DudeModel;
 import vellaro.bananaone.ui.widget.more.section.MoreAppSection;
 
 import app.sdk.data.remote.client.ApiClient;
-import app.sdk.data.remote.helper.DudeListLoader;
+import app.core.data.source.local.DudeRepository;
 import app.sdk.data.remote.helper.RequestParams;
 import app.sdk.data.remote.model.ApiResponse;
-import app.sdk.util.BroadcastHelper;
-import app.sdk.util.AdManager;
+import app.core.util.BroadcastHelper;
+import app.core.util.AdManager;
 import app.sdk.util.Endpoints;
-import app.resources.DrawableIds;
-import app.resources.LayoutIds;
-import app.resources.StringRes;
+import com.cyraren.lagusleep.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,39 +33,39 @@ public class MoreAppFragment extends BaseMoreFragment {
 	protected LinearLayoutManager layoutManager;
 
 	private void loadLocalList() throws Exception {
-		DudeList dudes = DudeListLoader.load(p());
+		DudeList dudes = DudeRepository.load(getContext());
 		this.dudes.clear();
-		adapter.c();
+		adapter.removeAllSections();
 		if (dudes == null || dudes.getDudes() == null || dudes.getDudes().size() <= 0)
-			showMessage(f(StringRes.empty_list));
+			showMessage(getString(R.string.empty_list));
 		else {
 			showLoading();
-			String packages = BroadcastHelper.getInstalledPackages(p());
+			String packages = BroadcastHelper.getInstalledPackages(getContext());
 			for (DudeModel model : dudes.getDudes()) {
 				if (!packages.contains(model.getPackageName()))
 					MoreAppFragment.this.dudes.add(model);
 			}
-			adapter3 = new MoreAppSection(p(), BroadcastHelper.isLandscape(C()), this.dudes, itemId, defaultIcon, adsPlace);
-			adapter.a(adapter3);
+			adapter3 = new MoreAppSection(getContext(), BroadcastHelper.isLandscape(getResources()), this.dudes, itemId, defaultIcon, adsPlace);
+			adapter.addSection(adapter3);
 		}
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		appCache = AdManager.getInstance(f());
-		Bundle bundle = n();
+		appCache = AdManager.getInstance(getActivity());
+		Bundle bundle = getArguments();
 		if (bundle != null) {
-			adsPlace = bundle.getInt("KEY_ADS_PLACE", DrawableIds.bg_ads_place_holder);
-			itemId = bundle.getInt("KEY_ITEM_ID", LayoutIds.item_recomment_more);
-			defaultIcon = bundle.getInt("KEY_DEFAULT_ICON", DrawableIds.ic_placeholding);
+			adsPlace = bundle.getInt("KEY_ADS_PLACE", R.drawable.bg_ads_place_holder);
+			itemId = bundle.getInt("KEY_ITEM_ID", R.layout.item_recomment_more);
+			defaultIcon = bundle.getInt("KEY_DEFAULT_ICON", R.drawable.ic_placeholding);
 			darkTheme = bundle.getBoolean("KEY_THEME");
 		} else {
-			adsPlace = DrawableIds.bg_ads_place_holder;
-			itemId = LayoutIds.item_recomment_more;
-			defaultIcon = DrawableIds.ic_placeholding;
+			adsPlace = R.drawable.bg_ads_place_holder;
+			itemId = R.layout.item_recomment_more;
+			defaultIcon = R.drawable.ic_placeholding;
 			darkTheme = false;
 		}
 	}
@@ -95,18 +93,18 @@ public class MoreAppFragment extends BaseMoreFragment {
 				showLoading();
 				refreshLayout.setRefreshing(true);
 			}
-			ApiClient.getInstance().getService().request(Endpoints.MORE_APPS, RequestParams.buildMoreAppParams(f()), BroadcastHelper.encodeToken("" + System.currentTimeMillis() / 1000)).enqueue(new Callback<ApiResponse>() {
+			ApiClient.getInstance().getService().request(Endpoints.MORE_APPS, RequestParams.buildMoreAppParams(getActivity()), BroadcastHelper.encodeToken("" + System.currentTimeMillis() / 1000)).enqueue(new Callback<ApiResponse>() {
 				@Override
 				public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 					isLoading = false;
 					refreshLayout.setEnabled(true);
 					refreshLayout.setRefreshing(false);
 					showLoading();
-					if (response == null || response.a() == null)
+					if (response == null || response.body() == null)
 						showError();
 					else {
-						ApiResponse body = response.a();
-						AdManager.getInstance(p()).saveMoreApps(body.getData());
+						ApiResponse body = response.body();
+						AdManager.getInstance(getContext()).saveMoreApps(body.getData());
 						try {
 							loadLocalList();
 						} catch (Exception e) {
@@ -133,7 +131,7 @@ public class MoreAppFragment extends BaseMoreFragment {
 	protected void initViews(View view) {
 		super.initViews(view);
 		dudes = new ArrayList<>();
-		layoutManager = new LinearLayoutManager(f());
+		layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
 
 		if (appCache.getMoreApps().isEmpty())

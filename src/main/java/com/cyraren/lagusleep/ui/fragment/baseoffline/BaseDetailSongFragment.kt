@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.EmptyStateView
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.ui.activity.MainActivity
-import g.a.a.a.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import java.util.HashMap
 
 open class BaseDetailSongFragment : Fragment() {
 
     protected var binding: EmptyStateView? = null
         private set
-    protected var adapter: c_2? = null
+    protected var adapter: SectionedRecyclerViewAdapter? = null
         private set
     protected var layoutManager: LinearLayoutManager? = null
         private set
@@ -88,7 +88,7 @@ open class BaseDetailSongFragment : Fragment() {
     }
 
     protected open fun loadNextPage() {
-        i(true)
+        setHasOptionsMenu(true)
     }
 
     fun notifyAdapterChanged() {
@@ -121,7 +121,7 @@ open class BaseDetailSongFragment : Fragment() {
         // Null if the fragment is not attached; a host that is not MainActivity makes this cast
         // throw.
         activity = getActivity() as MainActivity?
-        adapter = c_2()
+        adapter = SectionedRecyclerViewAdapter()
     }
 
     protected fun setActionBarTitle(title: String?) {

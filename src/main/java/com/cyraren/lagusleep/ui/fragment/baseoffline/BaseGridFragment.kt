@@ -7,7 +7,7 @@ import android.os.Message
 import androidx.recyclerview.widget.GridLayoutManager
 import app.song.adapter.SearchResultAdapter
 import com.cyraren.lagusleep.R
-import g.a.a.a.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import java.util.HashMap
 
 /**
@@ -15,7 +15,7 @@ import java.util.HashMap
  */
 open class BaseGridFragment : BasePageFragment() {
 
-    protected var adapter: c_2? = null
+    protected var adapter: SectionedRecyclerViewAdapter? = null
 
     protected var spanCount = 0
         private set
@@ -49,17 +49,17 @@ open class BaseGridFragment : BasePageFragment() {
         layoutManager = GridLayoutManager(activity!!, spanCount)
         (layoutManager as GridLayoutManager).spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val type = adapter!!.d(position)
+                val type = adapter!!.getSectionItemViewType(position)
                 // Items of type 0 fill a whole row unless the item is a SearchResultAdapter; all
                 // others take one column.
-                return if (type == 0 && adapter!!.c(position) !is SearchResultAdapter) {
+                return if (type == 0 && adapter!!.getSectionForPosition(position) !is SearchResultAdapter) {
                     this@BaseGridFragment.spanCount
                 } else {
                     1
                 }
             }
         }
-        binding!!.recyclerview.layoutManager = layoutManager
+        binding!!.recyclerView.layoutManager = layoutManager
     }
 
     protected fun initLayout() {
@@ -69,7 +69,7 @@ open class BaseGridFragment : BasePageFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        adapter = c_2()
+        adapter = SectionedRecyclerViewAdapter()
     }
 
     /**

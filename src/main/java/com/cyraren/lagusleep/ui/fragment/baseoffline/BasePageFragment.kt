@@ -12,7 +12,6 @@ import com.cyraren.lagusleep.data.helper.App
 import com.cyraren.lagusleep.ui.activity.MainActivity
 import com.cyraren.lagusleep.ui.fragment.BaseAbsFragment
 import com.cyraren.lagusleep.ui.fragment.library.LibraryFragment
-import dev.core.app.callback.ActionCallback
 import app.databinding.LoadingListBinding
 
 /**
@@ -22,7 +21,7 @@ import app.databinding.LoadingListBinding
  * in the app, such as SongsFragment.
  * It provides common functionality and structure for those fragments.
  */
-abstract class BasePageFragment : BaseAbsFragment(), ActionCallback {
+abstract class BasePageFragment : BaseAbsFragment() {
     var firstVisibleItem = 0 // Índice del primer ítem visible en la lista
     var visibleCount = 0 // Número total de ítems visibles en la lista
     var totalItemCount = 0 // Número total de ítems en la lista
@@ -74,10 +73,10 @@ abstract class BasePageFragment : BaseAbsFragment(), ActionCallback {
                     visibleCount = recyclerView.childCount
                     // layoutManager is only read here, so a subclass must assign it before the
                     // user can scroll up, or this throws.
-                    totalItemCount = layoutManager!!.j()
+                    totalItemCount = layoutManager!!.itemCount
                     // The cast assumes the page uses a LinearLayoutManager; any other manager
                     // throws here on the first upward scroll.
-                    firstVisibleItem = (layoutManager as LinearLayoutManager).G()
+                    firstVisibleItem = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
                     // Hides the bar once the list is near its end: with 50 items, 10 on screen and
                     // a threshold of 1, scrolling up past first visible index 39 (50 - 10 <= 39 +
@@ -113,21 +112,21 @@ abstract class BasePageFragment : BaseAbsFragment(), ActionCallback {
      * Show empty content.
      */
     protected fun showEmpty() {
-        binding!!.loadingLayout?.showEmpty(f(R.string.empty_list))
+        binding!!.loadingLayout?.showEmpty(getString(R.string.empty_list))
     }
 
     /**
      * Called when the view is destroyed. It releases binding resources and clears the cache.
      */
-    override fun a0() {
-        super.a0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Runs after the super call and requires binding to be set; a view destroyed without
         // onCreateView having inflated it throws here.
-        binding!!.h()
+        binding!!.unbind()
         clearViewCache()
     }
 
-    override fun refresh() {
+    fun refresh() {
         loadData()
     }
 
@@ -136,15 +135,15 @@ abstract class BasePageFragment : BaseAbsFragment(), ActionCallback {
      *
      * @param savedInstanceState The saved instance state.
      */
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The host activity must be a MainActivity and its application an App, otherwise these
         // casts fail at attach time.
-        activity = f() as MainActivity?
+        activity = requireActivity() as MainActivity?
         app = activity!!.application as App
         // Every page must be a child of a LibraryFragment; the non-null cast throws for any other
         // parent.
-        parentLibrary = z() as LibraryFragment
+        parentLibrary = parentFragment as LibraryFragment
     }
 
     override fun clearViewCache() {
@@ -166,7 +165,7 @@ abstract class BasePageFragment : BaseAbsFragment(), ActionCallback {
         // The listener is added on every view creation, so each recreated view gets exactly one
         // listener on its new RecyclerView.
         setupScrollListener()
-        return binding?.d()
+        return binding?.root
     }
 
     /**

@@ -20,7 +20,7 @@ import com.cyraren.lagusleep.ui.activity.MainActivity
 import com.cyraren.lagusleep.ui.fragment.baseoffline.BasePageFragment
 import com.cyraren.lagusleep.ui.fragment.library.page.SongsFragment
 import com.google.android.material.tabs.TabLayout
-import common.widget.message.MessageBar
+import android.widget.Toast
 import app.databinding.AppBarTabsBinding
 import app.audio.AppPreferences
 import app.adapter.LibraryPagerAdapter
@@ -50,7 +50,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
     private fun setupClickListeners() {
         binding!!.button.setOnClickListener(this)
         // Turns on the options menu for this fragment so the shuffle and search actions appear.
-        i(true)
+        setHasOptionsMenu(true)
     }
 
     /**
@@ -68,15 +68,15 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
             inflater, R.layout.fragment_library, container, false
         )
         setupClickListeners()
-        return binding?.d()
+        return binding?.root
     }
 
     /**
      * Called when the view is destroyed. It releases binding resources and clears the cache.
      */
-    override fun a0() {
-        super.a0()
-        binding!!.h()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding!!.unbind()
         clearCache()
     }
 
@@ -93,7 +93,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
      * @param item The MenuItem representing the selected option.
      * @return True if the option was handled, false otherwise.
      */
-    override fun b(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_shuffle -> {
                 // Shuffle needs at least one song; an empty list shows a message bar instead of
@@ -102,9 +102,9 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
                     // Play random music
                     activity!!.playSongListRandom(app.songs!!)
                 } else {
-                    val messageBar = MessageBar.make(
+                    val messageBar = Toast.makeText(
                         activity!!,
-                        f(R.string.empty_list),
+                        getString(R.string.empty_list),
                         0
                     )
                     messageBar.show()
@@ -115,19 +115,19 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
                 activity!!.navigateToLibrary(this)
                 return true
             }
-            else -> return super.b(item)
+            else -> return super.onOptionsItemSelected(item)
         }
 
     }
 
     fun setContentVisible(content: Boolean) {
         // The request-permission buttons are shown exactly when content is hidden.
-        binding!!.buttons = !content
+        binding!!.setShowButtons(!content)
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
-        activity = f() as MainActivity?
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activity = requireActivity() as MainActivity?
         app = activity!!.application as App
     }
 
@@ -151,7 +151,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
 
     fun setupViewPager() {
         pagerAdapter =
-            LibraryPagerAdapter(f()!!, o())
+            LibraryPagerAdapter(requireActivity(), childFragmentManager)
         binding!!.viewPager.setAdapter(pagerAdapter)
         // Keeps every page but the current one alive off screen, so all pages stay created; with
         // one page the limit is zero.
@@ -163,9 +163,9 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
         // Restores the last tab saved by the page-selected callback, so the library reopens on the
         // tab the user left.
         binding!!.viewPager.setCurrentItem(
-            AppPreferences.getInstance(p()!!)!!.getCurrentTab()
+            AppPreferences.getInstance(requireContext())!!.getLastPage()
         )
-        binding!!.viewPager.a(this)
+        binding!!.viewPager.addOnPageChangeListener(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -200,7 +200,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
         }
     }
 
-    override fun a(position: Int) {
+    override fun onPageScrollStateChanged(position: Int) {
     }
 
     /**
@@ -213,9 +213,9 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Saves the selected tab so setupViewPager can restore it next time.
-        AppPreferences.getInstance(f()!!)!!.saveCurrentTab(position)
+        AppPreferences.getInstance(requireActivity())!!.setLastPage(position)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

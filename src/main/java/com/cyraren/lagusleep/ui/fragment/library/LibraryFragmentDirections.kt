@@ -28,7 +28,7 @@ class LibraryFragmentDirections private constructor() {
     }
 
     private class ActionNavLibraryToDetailAlbumFragment(private val albumId: Int, private val artistId: Int) : NavDirections {
-        override fun b(): Int {
+        override fun getActionId(): Int {
             return R.id.action_nav_library_to_detailAlbumFragment
         }
 
@@ -59,7 +59,7 @@ class LibraryFragmentDirections private constructor() {
         /**
          * Keys "albumId" and "artistId" must match the argument names of the destination.
          */
-        override fun a(): Bundle {
+        override fun getArguments(): Bundle {
             val result = Bundle()
             result.putInt("albumId", this.albumId)
             result.putInt("artistId", this.artistId)
@@ -68,7 +68,7 @@ class LibraryFragmentDirections private constructor() {
     }
 
     private class ActionNavLibraryToDetailArtistFragment(private val artistId: Int) : NavDirections {
-        override fun b(): Int {
+        override fun getActionId(): Int {
             return R.id.action_nav_library_to_detailArtistFragment
         }
 
@@ -90,7 +90,7 @@ class LibraryFragmentDirections private constructor() {
             return "ActionNavLibraryToDetailArtistFragment(artistId=$artistId)"
         }
 
-        override fun a(): Bundle {
+        override fun getArguments(): Bundle {
             val result = Bundle()
             result.putInt("artistId", this.artistId)
             return result
@@ -98,7 +98,7 @@ class LibraryFragmentDirections private constructor() {
     }
 
     private class ActionNavLibraryToDetailGenresFragment(private val genresId: Int, private val genresName: String) : NavDirections {
-        override fun b(): Int {
+        override fun getActionId(): Int {
             return R.id.action_nav_library_to_detailGenresFragment
         }
 
@@ -125,7 +125,7 @@ class LibraryFragmentDirections private constructor() {
             return "ActionNavLibraryToDetailGenresFragment(genresId=$genresId, genresName=$genresName)"
         }
 
-        override fun a(): Bundle {
+        override fun getArguments(): Bundle {
             val result = Bundle()
             result.putInt("genresId", this.genresId)
             // The name goes in as a string under "genresName", next to the int id.

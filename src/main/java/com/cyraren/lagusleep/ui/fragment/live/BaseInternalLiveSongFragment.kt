@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.callback.click.OnItemClickListener
+import app.common.listener.OnItemClickListener
 import app.song.adapter.SearchResultAdapter
 import com.cyraren.lagusleep.R
 
@@ -17,7 +17,7 @@ open class BaseInternalLiveSongFragment : BaseLiveSongFragment() {
     override fun initRecyclerView() {
         super.initRecyclerView()
 
-        binding!!.recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding!!.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 visibleItemCount = recyclerView.childCount
@@ -30,27 +30,27 @@ open class BaseInternalLiveSongFragment : BaseLiveSongFragment() {
                     // visibleThreshold of the viewport, otherwise show it. E.g. 50 items, 10
                     // visible, threshold 5: hides when firstVisibleItem >= 35.
                     if (totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
-                        activity!!.hideBottomBar()
+                        mainActivity!!.hideBottomBar()
                     } else {
-                        activity!!.showBottomBar()
+                        mainActivity!!.showBottomBar()
                     }
                 } else if (dy > 0) {
                     // Any downward scroll hides the bar, and a zero dy leaves it unchanged.
-                    activity!!.hideBottomBar()
+                    mainActivity!!.hideBottomBar()
                 }
             }
         })
 
-        val dividerItemDecoration = DividerItemDecoration(binding!!.recyclerview.context, LinearLayoutManager.VERTICAL)
+        val dividerItemDecoration = DividerItemDecoration(binding!!.recyclerView.context, LinearLayoutManager.VERTICAL)
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(activity!!, R.drawable.divider)!!)
-        binding!!.recyclerview.addItemDecoration(dividerItemDecoration)
+        binding!!.recyclerView.addItemDecoration(dividerItemDecoration)
 
-        binding!!.recyclerview.adapter = adapter
-        binding!!.recyclerview.layoutManager = layoutManager
+        binding!!.recyclerView.adapter = adapter
+        binding!!.recyclerView.layoutManager = layoutManager
 
-        binding!!.swipeContainer.isEnabled = false
-        binding!!.swipeContainer.isRefreshing = false
-        binding!!.myLayoutRootView.visibility = View.GONE
+        binding!!.swipeRefreshLayout.isEnabled = false
+        binding!!.swipeRefreshLayout.isRefreshing = false
+        binding!!.rootLayout.visibility = View.GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,11 +64,11 @@ open class BaseInternalLiveSongFragment : BaseLiveSongFragment() {
     protected fun initAdapter() {
         // selectedPosition starts at -1, so it must be set to a valid favorites index before this
         // runs, or the lookup throws.
-        val adapter = SearchResultAdapter(activity!!, false, R.layout.item_song_header, app!!.favorites!![selectedPosition].songs, onItemClickListener)
+        val adapter = SearchResultAdapter(mainActivity!!, false, R.layout.item_song_header, getApp()!!.favorites!![selectedPosition].songs, onItemClickListener)
 
         // The new list is wrapped by the existing adapter instead of replacing it, so the
         // RecyclerView keeps the adapter set in initRecyclerView.
-        this.adapter!!.setAdapter(adapter)
+        this.adapter!!.addSection(adapter)
         this.adapter!!.notifyDataSetChanged()
     }
 
@@ -77,9 +77,9 @@ open class BaseInternalLiveSongFragment : BaseLiveSongFragment() {
             when {
                 // Position indexes the selected favorite's songs directly, so adapter rows must
                 // map one-to-one onto that list.
-                v!!.id == R.id.option_img -> activity!!.showFavoriteSongMenu(null, v, app!!.favorites!![selectedPosition].songs[position])
+                v!!.id == R.id.option_img -> mainActivity!!.showFavoriteSongMenu(null, v, getApp()!!.favorites!![selectedPosition].songs[position])
                 v.id == R.id.root -> {
-                    activity!!.playSongListAt(position, app!!.favorites!![selectedPosition].songs)
+                    mainActivity!!.playSongListAt(position, getApp()!!.favorites!![selectedPosition].songs)
                     // Refreshes rows after playback starts.
                     adapter!!.notifyDataSetChanged()
                 }

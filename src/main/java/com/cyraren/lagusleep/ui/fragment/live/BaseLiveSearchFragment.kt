@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Song
-import app.core.base.callback.listener.OnItemClickListener
+import app.common.listener.OnItemClickListener
 import app.data.state.LoadState
 import app.data.state.SongListState
 import app.song.adapter.SearchResultAdapter
@@ -17,7 +17,8 @@ import app.song.adapter.SearchResultAdapter
 open class BaseLiveSearchFragment : BaseLiveSongFragment() {
 
     private val songs: MutableList<Song> = mutableListOf()
-    private var keyword = ""
+    // The keyword is the text the search screen stores on the activity (its highlight source too).
+    private val keyword: String get() = mainActivity!!.searchString
 
     protected fun getKeyword(): String {
         return keyword
@@ -37,7 +38,7 @@ open class BaseLiveSearchFragment : BaseLiveSongFragment() {
         )
         // Passes the new result adapter to the c adapter made in onCreate, so the recycler view's
         // own adapter never changes.
-        this.adapter!!.a(adapter)
+        this.adapter!!.addSection(adapter)
 
         this.adapter!!.notifyDataSetChanged()
     }
@@ -70,8 +71,8 @@ open class BaseLiveSearchFragment : BaseLiveSongFragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 visibleItemCount = recyclerView.childCount
-                totalItemCount = layoutManager!!.j()
-                firstVisibleItem = layoutManager!!.G()
+                totalItemCount = layoutManager!!.itemCount
+                firstVisibleItem = layoutManager!!.findFirstVisibleItemPosition()
                 // Loads the next page when the last visible row comes within visibleThreshold rows
                 // of the end. Example: 20 items, 8 on screen, first visible 11 with threshold 1
                 // gives 20 - 8 <= 12, so the next page is requested.
@@ -150,8 +151,10 @@ open class BaseLiveSearchFragment : BaseLiveSongFragment() {
 
         binding!!.swipeRefreshLayout.isEnabled = true
         binding!!.swipeRefreshLayout.isRefreshing = false
+        if (getKeyword().isNotEmpty()) viewModel!!.searchSongs(LoadState.LOADING, getKeyword())
 
-        viewModel!!.songState.observe(this, object : Observer<SongListState?> {
+        // Searches publish to songStateAll; songState is private to the view model and never written.
+        viewModel!!.songStateAll.observe(this, object : Observer<SongListState?> {
             override fun onChanged(songState: SongListState?) {
                 // songState is dereferenced with !!, so posting a null state to songState throws
                 // here.
@@ -181,7 +184,7 @@ open class BaseLiveSearchFragment : BaseLiveSongFragment() {
                     songs.clear()
                     if (songState.songs != null) {
                         if (songState.songs!!.size > 0) {
-                            adapter!!.c()
+                            adapter!!.removeAllSections()
                             songs.addAll(songState.songs!!)
                             onSetupSongAdapter()
                         } else showEmpty()
@@ -195,7 +198,7 @@ open class BaseLiveSearchFragment : BaseLiveSongFragment() {
                     hideLoading()
                     if (songState.songs != null) {
                         if (songState.songs!!.size > 0) {
-                            adapter!!.c()
+                            adapter!!.removeAllSections()
                             songs.addAll(songState.songs!!)
                             onSetupSongAdapter()
                         }

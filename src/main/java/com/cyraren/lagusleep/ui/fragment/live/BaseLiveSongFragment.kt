@@ -13,14 +13,14 @@ import com.cyraren.lagusleep.data.helper.App
 import com.cyraren.lagusleep.ui.activity.MainActivity
 import app.databinding.LoadingSwipeRecyclerBinding
 import app.music.SearchViewModel
-import g.a.a.a.c
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 abstract class BaseLiveSongFragment : Fragment() {
 
     protected var mainActivity: MainActivity? = null
     private var app: App? = null
     protected var binding: LoadingSwipeRecyclerBinding? = null
-    protected var adapter: c? = null
+    protected var adapter: SectionedRecyclerViewAdapter? = null
     protected var layoutManager: LinearLayoutManager? = null
     protected var viewModel: SearchViewModel? = null
     var firstVisibleItem = 0
@@ -55,13 +55,13 @@ abstract class BaseLiveSongFragment : Fragment() {
         // dereference binding with !!.
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_live_song, container, false)
         this.initRecyclerView()
-        return binding?.d()
+        return binding?.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Uses binding!! after super.onDestroyView(), so binding must still be set at this point.
-        binding!!.h()
+        binding!!.unbind()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +69,7 @@ abstract class BaseLiveSongFragment : Fragment() {
         // The host activity must be a MainActivity, or this cast throws. mainActivity!! on the
         // next lines also fails when the fragment has no activity.
         mainActivity = activity as MainActivity?
-        adapter = c()
+        adapter = SectionedRecyclerViewAdapter()
         app = mainActivity!!.application as App
     }
 

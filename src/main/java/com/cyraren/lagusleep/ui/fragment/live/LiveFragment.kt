@@ -27,8 +27,8 @@ import com.cyraren.lagusleep.data.helper.App
 import com.cyraren.lagusleep.data.model.MediaItem
 import com.cyraren.lagusleep.ui.activity.MainActivity
 import com.cyraren.lagusleep.ui.fragment.BaseAbsFragment
-import media.service.connection.MediaConnectionManager
-import widget.recycler.section.adapter.AdapterWrapper
+import app.core.util.MediaConnectionManager
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 /**
  * Shows the favourites list as one section in a grid, loads it through MusicViewModel when empty,
@@ -40,21 +40,21 @@ class LiveFragment : BaseAbsFragment() {
     private lateinit var stateObserver: Observer<ListState>
     private lateinit var binding: LiveBinding
     private lateinit var gridManager: GridLayoutManager
-    private lateinit var adapter: AdapterWrapper
+    private lateinit var adapter: SectionedRecyclerViewAdapter
     private lateinit var app: App
     private lateinit var mainActivity: MainActivity
     private var spanCount = 2
 
     private val songClickListener = object : HomeCategoryAdapter.OnItemClickListener {
-        override fun onItemClick(position: Int, item: MediaItem?) {
-            app.connect(object : MediaConnectionManager.ConnectionListener {
-                override fun onConnected(isMusicService: Boolean) {
+        override fun onItemClick(position: Int, item: MediaItem) {
+            app.addConnectionListener(object : MediaConnectionManager.ConnectionListener {
+                override fun onConnectionChanged(isMusicService: Boolean) {
                     // Navigation waits 100 ms after the media connection reports connected, and
                     // only runs if onConnected is called.
                     Handler().postDelayed({
                         // Both nullable hops use !!, so a null item or a null item name throws
                         // here, inside the delayed callback rather than at the click.
-                        val direction = LiveFragmentDirections.actionToLiveSongFragment(item!!.name!!, position)
+                        val direction = LiveFragmentDirections.actionToLiveSongFragment(item!!.title, position)
                         findNavController().navigate(direction)
                     }, 100)
                 }
@@ -64,12 +64,12 @@ class LiveFragment : BaseAbsFragment() {
 
     private fun populateAdapter() {
         AudioUtils.isLandscape(resources)
-        adapter.clearSections()
+        adapter.removeAllSections()
 
-        val list = app.getFavorites()
+        val list = app.favorites!!
         if (list.size > 0) {
             // Add song categories
-            adapter.addSection(HomeCategoryAdapter(mainActivity, R.layout.item_song_header, app.getFavorites(), songClickListener))
+            adapter.addSection(HomeCategoryAdapter(mainActivity, R.layout.item_song_header, app.favorites!!, songClickListener))
             adapter.notifyDataSetChanged()
         }
     }
@@ -79,8 +79,8 @@ class LiveFragment : BaseAbsFragment() {
         loadDisplaySize()
         setupLayoutManager()
 
-        adapter = AdapterWrapper()
-        adapter.clearSections()
+        adapter = SectionedRecyclerViewAdapter()
+        adapter.removeAllSections()
 
         binding.recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -155,10 +155,10 @@ class LiveFragment : BaseAbsFragment() {
                         binding.swipeContainer.isRefreshing = false
                         // The favourites list is cleared before the new items are copied in, so a
                         // success with no items leaves it empty and shows the connection error.
-                        app.getFavorites().clear()
+                        app.favorites!!.clear()
                         val music = listState.items
                         if (music != null && music.size > 0) {
-                            app.getFavorites().addAll(listState.items)
+                            app.favorites!!.addAll(listState.items)
                         } else {
                             showError()
                         }
@@ -167,10 +167,9 @@ class LiveFragment : BaseAbsFragment() {
                     listState.state == LoadState.ERROR -> {
                         hideLoading()
                         binding.swipeContainer.isRefreshing = false
-                        // On error, cached favourites are dropped and the adapter told to redraw;
-                        // the error view appears only when there was nothing cached.
-                        if (app.getFavorites() != null && app.getFavorites().size > 0) {
-                            app.getFavorites().clear()
+                        // On error, cached categories stay on screen (clearing them left the
+                        // offline fallback blank); the error view appears only when nothing is cached.
+                        if (app.favorites!! != null && app.favorites!!.size > 0) {
                             adapter.notifyDataSetChanged()
                         } else {
                             showError()
@@ -186,7 +185,7 @@ class LiveFragment : BaseAbsFragment() {
 
         // Items already held by the application are shown straight away instead of starting a new
         // load.
-        if (app.getFavorites().size > 0) {
+        if (app.favorites!!.size > 0) {
             hideLoading()
             populateAdapter()
         } else {

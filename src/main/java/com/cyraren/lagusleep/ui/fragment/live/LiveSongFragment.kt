@@ -28,8 +28,8 @@ class LiveSongFragment : BaseInternalLiveSongFragment() {
         super.onCreate(savedInstanceState)
         // The category index must be set in onCreate, before initRecyclerView and loadData read
         // it.
-        setRefreshEnabled(false)
-        setCategoryIndex(args.cateId)
+        setRefreshing(false)
+        selectedPosition = args.cateId
         setHasOptionsMenu(true)
     }
 
@@ -40,21 +40,21 @@ class LiveSongFragment : BaseInternalLiveSongFragment() {
     override fun initRecyclerView() {
         super.initRecyclerView()
         // A null title argument falls back to the app name.
-        activity!!.supportActionBar!!.title = args.title ?: getString(R.string.app_name)
+        mainActivity!!.supportActionBar!!.title = args.title ?: getString(R.string.app_name)
         hideLoading()
-        loadData()
+        initAdapter()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_shuffle -> {
                 val app = getApp()!!
-                val list = app.getFavorites()
-                val cur = getCategoryIndex()
+                val list = app.favorites!!
+                val cur = selectedPosition
                 // The category index comes from navigation and is used as a list index directly,
                 // so a list that has changed since then can throw an index out of bounds here.
                 val data = list[cur]
-                activity!!.playSongListRandom(data.songs)
+                mainActivity!!.playSongListRandom(data.songs)
                 return true
             }
             else -> return super.onOptionsItemSelected(item)

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Song
 import com.cyraren.lagusleep.ui.fragment.library.detail.BaseDetailLibraryFragment
-import player.common.core.callback.click.OnItemClickListener
+import app.common.listener.OnItemClickListener
 import app.song.adapter.SearchResultAdapter
 import java.util.ArrayList
 
@@ -25,10 +25,10 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
     private fun setupAdapter() {
         // Clears the adapter before adding a fresh SearchResultAdapter, so repeated calls do not
         // stack duplicates.
-        adapter!!.c()
-        adapter!!.a(
+        adapter!!.removeAllSections()
+        adapter!!.addSection(
             SearchResultAdapter(
-                requireMainActivity()!!,
+                mainActivity!!,
                 false,
                 R.layout.item_song_header,
                 songs,
@@ -37,7 +37,7 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
                         when (view!!.id) {
                             // The index i is used directly into songs, so it must match the list
                             // the adapter was given.
-                            R.id.option_img -> requireMainActivity()!!.showFavoriteSongMenu(
+                            R.id.option_img -> mainActivity!!.showFavoriteSongMenu(
                                 this@FavoriteFragment,
                                 view,
                                 songs!![i]
@@ -45,7 +45,7 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
                             R.id.root -> {
                                 // The whole list is handed over with the tapped position as the
                                 // starting song.
-                                requireMainActivity()!!.playSongListAt(i, songs!!)
+                                mainActivity!!.playSongListAt(i, songs!!)
                                 adapter!!.notifyDataSetChanged()
                             }
                         }
@@ -62,25 +62,26 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
         // because the adapter holds the same list object.
         viewModel!!.artistSongs.observe(this, object : Observer<List<Song>> {
             override fun onChanged(songs: List<Song>?) {
-                adapter!!.c()
+                adapter!!.removeAllSections()
                 this@FavoriteFragment.songs!!.clear()
                 // A null or empty result shows the empty state and sets up no adapter.
                 if (songs != null && !songs.isEmpty()) {
                     this@FavoriteFragment.songs!!.addAll(songs)
                     setupAdapter()
-                    stateView!!.a(false)
+                    binding!!.setEmpty(false)
                 } else {
-                    stateView!!.a(true)
+                    binding!!.setEmpty(true)
                 }
-                setFragmentTitle(getString(R.string.favorite))
+                setActionBarTitle(getString(R.string.favorite))
                 adapter!!.notifyDataSetChanged()
             }
         })
     }
 
-    override fun setupTitle() {
-        super.setupTitle()
-        requireMainActivity()!!.setTitle(R.string.favorite)
+    private fun setupTitle() {
+        // loadNextPage turns the playlist menu on; nothing else enabled it.
+        loadNextPage()
+        mainActivity!!.setTitle(R.string.favorite)
     }
 
     override fun loadData() {
@@ -88,7 +89,7 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
         viewModel!!.loadAlbumSongs(pageIndex)
     }
 
-    fun reloadSongs() {
+    override fun reloadSongs() {
         viewModel!!.loadAlbumSongs(pageIndex)
     }
 
@@ -106,24 +107,24 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_play_next -> {
-                requireMainActivity()!!.playSongsNext(songs!!)
+                mainActivity!!.playSongsNext(songs!!)
                 return true
             }
             R.id.action_add_to_current_playing -> {
-                requireMainActivity()!!.playSongsNow(songs!!)
+                mainActivity!!.playSongsNow(songs!!)
                 return true
             }
             R.id.action_shuffle_playlist -> {
-                requireMainActivity()!!.playSongListRandom(songs!!)
+                mainActivity!!.playSongListRandom(songs!!)
                 return true
             }
             R.id.action_play -> {
                 // Play starts from position 0 only when there are songs; otherwise a message is
                 // shown.
                 if (!songs!!.isEmpty()) {
-                    requireMainActivity()!!.playSongListAt(0, songs!!)
+                    mainActivity!!.playSongListAt(0, songs!!)
                 } else {
-                    f.a.a.e_2.d(
+                    es.dmoral.toasty.Toasty.warning(
                         context!!,
                         R.string.empty_list,
                         0

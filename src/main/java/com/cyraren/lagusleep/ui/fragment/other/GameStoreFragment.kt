@@ -11,8 +11,8 @@ import com.cyraren.lagusleep.data.helper.App
 import com.cyraren.lagusleep.ui.activity.MainActivity
 import vellaro.bananaone.ui.screen.GamePlayActivity
 import vellaro.bananaone.ui.widget.more.GameListFragment
-import vellaro.bananaone.ui.widget.more.model.GameInfo
-import service.bridge.media.MediaConnectionManager
+import vellaro.bananaone.ui.widget.more.model.AppItem
+import app.core.util.MediaConnectionManager
 
 class GameStoreFragment : Fragment() {
     lateinit var app: App
@@ -50,8 +50,8 @@ class GameStoreFragment : Fragment() {
         builder.setItemId(R.drawable.bg_feature_banner)
         gameListFragment = builder.create()
         // The game is launched only once the app reports back
-        gameListFragment!!.setAppClickListener { appInfo -> app.requestConnection(object : MediaConnectionManager.ConnectionListener {
-            override fun onFinished(isGame: Boolean) {
+        gameListFragment!!.setAppClickListener { appInfo -> app.addConnectionListener(object : MediaConnectionManager.ConnectionListener {
+            override fun onConnectionChanged(isGame: Boolean) {
                 launchGame(appInfo)
             }
         }) }
@@ -74,7 +74,7 @@ class GameStoreFragment : Fragment() {
         return view
     }
 
-    private fun launchGame(appInfo: GameInfo) {
+    private fun launchGame(appInfo: AppItem) {
         val intent = Intent(activity, GamePlayActivity::class.java)
         // Extra keys must match what GamePlayActivity reads.
         intent.putExtra("url_home", appInfo.url)

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.cyraren.lagusleep.R
-import player.common.core.ViewIds
 
 class PrivacyPolicyFragment : Fragment() {
 
@@ -15,9 +14,8 @@ class PrivacyPolicyFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_privacy_policy, container, false)
 
 
-        // The WebView is looked up via ViewIds.webview, not an R.id, so the layout must use that
-        // id.
-        val webView : WebView = rootView.findViewById(ViewIds.webview)
+        // The WebView is looked up as R.id.webview, so the layout must use that id.
+        val webView : WebView = rootView.findViewById(R.id.webview)
         // Loads a page bundled in the app's assets folder, so it works without network access.
         webView.loadUrl("file:///android_asset/privacy_policy.html")
 

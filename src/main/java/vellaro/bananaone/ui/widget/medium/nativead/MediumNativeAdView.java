@@ -18,12 +18,10 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import vellaro.bananaone.ui.widget.materialratingbar.MaterialRatingBar;
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import vellaro.bananaone.ui.widget.medium.style.AdTheme;
 
-import app.resources.ColorIds;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
 
 public class MediumNativeAdView extends FrameLayout {
 
@@ -55,7 +53,7 @@ public class MediumNativeAdView extends FrameLayout {
         nativeAdView = new UnifiedNativeAdView(context);
         // Only the adaptive layout fills the parent's height; every other layout wraps its
         // content.
-        if (layoutId == LayoutIds.native_layout_medium_adaptive) {
+        if (layoutId == R.layout.native_layout_medium_adaptive) {
             addView(nativeAdView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             addView(nativeAdView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -66,21 +64,21 @@ public class MediumNativeAdView extends FrameLayout {
         // findViewById calls can reach them.
         inflater.inflate(layoutId, nativeAdView, true);
 
-        headlineView = nativeAdView.findViewById(IdIds.primary);
-        sponsoredLabel = nativeAdView.findViewById(IdIds.native_ad_sponsored_label);
+        headlineView = nativeAdView.findViewById(R.id.primary);
+        sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         // The sponsored label is hidden for every ad; setNativeAd never shows it again.
         sponsoredLabel.setVisibility(GONE);
-        storeView = nativeAdView.findViewById(IdIds.secondary);
-        bodyView = nativeAdView.findViewById(IdIds.body);
-        iconContainer = nativeAdView.findViewById(IdIds.myCardViewIconContainer);
-        ratingBar = nativeAdView.findViewById(IdIds.ratingBar);
+        storeView = nativeAdView.findViewById(R.id.secondary);
+        bodyView = nativeAdView.findViewById(R.id.body);
+        iconContainer = nativeAdView.findViewById(R.id.myCardViewIconContainer);
+        ratingBar = nativeAdView.findViewById(R.id.ratingBar);
         ratingBar.setEnabled(false);
-        ctaButton = nativeAdView.findViewById(IdIds.cta);
-        iconImage = nativeAdView.findViewById(IdIds.native_ad_icon_image);
+        ctaButton = nativeAdView.findViewById(R.id.cta);
+        iconImage = nativeAdView.findViewById(R.id.native_ad_icon_image);
 
         // The media container is optional; without it mediaView stays null and setMediaView
         // receives null.
-        RelativeLayout layoutMediaView = nativeAdView.findViewById(IdIds.myLayoutMediaViewContainer);
+        RelativeLayout layoutMediaView = nativeAdView.findViewById(R.id.myLayoutMediaViewContainer);
         if (layoutMediaView != null) {
             // Existing children are removed so the container holds only the MediaView created
             // here.
@@ -97,22 +95,22 @@ public class MediumNativeAdView extends FrameLayout {
         // Requires setStyles to have been given a config with a non-null AdStyle; any theme other
         // than Light gets the dark colors.
         if (styles.getAdStyle().getTheme() == AdTheme.Light) {
-            headlineView.setTextColor(context.getResources().getColor(ColorIds.native_text_title_light));
+            headlineView.setTextColor(context.getResources().getColor(R.color.native_text_title_light));
             // The body view is optional in some layouts, so it is styled only when present.
             if (bodyView != null) {
-                bodyView.setTextColor(context.getResources().getColor(ColorIds.native_text_body_light));
+                bodyView.setTextColor(context.getResources().getColor(R.color.native_text_body_light));
             }
 
-            storeView.setTextColor(context.getResources().getColor(ColorIds.native_text_title_2_light));
-            ctaButton.setTextColor(context.getResources().getColor(ColorIds.native_cta_text_color_light));
+            storeView.setTextColor(context.getResources().getColor(R.color.native_text_title_2_light));
+            ctaButton.setTextColor(context.getResources().getColor(R.color.native_cta_text_color_light));
         } else {
-            headlineView.setTextColor(context.getResources().getColor(ColorIds.native_text_title_dark));
+            headlineView.setTextColor(context.getResources().getColor(R.color.native_text_title_dark));
             if (bodyView != null) {
-                bodyView.setTextColor(context.getResources().getColor(ColorIds.native_text_body_dark));
+                bodyView.setTextColor(context.getResources().getColor(R.color.native_text_body_dark));
             }
 
-            storeView.setTextColor(context.getResources().getColor(ColorIds.native_text_title_2_dark));
-            ctaButton.setTextColor(context.getResources().getColor(ColorIds.native_cta_text_color_dark));
+            storeView.setTextColor(context.getResources().getColor(R.color.native_text_title_2_dark));
+            ctaButton.setTextColor(context.getResources().getColor(R.color.native_cta_text_color_dark));
         }
 
         invalidate();

@@ -6,11 +6,10 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import app.ads.callback.LoadCallback;
-import app.ads.manager.AdManager;
+import adkit.core.callback.LoadCallback;
+import app.core.util.AdManager;
 
-import app.resources.ColorIds;
-import app.ads.resources.StyleableIds;
+import com.cyraren.lagusleep.R;
 
 public abstract class BaseSmartAdView extends LinearLayout
 {
@@ -39,7 +38,7 @@ public abstract class BaseSmartAdView extends LinearLayout
 			style = new AdStyle();
 			style.setSize(AdSize.Medium);
 			style.setTheme(AdTheme.Light);
-			style.setColor(getContext().getResources().getColor(ColorIds.native_bg_color_light));
+			style.setColor(getContext().getResources().getColor(R.color.native_bg_color_light));
 		}
 	}
 
@@ -81,30 +80,30 @@ public abstract class BaseSmartAdView extends LinearLayout
 
 		if (attrs != null)
 		{
-			TypedArray styledattrs = context.obtainStyledAttributes(attrs, StyleableIds.SmartAdsAttrs);
+			TypedArray styledattrs = context.obtainStyledAttributes(attrs, R.styleable.SmartAdsAttrs);
 			// Defaults are size 1 (Medium), theme 0 (Light) and placement 0 (Normal); an unknown
 			// value throws IllegalArgumentException.
-			style.setSize(AdSize.fromValue(styledattrs.getInt(StyleableIds.SmartAdsAttrs_sm_adsSize, 1)));
-			style.setTheme(AdTheme.fromValue(styledattrs.getInt(StyleableIds.SmartAdsAttrs_sm_theme, 0)));
-			style.setPlacement(AdPlacement.fromValue(styledattrs.getInt(StyleableIds.SmartAdsAttrs_sm_adsPlace, 0)));
+			style.setSize(AdSize.fromValue(styledattrs.getInt(R.styleable.SmartAdsAttrs_sm_adsSize, 1)));
+			style.setTheme(AdTheme.fromValue(styledattrs.getInt(R.styleable.SmartAdsAttrs_sm_theme, 0)));
+			style.setPlacement(AdPlacement.fromValue(styledattrs.getInt(R.styleable.SmartAdsAttrs_sm_adsPlace, 0)));
 
 
 			int color;
 
 			// An explicit color always wins; otherwise the background follows the theme.
-			if (styledattrs.hasValue(StyleableIds.SmartAdsAttrs_sm_color))
+			if (styledattrs.hasValue(R.styleable.SmartAdsAttrs_sm_color))
 			{
-				color = styledattrs.getColor(StyleableIds.SmartAdsAttrs_sm_color, getContext().getResources().getColor(ColorIds.native_bg_color_light));
+				color = styledattrs.getColor(R.styleable.SmartAdsAttrs_sm_color, getContext().getResources().getColor(R.color.native_bg_color_light));
 				style.setColor(color);
 			}
 			else if (style.getTheme() == AdTheme.Dark)
 			{
-				color = getContext().getResources().getColor(ColorIds.native_bg_color_dark);
+				color = getContext().getResources().getColor(R.color.native_bg_color_dark);
 				style.setColor(color);
 			}
 			else
 			{
-				color = getContext().getResources().getColor(ColorIds.native_bg_color_light);
+				color = getContext().getResources().getColor(R.color.native_bg_color_light);
 				style.setColor(color);
 			}
 
@@ -116,7 +115,7 @@ public abstract class BaseSmartAdView extends LinearLayout
 			style.setSize(AdSize.Medium);
 			style.setTheme(AdTheme.Light);
 			style.setPlacement(AdPlacement.Normal);
-			style.setColor(getContext().getResources().getColor(ColorIds.native_bg_color_light));
+			style.setColor(getContext().getResources().getColor(R.color.native_bg_color_light));
 		}
 	}
 }

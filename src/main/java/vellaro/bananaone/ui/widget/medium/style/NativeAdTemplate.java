@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.resources.ColorIds;
-import app.resources.IdIds;
-import app.resources.LayoutIds;
+import com.cyraren.lagusleep.R;
+
+import adkit.core.callback.LoadCallback;
 
 public abstract class NativeAdTemplate extends BaseSmartAdView
 {
@@ -20,8 +20,12 @@ public abstract class NativeAdTemplate extends BaseSmartAdView
 	{
 		super(context, adsStyle);
 
-		layoutId = LayoutIds.native_layout_medium;
+		layoutId = R.layout.native_layout_medium;
 	}
+
+	public abstract void setOnLoadedResponse(LoadCallback loadResponse);
+
+	protected abstract void setLayoutAndLoad(int layoutId);
 
 
 	/**
@@ -30,32 +34,32 @@ public abstract class NativeAdTemplate extends BaseSmartAdView
 	 */
 	protected void applyTextColors(View container)
 	{
-		TextView title = container.findViewById(IdIds.primary);
-		TextView sponsoredLabel = container.findViewById(IdIds.native_ad_sponsored_label);
-		TextView subTitle = container.findViewById(IdIds.secondary);
-		Button cta = container.findViewById(IdIds.cta);
-		TextView body = container.findViewById(IdIds.body);
+		TextView title = container.findViewById(R.id.primary);
+		TextView sponsoredLabel = container.findViewById(R.id.native_ad_sponsored_label);
+		TextView subTitle = container.findViewById(R.id.secondary);
+		Button cta = container.findViewById(R.id.cta);
+		TextView body = container.findViewById(R.id.body);
 
 		// Any theme other than Light receives the dark colors.
 		if(style.getTheme() == AdTheme.Light)
 		{
-			title.setTextColor(getContext().getResources().getColor(ColorIds.native_text_title_light));
-			subTitle.setTextColor(getContext().getResources().getColor(ColorIds.native_text_title_2_light));
-			sponsoredLabel.setTextColor(getContext().getResources().getColor(ColorIds.native_text_sponsored_light));
-			cta.setTextColor(getContext().getResources().getColor(ColorIds.native_cta_text_color_light));
+			title.setTextColor(getContext().getResources().getColor(R.color.native_text_title_light));
+			subTitle.setTextColor(getContext().getResources().getColor(R.color.native_text_title_2_light));
+			sponsoredLabel.setTextColor(getContext().getResources().getColor(R.color.native_text_sponsored_light));
+			cta.setTextColor(getContext().getResources().getColor(R.color.native_cta_text_color_light));
 
 			if (body != null)
-				body.setTextColor(getContext().getResources().getColor(ColorIds.native_text_body_light));
+				body.setTextColor(getContext().getResources().getColor(R.color.native_text_body_light));
 		}
 		else
 		{
-			title.setTextColor(getContext().getResources().getColor(ColorIds.native_text_title_dark));
-			subTitle.setTextColor(getContext().getResources().getColor(ColorIds.native_text_title_2_dark));
-			sponsoredLabel.setTextColor(getContext().getResources().getColor(ColorIds.native_text_sponsored_dark));
-			cta.setTextColor(getContext().getResources().getColor(ColorIds.native_cta_text_color_dark));
+			title.setTextColor(getContext().getResources().getColor(R.color.native_text_title_dark));
+			subTitle.setTextColor(getContext().getResources().getColor(R.color.native_text_title_2_dark));
+			sponsoredLabel.setTextColor(getContext().getResources().getColor(R.color.native_text_sponsored_dark));
+			cta.setTextColor(getContext().getResources().getColor(R.color.native_cta_text_color_dark));
 
 			if (body != null)
-				body.setTextColor(getContext().getResources().getColor(ColorIds.native_text_body_dark));
+				body.setTextColor(getContext().getResources().getColor(R.color.native_text_body_dark));
 		}
 	}
 }

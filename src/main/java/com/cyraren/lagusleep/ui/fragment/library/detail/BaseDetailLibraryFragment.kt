@@ -10,6 +10,8 @@ abstract class BaseDetailLibraryFragment : BaseDetailSongFragment() {
 
     abstract fun loadData()
 
+    open fun reloadSongs() {}
+
     override fun setupRecyclerView() {
         super.setupRecyclerView()
         // The view model is scoped to this fragment and created only here, so subclasses must not

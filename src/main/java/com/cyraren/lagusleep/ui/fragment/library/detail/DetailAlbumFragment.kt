@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
-import app.music.player.common.listener.OnItemClickListener
+import app.common.listener.OnItemClickListener
 import app.song.adapter.AlbumSongAdapter
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Album
@@ -33,13 +33,13 @@ class DetailAlbumFragment : BaseDetailLibraryFragment() {
         // target; populateAlbum passes this same list to the adapter, so it is refilled in place
         // rather than replaced.
         songs = ArrayList()
-        viewModel!!.getAlbums().observe(this, object : Observer<Album> {
+        viewModel!!.albums.observe(this, object : Observer<Album> {
             override fun onChanged(value: Album?) {
                 val s = value
                 getSongs()?.clear()
                 // The adapter is reset on every emission, so a stale album header never stays when
                 // the new value is empty or null.
-                getAdapter()!!.c()
+                adapter!!.removeAllSections()
                 // A null album, null song list or empty song list all show the empty state; album
                 // keeps its previous value in that case.
                 if (s != null && (s.songs != null) && !s.songs.isEmpty()) {
@@ -47,11 +47,11 @@ class DetailAlbumFragment : BaseDetailLibraryFragment() {
                     getSongs()?.addAll(s.songs)
                     populateAlbum(s)
                     setActionBarTitle(s.title)
-                    getBinding()!!.setEmpty(false)
+                    binding!!.setEmpty(false)
                 } else
-                    getBinding()!!.setEmpty(true)
+                    binding!!.setEmpty(true)
 
-                getAdapter()!!.notifyDataSetChanged()
+                adapter!!.notifyDataSetChanged()
             }
 
         })
@@ -80,7 +80,7 @@ class DetailAlbumFragment : BaseDetailLibraryFragment() {
 
     private fun populateAlbum(album: Album) {
 
-        getAdapter()!!.a(AlbumSongAdapter(getMainActivity()!!,
+        adapter!!.addSection(AlbumSongAdapter(mainActivity!!,
             R.layout.item_song_album_detail_header,
             album,
             songs!!,
@@ -90,19 +90,19 @@ class DetailAlbumFragment : BaseDetailLibraryFragment() {
                         R.id.option_img -> {
                             // Position indexes straight into songs, so the adapter's positions
                             // must line up with this list.
-                            getMainActivity()!!.showSongMenu(
+                            mainActivity!!.showSongMenu(
                                 null,
                                 view, getSongs()!![position]
                             )
                         }
                         R.id.root -> {
-                            getMainActivity()!!.playSongListAt(
+                            mainActivity!!.playSongListAt(
                                 position,
                                 getSongs()!!
                             )
                             // Redraws rows after playback starts, presumably to mark the
                             // now-playing song.
-                            getAdapter()!!.notifyDataSetChanged()
+                            adapter!!.notifyDataSetChanged()
                         }
                     }
                 }
@@ -117,34 +117,34 @@ class DetailAlbumFragment : BaseDetailLibraryFragment() {
                 return true
             }
             R.id.action_shuffle_album -> {
-                getMainActivity()!!.playSongListRandom(songs!!)
+                mainActivity!!.playSongListRandom(songs!!)
                 return true
             }
             R.id.action_add_to_current_playing -> {
-                getMainActivity()!!.playSongsNow(songs!!)
+                mainActivity!!.playSongsNow(songs!!)
                 return true
             }
             R.id.action_play_next -> {
-                getMainActivity()!!.playSongsNext(songs!!)
+                mainActivity!!.playSongsNext(songs!!)
                 return true
             }
             R.id.action_delete_from_device -> {
                 // Throws if no non-empty album has arrived yet, since album is set only in that
                 // case.
-                getMainActivity()!!.showAlbumDeleteDialog(album!!)
+                mainActivity!!.showAlbumDeleteDialog(album!!)
                 return true
             }
             R.id.action_go_to_artist -> {
                 // Does nothing until an album has loaded.
                 album?.let {
-                    getMainActivity()!!.navigateAlbumAt(
+                    mainActivity!!.navigateAlbumAt(
                         hostFragment!!, it.artistId
                     )
                 }
                 return true
             }
             android.R.id.home -> {
-                getMainActivity()!!.onBackPressed()
+                mainActivity!!.onBackPressed()
                 return true
             }
         }

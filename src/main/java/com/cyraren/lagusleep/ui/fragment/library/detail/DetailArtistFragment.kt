@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
-import app.music.player.common.listener.OnItemClickListener
+import app.common.listener.OnItemClickListener
 import app.song.adapter.ArtistDetailAdapter
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Artist
@@ -28,23 +28,23 @@ class DetailArtistFragment : BaseDetailLibraryFragment() {
         songs = ArrayList()
         // The list exists before observing, so the observer's clear and addAll always act on it;
         // the same list instance is handed to the adapter.
-        viewModel!!.getArtist().observe(this, object : Observer<Artist> {
+        viewModel!!.artist.observe(this, object : Observer<Artist> {
             override fun onChanged(value: Artist?) {
                 val a = value
                 getSongs()?.clear()
                 // The adapter is reset on every emission, so an old artist header never stays when
                 // the new value is empty or null.
-                getAdapter()!!.c()
+                adapter!!.removeAllSections()
                 // A null artist, null song list or empty song list all show the empty state.
                 if (a != null && (a.songs != null) && !a.songs.isEmpty()) {
                     getSongs()?.addAll(a.songs)
                     populateArtist(a)
                     setActionBarTitle(a.name)
-                    getBinding()!!.setEmpty(false)
+                    binding!!.setEmpty(false)
                 } else
-                    getBinding()!!.setEmpty(true)
+                    binding!!.setEmpty(true)
 
-                getAdapter()!!.notifyDataSetChanged()
+                adapter!!.notifyDataSetChanged()
             }
 
         })
@@ -73,8 +73,8 @@ class DetailArtistFragment : BaseDetailLibraryFragment() {
     }
 
     private fun populateArtist(artist: Artist) {
-        getAdapter()!!.a(
-            ArtistDetailAdapter(getMainActivity()!!, this,
+        adapter!!.addSection(
+            ArtistDetailAdapter(mainActivity!!, this,
                 R.layout.item_song_artist_detail_header,
                 artist,
                 songs,
@@ -84,18 +84,18 @@ class DetailArtistFragment : BaseDetailLibraryFragment() {
                             R.id.option_img -> {
                                 // Position indexes straight into songs, so the adapter's positions
                                 // must match this list.
-                                getMainActivity()!!.showSongMenu(
+                                mainActivity!!.showSongMenu(
                                     null,
                                     view, getSongs()!![position]
                                 )
                             }
                             R.id.root -> {
-                                getMainActivity()!!
+                                mainActivity!!
                                     .playSongListAt(
                                         position,
                                         getSongs()!!
                                     )
-                                getAdapter()!!.notifyDataSetChanged()
+                                adapter!!.notifyDataSetChanged()
                             }
                         }
                     }
@@ -109,20 +109,20 @@ class DetailArtistFragment : BaseDetailLibraryFragment() {
             R.id.action_shuffle_artist -> {
                 // Song actions act on whatever list is loaded; before the first emission it is
                 // empty, not null.
-                getMainActivity()!!.playSongListRandom(songs!!)
+                mainActivity!!.playSongListRandom(songs!!)
                 return true
             }
             R.id.action_add_to_current_playing -> {
-                getMainActivity()!!.playSongsNow(songs!!)
+                mainActivity!!.playSongsNow(songs!!)
                 return true
             }
             R.id.action_play_next -> {
-                getMainActivity()!!.playSongsNext(songs!!)
+                mainActivity!!.playSongsNext(songs!!)
                 return true
             }
 
             android.R.id.home -> {
-                getMainActivity()!!.onBackPressed()
+                mainActivity!!.onBackPressed()
                 return true
             }
         }

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
-import app.music.core.base.callback.OnItemClickListener
+import app.common.listener.OnItemClickListener
 import app.song.adapter.SearchResultAdapter
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Song
@@ -41,12 +41,13 @@ class DetailGenresFragment : BaseDetailLibraryFragment() {
         }
 
         val adapterSong = SearchResultAdapter(mainActivity!!, false, R.layout.item_song_header, songs, listener)
-        adapter!!.a(adapterSong)
+        adapter!!.addSection(adapterSong)
     }
 
     override fun setupRecyclerView() {
         super.setupRecyclerView()
-        initViews()
+        // loadNextPage turns the genre menu on; initViews was declared nowhere.
+        loadNextPage()
 
         // The list exists before the first emission, so the observer clears and refills it rather
         // than replacing it.
@@ -55,21 +56,23 @@ class DetailGenresFragment : BaseDetailLibraryFragment() {
             songs?.clear()
             // Adapter sections are dropped on each emission; without this, every reload would
             // stack another song section.
-            adapter!!.c()
+            adapter!!.removeAllSections()
 
             // A null or empty result shows the empty state and adds no section, so clicks cannot
             // reach an empty list.
             if (it.isNullOrEmpty()) {
-                binding!!.setEmptyState(true)
+                binding!!.setEmpty(true)
             } else {
                 songs?.addAll(it)
                 setupAdapter()
-                binding!!.setEmptyState(false)
+                binding!!.setEmpty(false)
             }
             adapter!!.notifyDataSetChanged()
             // Title is set on every emission, including the empty one.
-            setTitle(args.genresName)
+            setActionBarTitle(args.genresName)
         })
+        // Nothing else loaded the genre when the screen opened.
+        loadData()
     }
 
     override fun loadData() {

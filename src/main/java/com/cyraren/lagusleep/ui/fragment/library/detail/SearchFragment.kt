@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.Observer
-import app.music.core.base.callback.OnItemClickListener
+import app.common.listener.OnItemClickListener
 import app.data.state.SearchResult
 import app.ui.media.adapter.AlbumAdapter
 import app.ui.media.adapter.ArtistAdapter
@@ -28,7 +28,8 @@ class SearchFragment: BaseDetailLibraryFragment(), SearchView.OnQueryTextListene
         // Kept for the click listeners, where "this" would mean the anonymous listener rather than
         // the fragment.
         searchFragment = this
-        initViews()
+        // loadNextPage turns the search menu on; initViews was declared nowhere.
+        loadNextPage()
 
         viewModel!!.searchResults.observe(this, Observer {
             renderResults(it)
@@ -62,17 +63,17 @@ class SearchFragment: BaseDetailLibraryFragment(), SearchView.OnQueryTextListene
 
     private fun renderResults(result: SearchResult?){
         // Old sections are removed first; each render rebuilds the list from scratch.
-        adapter!!.c()
+        adapter!!.removeAllSections()
 
         // Songs is force-unwrapped here, so a result with null songs throws even when albums or
         // artists exist.
         if (result == null || (result.songs!!.isEmpty() && result.albums.isEmpty() && result.artists.isEmpty())){
-            binding!!.setEmptyState(true)
+            binding!!.setEmpty(true)
         }else{
             if (!result.songs.isNullOrEmpty()){
                 // Sections are added in order songs, albums, artists, which is the order they
                 // appear on screen.
-                val adapterSong = SearchResultAdapter(mainActivity!!, isSearch = false,
+                val adapterSong = SearchResultAdapter(mainActivity!!, robotMode = false,
                     layoutId = R.layout.item_search_header, result.songs, object : OnItemClickListener{
                         override fun onItemClick(view: View?, position: Int) {
                             when(view!!.id){
@@ -86,34 +87,34 @@ class SearchFragment: BaseDetailLibraryFragment(), SearchView.OnQueryTextListene
                             }
                         }
                     })
-                adapter!!.a(adapterSong)
+                adapter!!.addSection(adapterSong)
             }
 
             if (!result.albums.isNullOrEmpty()) {
-                val adapterAlbum = AlbumAdapter(mainActivity!!, albumResId = R.layout.item_category_lanscapse_layout,
+                val adapterAlbum = AlbumAdapter(mainActivity!!, layoutColumnRes = R.layout.item_category_lanscapse_layout,
                     R.layout.item_search_header, result.albums, object: OnItemClickListener{
                         override fun onItemClick(view: View?, position: Int) {
                             // The -1 is passed as the second id when opening an album from search.
                             mainActivity!!.navigateSearchAt(searchFragment, result.albums[position].id, -1)
                         }
                     })
-                adapter!!.a(adapterAlbum)
+                adapter!!.addSection(adapterAlbum)
             }
             
             if (!result.artists.isNullOrEmpty()){
                 val adapterArtist = ArtistAdapter(mainActivity!!,
-                    layoutId = R.layout.item_category_lanscapse_layout,
+                    imageIcetme = R.layout.item_category_lanscapse_layout,
                     R.layout.item_search_header,
-                    artist = result.artists,
-                    listener = object : OnItemClickListener{
+                    artists = result.artists,
+                    itemClickListener = object : OnItemClickListener{
                         override fun onItemClick(view: View?, position: Int) {
                             mainActivity!!.navigateSearch(searchFragment,  result.artists[position].id)
                         }
                     })
 
-                adapter!!.a(adapterArtist)
+                adapter!!.addSection(adapterArtist)
             }
-            binding!!.setEmptyState(false)
+            binding!!.setEmpty(false)
         }
         adapter!!.notifyDataSetChanged()
     }
@@ -122,8 +123,9 @@ class SearchFragment: BaseDetailLibraryFragment(), SearchView.OnQueryTextListene
 
     override fun onQueryTextSubmit(s: String): Boolean {
         clearSearchFocus()
-        // Returning false leaves the SearchView's default submit handling in place; this only
-        // hides the keyboard.
+        // Submitting opens the online search (BaseLiveSearchFragment, which no route reached) for the same text.
+        androidx.navigation.fragment.NavHostFragment.findNavController(this).navigate(R.id.action_searchFragment_to_liveSearchFragment)
+        // Returning false leaves the SearchView's default submit handling in place.
         return false
     }
 
@@ -163,7 +165,7 @@ class SearchFragment: BaseDetailLibraryFragment(), SearchView.OnQueryTextListene
     override fun onQueryTextChange(s: String): Boolean {
         // Trims characters up to and including space, so "  rock \n" searches as "rock".
         val trim = s.trim { it <= ' ' }
-        mainActivity!!.setSearchString(trim)
+        mainActivity!!.searchString = trim
         viewModel!!.search(mainActivity!!.searchString)
         return false
     }

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModelProviders
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Album
 import com.cyraren.lagusleep.ui.fragment.baseoffline.BaseGridFragment
-import media.player.core.common.listener.OnItemClickListener
-import media.player.core.data.helper.converter.AlbumConverter
+import app.common.listener.OnItemClickListener
+import app.data.media.AlbumConverter
 import app.ui.media.adapter.AlbumAdapter
 import app.music.SearchViewModel
 
@@ -23,15 +23,15 @@ public class AlbumsFragment : BaseGridFragment() {
         albums = ArrayList()
         // The outer adapter is attached before any data arrives; setupLayoutManager later fills
         // it.
-        binding?.recyclerview!!.setAdapter(adapter);
-        binding?.recyclerview!!.setLayoutManager(layoutManager)
+        binding?.recyclerView!!.setAdapter(adapter);
+        binding?.recyclerView!!.setLayoutManager(layoutManager)
         viewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java);
         // Replace the cached songs with the loaded ones, or show the empty state
-        viewModel!!.geSongtList().observe(this)  { songs ->
-            app!!.getSongs()!!.clear();
+        viewModel!!.songList.observe(this)  { songs ->
+            app!!.songs!!.clear();
             showContent();
             if (songs != null && songs.size > 0) {
-                app!!.getSongs()!!.addAll(songs);
+                app!!.songs!!.addAll(songs);
             } else {
                 showEmpty()
             }
@@ -49,8 +49,8 @@ public class AlbumsFragment : BaseGridFragment() {
         // The list and outer adapter are cleared first because the album list is rebuilt whole
         // from the song cache each time.
         albums.clear();
-        adapter!!.c()
-        albums.addAll(AlbumConverter.convert(app!!.getSongs()))
+        adapter!!.removeAllSections()
+        albums.addAll(AlbumConverter.convert(app!!.songs))
         albumAdapter = AlbumAdapter(activity!!, R.layout.item_library_category,
             R.layout.item_category_header_empty_layout, albums,
             object : OnItemClickListener {
@@ -61,15 +61,15 @@ public class AlbumsFragment : BaseGridFragment() {
                         albums[position].id, -1)
                 }
             })
-        adapter!!.a(albumAdapter)
+        adapter!!.addSection(albumAdapter)
         adapter!!.notifyDataSetChanged();
     }
 
-    override fun d0() {
-        super.d0()
+    override fun onResume() {
+        super.onResume()
         // An empty cache triggers a fresh load; otherwise the grid is rebuilt from songs already
         // cached without waiting.
-        if (app!!.getSongs()!!.isEmpty()) {
+        if (app!!.songs!!.isEmpty()) {
             showLoading()
             viewModel!!.loadFavorites()
         } else {

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelProviders
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Artist
 import com.cyraren.lagusleep.ui.fragment.baseoffline.BaseGridFragment
-import media.player.core.common.listener.OnItemClickListener
-import media.player.core.data.helper.converter.ArtistConverter
+import app.common.listener.OnItemClickListener
+import app.data.media.ArtistConverter
 import app.ui.media.adapter.ArtistAdapter
 import app.music.SearchViewModel
 
@@ -18,8 +18,8 @@ public class ArtistFragment : BaseGridFragment() {
 
     private lateinit var artistAdapter: ArtistAdapter
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
     }
 
     override fun setupScrollListener() {
@@ -37,16 +37,16 @@ public class ArtistFragment : BaseGridFragment() {
             })
         // An empty artist adapter is registered now so the grid has content before the first load
         // finishes.
-        adapter!!.a(artistAdapter)
-        binding!!.recyclerview.setAdapter(adapter)
-        binding!!.recyclerview.setLayoutManager(layoutManager)
+        adapter!!.addSection(artistAdapter)
+        binding!!.recyclerView.setAdapter(adapter)
+        binding!!.recyclerView.setLayoutManager(layoutManager)
         viewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java);
         // Replace the cached songs with the loaded ones, or show the empty state
-        viewModel!!.geSongtList().observe(this)  { songs ->
-            app!!.getSongs()!!.clear();
+        viewModel!!.songList.observe(this)  { songs ->
+            app!!.songs!!.clear();
             showContent();
             if (songs != null && songs.size > 0) {
-                app!!.getSongs()!!.addAll(songs);
+                app!!.songs!!.addAll(songs);
             } else {
                 showEmpty()
             }
@@ -65,8 +65,8 @@ public class ArtistFragment : BaseGridFragment() {
         // The artist list is cleared and the outer adapter emptied before repopulating, otherwise
         // the old adapter and artists would remain alongside the new ones.
         artists!!.clear();
-        adapter!!.c()
-        artists!!.addAll(ArtistConverter.convert(app!!.getSongs()))
+        adapter!!.removeAllSections()
+        artists!!.addAll(ArtistConverter.convert(app!!.songs))
         artistAdapter = ArtistAdapter(activity!!, R.layout.item_library_category,
             R.layout.item_category_header_empty_layout, artists!!,
             object : OnItemClickListener {
@@ -76,15 +76,15 @@ public class ArtistFragment : BaseGridFragment() {
                     activity!!.showFragment(libraryFragment!!, artists?.get(position)!!.id)
                 }
             })
-        adapter!!.a(artistAdapter)
+        adapter!!.addSection(artistAdapter)
         adapter!!.notifyDataSetChanged();
     }
 
-    override fun d0() {
-        super.d0()
+    override fun onResume() {
+        super.onResume()
         // Load only when the shared cache is empty; otherwise reuse cached songs to rebuild
         // artists immediately.
-        if (app!!.getSongs()!!.isEmpty()) {
+        if (app!!.songs!!.isEmpty()) {
             showLoading()
             viewModel!!.loadFavorites()
         } else {

@@ -2,12 +2,12 @@ package com.cyraren.lagusleep.ui.fragment.library.page
 
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.c0
-import androidx.lifecycle.u
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Genre
 import com.cyraren.lagusleep.ui.fragment.baseoffline.BaseGridFragment
-import player.core.main.common.listener.OnItemClickListener
+import app.common.listener.OnItemClickListener
 import app.ui.media.adapter.GenreAdapter
 import app.music.MusicViewModel
 
@@ -21,8 +21,8 @@ class GenresFragment : BaseGridFragment() {
     private lateinit var genres: MutableList<Genre>
     private lateinit var viewModel: MusicViewModel
 
-    override fun d0() {
-        super.d0()
+    override fun onResume() {
+        super.onResume()
         showLoading()
         viewModel.loadGenres()
     }
@@ -33,8 +33,8 @@ class GenresFragment : BaseGridFragment() {
         viewModel.loadGenres()
     }
 
-    override fun b(bundle: Bundle?) {
-        super.b(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
     }
 
     override fun setupScrollListener() {
@@ -42,27 +42,27 @@ class GenresFragment : BaseGridFragment() {
         initLayout()
         genres = ArrayList()
         genreAdapter = GenreAdapter(activity, R.layout.item_category_header_empty_layout, genres, object: OnItemClickListener{
-            override fun a(p1: View?, position: Int) {
+            override fun onItemClick(p1: View?, position: Int) {
                 activity!!.navigateToGenre(libraryFragment!!, genres[position].id, genres[position].name)
             }
         })
-        adapter!!.a(genreAdapter)
-        binding!!.recyclerview.setAdapter(adapter)
-        binding!!.recyclerview.setLayoutManager(layoutManager!!)
+        adapter!!.addSection(genreAdapter)
+        binding!!.recyclerView.setAdapter(adapter)
+        binding!!.recyclerView.setLayoutManager(layoutManager!!)
         // The view model is created here, so every loadGenres call before setupScrollListener has
         // run would hit an uninitialized property.
-        viewModel = c0.a(this).a(MusicViewModel::class.java)
-        viewModel.getGenres().a(this, object : u<List<Genre>> {
-            override fun a(genreList: List<Genre>?) {
+        viewModel = ViewModelProviders.of(this).get(MusicViewModel::class.java)
+        viewModel.genres.observe(this, object : Observer<List<Genre>> {
+            override fun onChanged(genreList: List<Genre>?) {
                 // The wrapper is emptied and genreAdapter re-added only when genres arrive, so an
                 // empty result shows the empty state with no section attached.
-                adapter!!.c()
+                adapter!!.removeAllSections()
                 genres.clear()
                 showContent()
                 // A null list is treated the same as an empty one.
                 if (genreList != null && genreList.size > 0) {
                     genres.addAll(genreList)
-                    adapter!!.a(genreAdapter)
+                    adapter!!.addSection(genreAdapter)
                 } else {
                     showEmpty()
                 }
@@ -79,7 +79,7 @@ class GenresFragment : BaseGridFragment() {
         })
     }
 
-    override fun a0() {
-        super.a0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

@@ -1,0 +1,7 @@
+package adkit.core.callback;
+
+public interface LoadCallback {
+    void onSuccess();
+
+    void onFailed();
+}

@@ -1,0 +1,8 @@
+package app.callback
+
+interface InitCallback {
+    fun showLoading()
+    fun showProgress(message: String, progress: Int, indeterminate: Boolean)
+    fun onSuccess()
+    fun onFailed()
+}

@@ -1,0 +1,5 @@
+package app.callback.listener
+
+interface BooleanCallback {
+    fun onResult(result: Boolean)
+}

@@ -1,0 +1,5 @@
+package app.callback.listener
+
+interface InsertDbListener {
+    fun onInserted()
+}

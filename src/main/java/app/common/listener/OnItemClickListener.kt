@@ -1,0 +1,7 @@
+package app.common.listener
+
+import android.view.View
+
+interface OnItemClickListener {
+    fun onItemClick(view: View?, position: Int)
+}

@@ -1,0 +1,94 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.cyraren.lagusleep.R;
+
+@SuppressWarnings("all")
+public class DialogAfterSaveActionBinding extends ViewDataBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.myButtonSetAsDefaultRingtone, 1);
+        sViewsWithIds.put(R.id.myButtonSetAsDefaultAlarm, 2);
+        sViewsWithIds.put(R.id.myButtonSetAsDefaultNotification, 3);
+        sViewsWithIds.put(R.id.myButtonCancel, 4);
+    }
+
+    @NonNull
+    public final Button myButtonCancel;
+    @NonNull
+    public final Button myButtonSetAsDefaultAlarm;
+    @NonNull
+    public final Button myButtonSetAsDefaultNotification;
+    @NonNull
+    public final Button myButtonSetAsDefaultRingtone;
+    @NonNull
+    private final LinearLayout mboundView0;
+    private long mDirtyFlags = -1L;
+
+    public DialogAfterSaveActionBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+
+    private DialogAfterSaveActionBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.myButtonCancel = (Button) bindings[4];
+        this.myButtonSetAsDefaultAlarm = (Button) bindings[2];
+        this.myButtonSetAsDefaultNotification = (Button) bindings[3];
+        this.myButtonSetAsDefaultRingtone = (Button) bindings[1];
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+}

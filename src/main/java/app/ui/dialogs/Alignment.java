@@ -1,0 +1,5 @@
+package app.ui.dialogs;
+
+public enum Alignment {
+  START, CENTER, END
+}
