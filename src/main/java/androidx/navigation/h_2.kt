@@ -17,6 +17,6 @@ private val a: Array<Class<Bundle>> = arrayOf(Bundle::class.java)
  */
 private val b: MethodCacheMap<KClass<out NavArgs>, Method> = MethodCacheMap()
 
-public fun methodMap(): MethodCacheMap<KClass<out NavArgs>, Method> = b
+public fun getMethodMap(): MethodCacheMap<KClass<out NavArgs>, Method> = b
 
-public fun methodSignature(): Array<Class<Bundle>> = a
+public fun getMethodSignature(): Array<Class<Bundle>> = a

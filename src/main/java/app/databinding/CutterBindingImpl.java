@@ -23,7 +23,7 @@ public class CutterBindingImpl extends AbstractCutterBinding  {
         sViewsWithIds.put(R.id.endmarker, 4);
         // This id comes from another library's R class, so the layout has to use that same id for
         // the view to be found.
-        sViewsWithIds.put(com.mopub.mobileads.R.id.info, 5);
+        sViewsWithIds.put(R.id.info, 5);
         sViewsWithIds.put(R.id.mark_start, 6);
         sViewsWithIds.put(R.id.starttext, 7);
         sViewsWithIds.put(R.id.mark_end, 8);

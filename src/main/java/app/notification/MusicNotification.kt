@@ -130,13 +130,13 @@ class MusicNotification(private val service: MusicService) {
                 .loadImageSync("drawable://2131231046")
         }
         val builder = NotificationCompat.Builder(service, MUSIC_CHANNEL_ID).apply {
-            setStyle(androidx.media.app.NotificationCompat.MediaStyle().apply {
-                setMediaSession(token)
+            setStyle(androidx.media.app.NotificationCompat.MediaStyle().also {
+                it.setMediaSession(token)
                 // 0, 1 and 2 are positions in the order addAction is called below. Which buttons
                 // they name depends on which skip actions the current state allows.
-                setShowActionsInCompactView(0, 1, 2)
-                setShowCancelButton(true)
-                setCancelButtonIntent(
+                it.setShowActionsInCompactView(0, 1, 2)
+                it.setShowCancelButton(true)
+                it.setCancelButtonIntent(
                     MediaButtonReceiver.buildMediaButtonPendingIntent(
                         service,
                         PlaybackStateCompat.ACTION_STOP

@@ -202,7 +202,7 @@ class MusicRepository(application: Application) {
         val api: LiveCategoryApi? = LiveCategoryApiClient.getInstance()!!.getApi()
         // getStoredToken may return null, in which case datas is sent as null.
         val liveCall = api!!.postData(AppConfig.baseUrl, getStoredToken(),
-            AudioUtils.md5("" + Date().time / 1000)
+            AudioUtils.md5("" + Date().time / 1000)!!
         )
         liveCall!!.enqueue(object : Callback<Any> {
 

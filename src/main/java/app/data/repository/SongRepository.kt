@@ -308,7 +308,7 @@ class SongRepository(application: Application) {
 
         // The last argument is the MD5 of the current Unix time in seconds, for example
         // "1700000000". A null requestParam, if encoding failed, is still sent.
-        val call = LiveCategoryApiClient.getInstance()!!.getApi()!!.postData(AppConfig.baseUrl, requestParam, AudioUtils.md5("" + Date().time / 1000))!!
+        val call = LiveCategoryApiClient.getInstance()!!.getApi()!!.postData(AppConfig.baseUrl, requestParam, AudioUtils.md5("" + Date().time / 1000)!!)!!
         call.enqueue(object : Callback<Any?> {
             override fun onFailure(call: Call<Any?>, t: Throwable) {
                 Log.w(tag, t.message)

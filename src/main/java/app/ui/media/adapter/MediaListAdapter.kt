@@ -16,7 +16,7 @@ import java.util.Date
  * Header kind is chosen by layoutRes, so each subclass must set layoutRes in its init block before
  * any header holder is created.
  */
-open class MediaListAdapter(config: SectionParameters)  : Section(config)
+abstract class MediaListAdapter(config: SectionParameters)  : Section(config)
 {
     protected  var  host: BasePlayerActivity?=null
     protected  var  layoutRes: Int = 0

@@ -988,7 +988,7 @@ class MusicService : MediaBrowserServiceCompat() {
         }
 
         override fun doInBackground(vararg voids: Void?): List<Song>? {
-            return songDao!!.allSongs.filterNotNull()
+            return songDao!!.getAllSongs().filterNotNull()
         }
     }
 }

@@ -282,7 +282,7 @@ abstract class BasePlayerActivity : BaseActivity() {
                 // The song is taken out of the service queue before the favourite record is
                 // removed, so the queue does not point at a row that is being deleted.
                 removeFromQueue(ArrayList<String>().also { it.add(song.mediaId) })
-                viewModel!!.unfavoriteByKey(song.mediaId, object : BooleanCallback {
+                viewModel!!.loadByKeyWithCallback(song.mediaId, object : BooleanCallback {
                     override fun onResult(result: Boolean) {
                         onDeleteFinished()
                         // The current song is refreshed after any delete, since the deleted song
@@ -560,8 +560,9 @@ abstract class BasePlayerActivity : BaseActivity() {
         deleteSongsDialog.show(supportFragmentManager, "Delete_list_song")
     }
 
+    // loadByKeyWithCallback removes the FavoriteSong row; unfavoriteByKey hit the queue table.
     open fun refreshSongAfterAction(song: Song) {
-        viewModel!!.unfavoriteByKey(song.mediaId, object : BooleanCallback {
+        viewModel!!.loadByKeyWithCallback(song.mediaId, object : BooleanCallback {
             override fun onResult(result: Boolean) {
                 onDeleteFinished()
                 viewModel!!.fetchFavorite(settings!!.savedSongId)

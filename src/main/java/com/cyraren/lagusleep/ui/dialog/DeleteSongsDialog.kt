@@ -45,7 +45,7 @@ class DeleteSongsDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Expects at least one song; an empty list fails on songs[0] in the single-song branch.
-        val songs = arguments!!.getParcelableArrayList<Song>("songs")
+        val songs = arguments!!.getParcelableArrayList<Song>("songs")!!
 
         val title: Int
         var contentText: Spanned

@@ -31,7 +31,7 @@ class PrivacyDialog : DialogFragment() {
         // Passing true lets the builder wrap the view so long content scrolls.
         builder.customView(view, true)
         // List selections are ignored
-        builder.itemsCallback { _, _, _, _ -> }
+        builder.itemsCallback(MaterialDialog.ListCallback { _, _, _, _ -> })
         builder.negativeText(android.R.string.cancel)
         return builder.build()
     }

@@ -43,8 +43,11 @@ public class NativeAdsLayout extends BaseSmartAdView {
         applyColor();
     }
 
+    /**
+     * The style's colour (sm_color, or the theme's) fills a slot that its layout gives no background.
+     */
     private void applyColor() {
-        if (style.getColor() != 0)
+        if (getBackground() == null && style.getColor() != 0)
             setBackgroundColor(style.getColor());
     }
 

@@ -17,11 +17,11 @@ import app.song.adapter.SearchResultAdapter
 open class BaseLiveSearchFragment : BaseLiveSongFragment() {
 
     private val songs: MutableList<Song> = mutableListOf()
-    // The keyword is the text the search screen stores on the activity (its highlight source too).
-    private val keyword: String get() = mainActivity!!.searchString
+    private var keyword = ""
 
+    // The keyword is the text the search screen stores on the activity (its highlight source too).
     protected fun getKeyword(): String {
-        return keyword
+        return mainActivity!!.searchString
     }
 
     protected fun getSongs():MutableList<Song>{

@@ -47,8 +47,8 @@ class GameStoreFragment : Fragment() {
 
         builder.setDefaultIcon(R.drawable.ic_default_song)
         builder.setDarkTheme(true)
-        builder.setItemId(R.drawable.bg_feature_banner)
-        gameListFragment = builder.create()
+        builder.setAdsPlace(R.drawable.bg_feature_banner)
+        gameListFragment = builder.build()
         // The game is launched only once the app reports back
         gameListFragment!!.setAppClickListener { appInfo -> app.addConnectionListener(object : MediaConnectionManager.ConnectionListener {
             override fun onConnectionChanged(isGame: Boolean) {

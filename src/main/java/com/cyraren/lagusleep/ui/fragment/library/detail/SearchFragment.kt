@@ -119,7 +119,7 @@ class SearchFragment: BaseDetailLibraryFragment(), SearchView.OnQueryTextListene
         adapter!!.notifyDataSetChanged()
     }
 
-    companion object
+    companion object {}
 
     override fun onQueryTextSubmit(s: String): Boolean {
         clearSearchFocus()

@@ -43,7 +43,7 @@ class GenresFragment : BaseGridFragment() {
         genres = ArrayList()
         genreAdapter = GenreAdapter(activity, R.layout.item_category_header_empty_layout, genres, object: OnItemClickListener{
             override fun onItemClick(p1: View?, position: Int) {
-                activity!!.navigateToGenre(libraryFragment!!, genres[position].id, genres[position].name)
+                activity!!.navigateToGenre(libraryFragment!!, genres[position].id, genres[position].name.orEmpty())
             }
         })
         adapter!!.addSection(genreAdapter)
