@@ -93,7 +93,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+        StubServer server = new StubServer(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stubserver.port", "0")),
                 Paths.get(args.length > 1 ? args[1] : System.getProperty("stubserver.data", "stubs/stubserver/data")));
         System.out.println("AppConfig.baseUrl      = " + server.baseUrl());
         System.out.println("AppConfig.homeUrl      = " + server.homeUrl());

@@ -34,8 +34,8 @@ object AppConfig {
     init {
         param1Key = "PARAM_1"
         param2Key = "PARAM_2"
-        baseUrl = "http://backend.example"
-        homeUrl = "http://portal.example/home/"
+        baseUrl = System.getProperty("app.base.url", "http://backend.example")
+        homeUrl = System.getProperty("app.home.url", "http://portal.example/home/")
         limit = 14
         storageDir = Environment.getExternalStorageDirectory().toString() + "/Lagu2020"
         extraParams = HashMap()

@@ -95,7 +95,6 @@ class App : MediaConnectionManager() {
         cacheKeyD = ""
         pendingIds!!.clear()
         pendingTags!!.clear()
-        // Nothing else set ready, so every online download was refused.
         ready = true
     }
 

@@ -1,0 +1,5 @@
+package app.service.client;
+
+public interface RemoteService {
+  String getReferrer();
+}
