@@ -4,16 +4,24 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 out=$1
-mkdir -p "$out/aar" "$out/classes" "$out/generated-sources/r" "$out/robolectric/com/android/tools"
+mkdir -p "$out/libs" "$out/classes" "$out/generated-sources/r" "$out/robolectric/com/android/tools"
 res=(-S src/main/res)
 pkgs=()
 for a in "$out"/aars/*.aar; do
-  d="$out/aar/$(basename "$a" .aar)"
+  d="$out/libs/$(basename "$a" .aar)"
   if [ ! -d "$d" ]; then
-    mkdir -p "$d" && unzip -qo "$a" -d "$d"
+    mkdir -p "$d/classes" && unzip -qo "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/MANIFEST.MF' -d "$out/classes" > /dev/null 2>&1
+      [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/MANIFEST.MF' -d "$d/classes" > /dev/null 2>&1
     done
+    # a library from before AndroidX is pointed at AndroidX, as Android's Jetifier does
+    if ! grep -q 'package="androidx\.' "$d/AndroidManifest.xml" && grep -rqE 'android/support/(v7|annotation|media)' "$d/classes"; then
+      java Jetify.java "$d/classes"
+      [ -d "$d/res" ] && find "$d/res" -name '*.xml' -exec sed -i \
+        -e 's/android\.support\.v7\.widget\.RecyclerView/androidx.recyclerview.widget.RecyclerView/g' \
+        -e 's/android\.support\.v7\.widget\./androidx.appcompat.widget./g' {} +
+    fi
+    cp -r "$d/classes/." "$out/classes/"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
