@@ -18,6 +18,7 @@ public class Jetify {
     {"android/support/v7/widget/LinearLayoutManager", "androidx/recyclerview/widget/LinearLayoutManager"},
     {"android/support/v7/widget/GridLayoutManager", "androidx/recyclerview/widget/GridLayoutManager"},
     {"android/support/v7/widget/", "androidx/appcompat/widget/"},
+    {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
     {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
     {"android/support/v4/content/res/", "androidx/core/content/res/"},
     {"android/support/v4/util/", "androidx/collection/"},

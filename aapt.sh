@@ -7,15 +7,16 @@ out=$1
 mkdir -p "$out/libs" "$out/classes" "$out/generated-sources/r" "$out/robolectric/com/android/tools"
 res=(-S src/main/res)
 pkgs=()
-for a in "$out"/aars/*.aar; do
-  d="$out/libs/$(basename "$a" .aar)"
+for a in "$out"/aars/*.aar "$out"/aars/*.jar; do
+  d="$out/libs/$(basename "$a")"
   if [ ! -d "$d" ]; then
-    mkdir -p "$d/classes" && unzip -qo "$a" -d "$d"
+    mkdir -p "$d/classes"
+    case "$a" in *.aar) unzip -qo "$a" -d "$d" ;; *) cp "$a" "$d/classes.jar" ;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/MANIFEST.MF' -d "$d/classes" > /dev/null 2>&1
     done
     # a library from before AndroidX is pointed at AndroidX, as Android's Jetifier does
-    if ! grep -q 'package="androidx\.' "$d/AndroidManifest.xml" && grep -rqE 'android/support/(v7|annotation|media)' "$d/classes"; then
+    if ! grep -qs 'package="androidx\.' "$d/AndroidManifest.xml" && grep -rqE 'android/support/(v7|v4/app/Fragment|annotation|media)' "$d/classes"; then
       java Jetify.java "$d/classes"
       [ -d "$d/res" ] && find "$d/res" -name '*.xml' -exec sed -i \
         -e 's/android\.support\.v7\.widget\.RecyclerView/androidx.recyclerview.widget.RecyclerView/g' \

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -35,9 +37,13 @@ public final class Host {
     return server;
   }
 
-  /** The media provider stand-in and the bindable services of the manifest, as the system offers them. */
+  /** The manifest's providers, the media provider stand-in and the bindable services, as the system offers them. */
   public static void boot() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    for (ProviderInfo provider : app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+      app.getContentResolver().acquireContentProviderClient(provider.authority);
+    }
     Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     Intent browse = new Intent("android.media.browse.MediaBrowserService").setPackage(app.getPackageName());
     for (ResolveInfo info : app.getPackageManager().queryIntentServices(browse, 0)) {

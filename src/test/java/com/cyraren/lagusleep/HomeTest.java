@@ -1,0 +1,90 @@
+package com.cyraren.lagusleep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import app.audio.AppConfig;
+import app.audio.AppPreferences;
+import app.audio.PayloadBuilder;
+import app.audio.UrlCoder;
+import com.cyraren.lagusleep.data.helper.App;
+import com.cyraren.lagusleep.data.model.MediaItem;
+import com.cyraren.lagusleep.ui.activity.MainActivity;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubserver.StubServer;
+
+/** J3: Home's categories from the backend's encrypted form POST, the cached copy offline, refresh and retry. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+  private static final String OFFLINE = "http://127.0.0.1:1/backend";
+
+  @BeforeClass
+  public static void servers() throws Exception {
+    Host.startServers();
+  }
+
+  @After
+  public void backendBack() {
+    AppConfig.INSTANCE.setBaseUrl(Host.server.baseUrl());
+  }
+
+  private static List<String> categories(MainActivity main) {
+    List<String> titles = new ArrayList<>();
+    for (MediaItem item : ((App) main.getApplication()).getFavorites()) titles.add(item.getTitle() + ":" + item.getSongs().size());
+    return titles;
+  }
+
+  private static final List<String> ALL = Arrays.asList("Rain:2", "Ocean:2", "Nature:2", "Noise:2");
+
+  @Test
+  public void homeShowsTheBackendCategoriesUnderANativeAd() throws Exception {
+    MainActivity main = LiveHome.start();
+    assertEquals(ALL, categories(main));
+    assertEquals(5, LiveHome.list(main).getAdapter().getItemCount());
+    View header = LiveHome.list(main).findViewHolderForAdapterPosition(0).itemView;
+    assertEquals(View.VISIBLE, header.findViewById(R.id.myNativeAdsLayout).getVisibility());
+    assertTrue(Host.texts(LiveHome.list(main)).contains("Rain"));
+  }
+
+  @Test
+  public void offlineRefreshShowsTheCachedCopy() throws Exception {
+    MainActivity main = LiveHome.start();
+    AppConfig.INSTANCE.setBaseUrl(OFFLINE);
+    ((App) main.getApplication()).getFavorites().clear();
+    LiveHome.pull(main);
+    assertEquals(ALL, categories(main));
+    assertTrue(Host.texts(LiveHome.list(main)).contains("Ocean"));
+  }
+
+  @Test
+  public void withoutBackendOrCacheTheErrorViewRetries() throws Exception {
+    AppConfig.INSTANCE.setBaseUrl(OFFLINE);
+    MainActivity main = LiveHome.start();
+    assertEquals("", AppPreferences.Companion.getInstance(main).getCachedLiveData());
+    View screen = LiveHome.screen(main).getView();
+    assertTrue(Host.texts(screen).contains(main.getString(R.string.check_network_connection)));
+    AppConfig.INSTANCE.setBaseUrl(Host.server.baseUrl());
+    screen.findViewById(R.id.myLayoutRetry).performClick();
+    Host.idle(1_500);
+    assertEquals(ALL, categories(main));
+  }
+
+  @Test
+  public void theFormAndTheReplyCrossTheBackendCipher() throws Exception {
+    String payload = PayloadBuilder.INSTANCE.buildInfoPayload(RuntimeEnvironment.getApplication());
+    JSONObject sent = new JSONObject(StubServer.appDecrypt(UrlCoder.INSTANCE.encodeUrlSafe(payload)));
+    assertEquals(RuntimeEnvironment.getApplication().getPackageName(), sent.getString(AppConfig.param2Key));
+    String reply = "{\"data_app\":[{\"title\":\"Rain ü\",\"list_data\":[]}]}";
+    assertEquals(reply, UrlCoder.INSTANCE.decodeUrlSafe(StubServer.appEncrypt(reply)));
+  }
+}

@@ -1,0 +1,67 @@
+package com.cyraren.lagusleep;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import app.audio.AppPreferences;
+import com.cyraren.lagusleep.ui.activity.MainActivity;
+import java.lang.reflect.Field;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app started from its launcher up to the Home screen, and the live screens' controls. */
+final class LiveHome {
+  private LiveHome() {}
+
+  static MainActivity start() throws Exception {
+    MainActivity main = (MainActivity) Host.runUntil(Host.launch(boot()), "MainActivity", 60_000);
+    Host.idle(1_500);
+    return main;
+  }
+
+  /** The system up (media provider, services, the manifest's providers); returns the launcher intent. */
+  static Intent boot() throws Exception {
+    Host.boot();
+    // A new process: the settings singleton of an earlier test's application is gone.
+    Field settings = AppPreferences.class.getDeclaredField("instance");
+    settings.setAccessible(true);
+    settings.set(null, null);
+    Application app = RuntimeEnvironment.getApplication();
+    // Android creates the manifest's providers (Picasso's context holder) when the process starts.
+    for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+      app.getContentResolver().acquireContentProviderClient(p.authority).close();
+    }
+    return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+  }
+
+  static NavController nav(MainActivity main) {
+    return Navigation.findNavController(main, R.id.nav_host_fragment);
+  }
+
+  static Fragment screen(MainActivity main) {
+    return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getFragments().get(0);
+  }
+
+  static RecyclerView list(MainActivity main) {
+    return screen(main).getView().findViewById(R.id.recyclerview);
+  }
+
+  static void tapRow(MainActivity main, int position, int id) throws Exception {
+    list(main).findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+    Host.idle(2_000);
+  }
+
+  /** The user's pull-to-refresh gesture ends in the layout's refresh listener. */
+  static void pull(MainActivity main) throws Exception {
+    SwipeRefreshLayout swipe = screen(main).getView().findViewById(R.id.swipe_container);
+    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    Host.idle(1_500);
+  }
+}
