@@ -122,11 +122,11 @@ final class LocalMedia {
     return null;
   }
 
-  /** Waits until the service has taken the song to play, then pauses it (playback runs ahead of the test's clock). */
+  /** Waits until the service has taken the song to play (fresh settings), then pauses it (playback runs ahead of the test's clock). */
   static void pauseOnceStarted(MainActivity activity) throws Exception {
     long end = System.currentTimeMillis() + 5_000;
-    android.support.v4.media.session.MediaControllerCompat controller = activity.mediaBrowserHelper.getMediaController();
-    while ((controller.getPlaybackState() == null || controller.getPlaybackState().getState() != 3) && System.currentTimeMillis() < end) Host.idle(40);
+    app.audio.AppPreferences prefs = app.audio.AppPreferences.Companion.getInstance(activity);
+    while ((prefs.getSavedSongId() == null || prefs.getSavedSongId().isEmpty()) && System.currentTimeMillis() < end) Host.idle(20);
     activity.mediaBrowserHelper.getTransportControls().pause();
     Host.idle(300);
   }

@@ -36,9 +36,9 @@ public class MessageCenterTest {
   ConfigurationCenterPref store;
 
   @Before
-  public void setUp() {
+  public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.cyraren.lagusleep.com.squareup.picasso"); // TEMP until Host.boot
+    Host.boot();
     store = ConfigurationCenterPref.getInstance(app);
     store.setMessageData("");
   }

@@ -30,7 +30,6 @@ public class PrivacyPolicyTest {
   @Test
   public void drawerEntryAndDialogShowTheBundledPage() throws Exception {
     Host.boot();
-    org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.cyraren.lagusleep.com.squareup.picasso"); // TEMP until Host.boot
     MainActivity activity = LocalMedia.open(R.id.nav_plocicy);
     assertTrue(LocalMedia.screen(activity) instanceof PrivacyPolicyFragment);
     WebView page = LocalMedia.screen(activity).requireView().findViewById(R.id.webview);

@@ -496,9 +496,9 @@ class MusicService : MediaBrowserServiceCompat() {
                         return
                     }
                     downloadModel = extras!!.getSerializable("KEY_DOWNLOAD_MODEL") as DownloadModel
-                    // A local song is copied from the URL the player is using. A remote one is
+                    // A remote song is copied from the URL the player is using. Any other one is
                     // allowed only when app.isReady is set.
-                    if (queue!!.getOrNull(queueIndex)?.isLocal == true) {
+                    if (queue!!.getOrNull(queueIndex)?.isRemote == true) {
                         val sourcePath: String? = playback!!.getPlayingUrl()
                         if (sourcePath != null) {
                             downloadModel!!.sourcePath = sourcePath
