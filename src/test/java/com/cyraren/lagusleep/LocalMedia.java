@@ -122,7 +122,7 @@ final class LocalMedia {
     return null;
   }
 
-  /** Waits until the service has taken the song to play (fresh settings), then pauses it (playback runs ahead of the test's clock). */
+  /** Waits until the service has taken the song to play (fresh settings), then pauses it. */
   static void pauseOnceStarted(MainActivity activity) throws Exception {
     long end = System.currentTimeMillis() + 5_000;
     app.audio.AppPreferences prefs = app.audio.AppPreferences.Companion.getInstance(activity);

@@ -4,6 +4,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -12,6 +13,7 @@ import android.media.session.PlaybackState;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowTransportControls;
@@ -31,7 +34,7 @@ import org.robolectric.util.reflector.ForType;
 /**
  * What the system's media-session service does, in this process: a controller's transport calls reach its session's
  * callback, and the session's metadata and state reach its controllers (Robolectric's own shadows only record them).
- * Use with @Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class}).
+ * Use with @Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class, MediaSessionLink.Track.class}).
  */
 public final class MediaSessionLink {
   static final List<MediaSession> sessions = new CopyOnWriteArrayList<>();
@@ -151,5 +154,40 @@ public final class MediaSessionLink {
       super.sendCustomAction(action, args);
       dispatch("dispatchCustomAction", action, args);
     }
+  }
+
+  /** The device's audio output: a track plays its frames at its sample rate on the clock (Robolectric's takes them at once). */
+  @Implements(value = AudioTrack.class)
+  public static class Track extends ShadowAudioTrack {
+    @RealObject AudioTrack track;
+    long playedMs;
+    long since = -1;
+
+    @Implementation
+    @Override
+    protected void play() {
+      super.play();
+      since = SystemClock.elapsedRealtime();
+    }
+
+    @Implementation
+    protected void pause() {
+      if (since >= 0) playedMs += SystemClock.elapsedRealtime() - since;
+      since = -1;
+      reflector(TrackDirect.class, track).pause();
+    }
+
+    @Implementation
+    @Override
+    protected int getPlaybackHeadPosition() {
+      long ms = playedMs + (since < 0 ? 0 : SystemClock.elapsedRealtime() - since);
+      return (int) Math.min(super.getPlaybackHeadPosition(), ms * track.getSampleRate() / 1000);
+    }
+  }
+
+  @ForType(AudioTrack.class)
+  interface TrackDirect {
+    @Direct
+    void pause();
   }
 }

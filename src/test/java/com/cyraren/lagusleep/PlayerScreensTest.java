@@ -1,0 +1,97 @@
+package com.cyraren.lagusleep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.widget.TextView;
+import app.audio.AppPreferences;
+import com.cyraren.lagusleep.ui.activity.BasePlayerActivity;
+import com.cyraren.lagusleep.ui.activity.MainActivity;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J11: the mini bar opens the full player and the queue; a tap in the queue plays that song. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class, MediaSessionLink.Track.class})
+public class PlayerScreensTest {
+  final List<String> played = new ArrayList<>();
+  Application app;
+
+  @BeforeClass
+  public static void servers() throws Exception {
+    Host.startServers();
+  }
+
+  @Before
+  public void setUp() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    LocalMedia.freshProcess();
+    MediaSessionLink.install();
+    Host.boot();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+  }
+
+  void watch(BasePlayerActivity activity) throws Exception {
+    PlaybackServiceTest.waitFor(() -> activity.mediaBrowserHelper.getMediaController() != null, 5000);
+    MediaControllerCompat controller = activity.mediaBrowserHelper.getMediaController();
+    controller.registerCallback(new MediaControllerCompat.Callback() {
+      @Override
+      public void onPlaybackStateChanged(PlaybackStateCompat state) {
+        MediaMetadataCompat m = controller.getMetadata();
+        if (state.getState() == PlaybackStateCompat.STATE_PLAYING && m != null) {
+          played.add(m.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+        }
+      }
+    });
+  }
+
+  Activity next(String name) throws Exception {
+    Intent intent = shadowOf(app).getNextStartedActivity();
+    assertEquals(name, intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    return Host.launch(intent);
+  }
+
+  @Test
+  public void miniBarOpensPlayerAndQueueWhereATapPlays() throws Exception {
+    MainActivity main = (MainActivity) Host.launch(new Intent(app, MainActivity.class));
+    watch(main);
+    AppPreferences.Companion.getInstance(app).setRepeatMode(1);
+    main.playSongListAt(0, Arrays.asList(PlaybackServiceTest.localSong(app, "First", 300, 60_000),
+        PlaybackServiceTest.localSong(app, "Second", 500, 60_000)));
+    PlaybackServiceTest.waitFor(() -> played.contains("First"), 10000);
+    assertEquals("First", ((TextView) main.findViewById(R.id.myTextViewMediaTitle)).getText().toString());
+
+    shadowOf(app).clearNextStartedActivities();
+    main.findViewById(R.id.myLayoutOffsetPanel).performClick();
+    Host.idle(500);
+    Activity player = next("MusicPlayerActivity");
+    Host.idle(1500);
+    assertTrue(Host.texts(player.getWindow().getDecorView()), Host.texts(player.getWindow().getDecorView()).contains("First"));
+
+    main.findViewById(R.id.myImageButtonQueue).performClick();
+    Host.idle(500);
+    Activity queue = next("QueueActivity");
+    Host.idle(1500);
+    watch((BasePlayerActivity) queue);
+    played.clear();
+    LocalMedia.clickRow(queue.getWindow().getDecorView(), "Second", R.id.root);
+    PlaybackServiceTest.waitFor(() -> played.contains("Second"), 10000);
+    assertTrue(played.toString(), played.contains("Second"));
+  }
+}
