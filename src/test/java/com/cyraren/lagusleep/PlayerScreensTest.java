@@ -15,6 +15,9 @@ import android.widget.TextView;
 import app.audio.AppPreferences;
 import com.cyraren.lagusleep.ui.activity.BasePlayerActivity;
 import com.cyraren.lagusleep.ui.activity.MainActivity;
+import com.cyraren.lagusleep.ui.activity.QueueActivity;
+import app.song.adapter.SongListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,5 +96,31 @@ public class PlayerScreensTest {
     LocalMedia.clickRow(queue.getWindow().getDecorView(), "Second", R.id.root);
     PlaybackServiceTest.waitFor(() -> played.contains("Second"), 10000);
     assertTrue(played.toString(), played.contains("Second"));
+  }
+
+  /** The queue's touch helper calls its adapter on a drag, a swipe and their end; the playing song keeps its stored index. */
+  @Test
+  public void queueMovesAndSwipesKeepThePlayingSong() throws Exception {
+    MainActivity main = (MainActivity) Host.launch(new Intent(app, MainActivity.class));
+    watch(main);
+    AppPreferences prefs = AppPreferences.Companion.getInstance(app);
+    prefs.setRepeatMode(1);
+    main.playSongListAt(1, Arrays.asList(PlaybackServiceTest.localSong(app, "A", 300, 60_000),
+        PlaybackServiceTest.localSong(app, "B", 400, 60_000), PlaybackServiceTest.localSong(app, "C", 500, 60_000)));
+    PlaybackServiceTest.waitFor(() -> played.contains("B"), 10000);
+    Activity queue = Host.launch(new Intent(app, QueueActivity.class));
+    Host.idle(1500);
+    SongListAdapter rows = (SongListAdapter) LocalMedia.find(queue.getWindow().getDecorView(), RecyclerView.class).getAdapter();
+    rows.onItemMoved(2, 0);
+    rows.onSelectionCleared();
+    Host.idle(1500);
+    assertEquals(Arrays.asList("C", "A", "B"), LocalMedia.queue());
+    assertEquals(2, prefs.getSavedIndex());
+    rows.onItemSwiped(0);
+    Host.idle(500);
+    rows.onSelectionCleared();
+    Host.idle(1500);
+    assertEquals(Arrays.asList("A", "B"), LocalMedia.queue());
+    assertEquals(1, prefs.getSavedIndex());
   }
 }
