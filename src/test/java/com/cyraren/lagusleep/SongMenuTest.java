@@ -14,6 +14,7 @@ import com.cyraren.lagusleep.ui.dialog.SleepTimerDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import app.audio.LyricsFetcher;
 import com.cyraren.lagusleep.data.model.Song;
 import com.cyraren.lagusleep.ui.activity.MainActivity;
 import java.io.File;
@@ -72,11 +73,13 @@ public class SongMenuTest {
   public void lyricsBesideTheFileAndEqualizerWithTheSession() throws Exception {
     Song song = PlaybackServiceTest.localSong(app, "Lullaby", 300, 2000);
 
+    Files.write(new File(new File(song.getPath()).getParentFile(), "Lullaby.txt").toPath(), "Hush now".getBytes());
+    assertEquals("Hush now", LyricsFetcher.readLyrics(song));
     Files.write(new File(new File(song.getPath()).getParentFile(), "Lullaby.lrc").toPath(),
         "[00:01.00]Sleep now little one\n".getBytes());
     main.loadLyrics(song);
     Host.idle(2000);
-    assertTrue(dialogTexts(), dialogTexts().contains("Sleep now little one"));
+    assertTrue(dialogTexts(), dialogTexts().contains("Sleep now little one") && !dialogTexts().contains("Hush now"));
 
     main.playSongListAt(0, Arrays.asList(song));
     Host.idle(3000);
