@@ -9,9 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaControllerCompat;
-import android.support.v4.media.session.PlaybackStateCompat;
 import com.cyraren.lagusleep.ui.activity.MainActivity;
 import java.io.File;
 import java.util.ArrayList;
@@ -46,17 +43,7 @@ public class OpenFileTest {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     MainActivity activity = (MainActivity) Host.launch(intent.setClass(app, MainActivity.class));
-    PlaybackServiceTest.waitFor(() -> activity.mediaBrowserHelper.getMediaController() != null, 5000);
-    MediaControllerCompat controller = activity.mediaBrowserHelper.getMediaController();
-    controller.registerCallback(new MediaControllerCompat.Callback() {
-      @Override
-      public void onPlaybackStateChanged(PlaybackStateCompat state) {
-        MediaMetadataCompat m = controller.getMetadata();
-        if (state.getState() == PlaybackStateCompat.STATE_PLAYING && m != null) {
-          played.add(m.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
-        }
-      }
-    });
+    PlayerScreensTest.watch(activity, played);
     return activity;
   }
 

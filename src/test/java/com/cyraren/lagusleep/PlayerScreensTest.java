@@ -50,7 +50,8 @@ public class PlayerScreensTest {
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
   }
 
-  void watch(BasePlayerActivity activity) throws Exception {
+  /** Notes the title of each song the activity's controller sees playing. */
+  static void watch(BasePlayerActivity activity, List<String> played) throws Exception {
     PlaybackServiceTest.waitFor(() -> activity.mediaBrowserHelper.getMediaController() != null, 5000);
     MediaControllerCompat controller = activity.mediaBrowserHelper.getMediaController();
     controller.registerCallback(new MediaControllerCompat.Callback() {
@@ -73,7 +74,7 @@ public class PlayerScreensTest {
   @Test
   public void miniBarOpensPlayerAndQueueWhereATapPlays() throws Exception {
     MainActivity main = (MainActivity) Host.launch(new Intent(app, MainActivity.class));
-    watch(main);
+    watch(main, played);
     AppPreferences.Companion.getInstance(app).setRepeatMode(1);
     main.playSongListAt(0, Arrays.asList(PlaybackServiceTest.localSong(app, "First", 300, 60_000),
         PlaybackServiceTest.localSong(app, "Second", 500, 60_000)));
@@ -91,7 +92,7 @@ public class PlayerScreensTest {
     Host.idle(500);
     Activity queue = next("QueueActivity");
     Host.idle(1500);
-    watch((BasePlayerActivity) queue);
+    watch((BasePlayerActivity) queue, played);
     played.clear();
     LocalMedia.clickRow(queue.getWindow().getDecorView(), "Second", R.id.root);
     PlaybackServiceTest.waitFor(() -> played.contains("Second"), 10000);
@@ -102,7 +103,7 @@ public class PlayerScreensTest {
   @Test
   public void queueMovesAndSwipesKeepThePlayingSong() throws Exception {
     MainActivity main = (MainActivity) Host.launch(new Intent(app, MainActivity.class));
-    watch(main);
+    watch(main, played);
     AppPreferences prefs = AppPreferences.Companion.getInstance(app);
     prefs.setRepeatMode(1);
     main.playSongListAt(1, Arrays.asList(PlaybackServiceTest.localSong(app, "A", 300, 60_000),
@@ -116,11 +117,21 @@ public class PlayerScreensTest {
     Host.idle(1500);
     assertEquals(Arrays.asList("C", "A", "B"), LocalMedia.queue());
     assertEquals(2, prefs.getSavedIndex());
+    played.clear();
+    main.mediaBrowserHelper.getTransportControls().skipToNext();
+    PlaybackServiceTest.waitFor(() -> !played.isEmpty(), 5000);
+    assertEquals(Arrays.asList("C"), played);
+    main.mediaBrowserHelper.getTransportControls().skipToPrevious();
+    PlaybackServiceTest.waitFor(() -> played.contains("B"), 5000);
     rows.onItemSwiped(0);
     Host.idle(500);
     rows.onSelectionCleared();
     Host.idle(1500);
     assertEquals(Arrays.asList("A", "B"), LocalMedia.queue());
     assertEquals(1, prefs.getSavedIndex());
+    played.clear();
+    main.mediaBrowserHelper.getTransportControls().skipToNext();
+    PlaybackServiceTest.waitFor(() -> !played.isEmpty(), 5000);
+    assertEquals(Arrays.asList("A"), played);
   }
 }

@@ -294,6 +294,8 @@ class MusicService : MediaBrowserServiceCompat() {
                 if (songs != null && songs.isNotEmpty()) {
                     queue!!.addAll(songs)
                 }
+                // The stored index follows the playing song through moves and removals in the queue list.
+                queueIndex = prefs!!.savedIndex
                 // Songs without a sourceUrl still get a metadata entry but are left out of the
                 // browser result, so a browser item position can differ from its queueIndex. An
                 // empty queue is answered too, or the subscriber never hears back.
