@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import app.audio.AppPreferences;
 import com.cyraren.lagusleep.ui.activity.BasePlayerActivity;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J11: the mini bar opens the full player and the queue; a tap in the queue plays that song. */
+/** J11: the mini bar plays and pauses, shows the progress and opens the full player and the queue; a tap in the queue plays that song. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class, MediaSessionLink.Track.class})
 public class PlayerScreensTest {
@@ -80,6 +81,14 @@ public class PlayerScreensTest {
         PlaybackServiceTest.localSong(app, "Second", 500, 60_000)));
     PlaybackServiceTest.waitFor(() -> played.contains("First"), 10000);
     assertEquals("First", ((TextView) main.findViewById(R.id.myTextViewMediaTitle)).getText().toString());
+    main.findViewById(R.id.myImageButtonPlaying).performClick();
+    PlaybackServiceTest.waitFor(() -> !main.isPlaying(), 3000);
+    assertTrue(!main.isPlaying());
+    played.clear();
+    main.findViewById(R.id.myImageButtonPlaying).performClick();
+    PlaybackServiceTest.waitFor(() -> played.contains("First"), 3000);
+    Host.idle(1500);
+    assertTrue(((SeekBar) main.findViewById(R.id.mSmallSeekbar)).getProgress() > 1000);
 
     shadowOf(app).clearNextStartedActivities();
     main.findViewById(R.id.myLayoutOffsetPanel).performClick();
