@@ -12,6 +12,7 @@ import com.cyraren.lagusleep.ui.fragment.library.detail.DetailArtistFragment;
 import com.cyraren.lagusleep.ui.fragment.library.detail.DetailGenresFragment;
 import com.cyraren.lagusleep.ui.fragment.library.page.AlbumsFragment;
 import com.cyraren.lagusleep.ui.fragment.library.page.GenresFragment;
+import com.cyraren.lagusleep.ui.fragment.library.page.SongsFragment;
 import java.util.Arrays;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J7: album, artist and genre screens and their menus. */
+/** J7: album, artist and genre screens and their menus; J13: a song's menu goes to its album and artist. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class DetailTest {
@@ -90,5 +91,20 @@ public class DetailTest {
     String shown = Host.texts(LocalMedia.screen(activity).requireView());
     assertTrue(shown, shown.contains(activity.getString(R.string.empty_list)) && !shown.contains("Gamma Song"));
     assertFalse(new java.io.File(activity.getExternalFilesDir(null), "Gamma_Song.wav").exists());
+  }
+
+  @Test
+  public void songMenuGoesToItsAlbumAndArtist() throws Exception {
+    MainActivity activity = LocalMedia.open(R.id.nav_library);
+    LocalMedia.clickRow(LocalMedia.page(activity, SongsFragment.class), "Delta Song", R.id.option_img);
+    LocalMedia.pickPopup(R.id.action_go_to_album);
+    String shown = Host.texts(LocalMedia.screen(activity).requireView());
+    assertTrue(shown, LocalMedia.screen(activity) instanceof DetailAlbumFragment && shown.contains("Third Album"));
+
+    activity = LocalMedia.open(R.id.nav_library);
+    LocalMedia.clickRow(LocalMedia.page(activity, SongsFragment.class), "Gamma Song", R.id.option_img);
+    LocalMedia.pickPopup(R.id.action_go_to_artist);
+    shown = Host.texts(LocalMedia.screen(activity).requireView());
+    assertTrue(shown, LocalMedia.screen(activity) instanceof DetailArtistFragment && shown.contains("Second Album"));
   }
 }
