@@ -41,15 +41,8 @@ public class GameStoreTest {
     }
   }
 
-  /** Host.boot(), and the manifest's Picasso provider that Android creates at start. */
-  static void boot() throws Exception {
-    Host.boot();
-    RuntimeEnvironment.getApplication().getContentResolver()
-        .acquireContentProviderClient("com.cyraren.lagusleep.com.squareup.picasso");
-  }
-
   static Activity main() throws Exception {
-    boot();
+    Host.boot();
     return Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
   }
 

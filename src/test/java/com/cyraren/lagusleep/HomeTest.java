@@ -71,7 +71,7 @@ public class HomeTest {
     AppConfig.INSTANCE.setBaseUrl(OFFLINE);
     MainActivity main = LiveHome.start();
     assertEquals("", AppPreferences.Companion.getInstance(main).getCachedLiveData());
-    View screen = LiveHome.screen(main).getView();
+    View screen = LocalMedia.screen(main).getView();
     assertTrue(Host.texts(screen).contains(main.getString(R.string.check_network_connection)));
     AppConfig.INSTANCE.setBaseUrl(Host.server.baseUrl());
     screen.findViewById(R.id.myLayoutRetry).performClick();

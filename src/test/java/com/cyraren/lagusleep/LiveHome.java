@@ -2,14 +2,10 @@ package com.cyraren.lagusleep;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import app.audio.AppPreferences;
 import com.cyraren.lagusleep.ui.activity.MainActivity;
 import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
@@ -24,18 +20,11 @@ final class LiveHome {
     return main;
   }
 
-  /** The system up (media provider, services, the manifest's providers); returns the launcher intent. */
+  /** The system up in a fresh process (media provider, services, the manifest's providers); returns the launcher intent. */
   static Intent boot() throws Exception {
+    LocalMedia.freshProcess();
     Host.boot();
-    // A new process: the settings singleton of an earlier test's application is gone.
-    Field settings = AppPreferences.class.getDeclaredField("instance");
-    settings.setAccessible(true);
-    settings.set(null, null);
     Application app = RuntimeEnvironment.getApplication();
-    // Android creates the manifest's providers (Picasso's context holder) when the process starts.
-    for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-      app.getContentResolver().acquireContentProviderClient(p.authority).close();
-    }
     return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
   }
 
@@ -43,12 +32,8 @@ final class LiveHome {
     return Navigation.findNavController(main, R.id.nav_host_fragment);
   }
 
-  static Fragment screen(MainActivity main) {
-    return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getFragments().get(0);
-  }
-
   static RecyclerView list(MainActivity main) {
-    return screen(main).getView().findViewById(R.id.recyclerview);
+    return LocalMedia.screen(main).getView().findViewById(R.id.recyclerview);
   }
 
   static void tapRow(MainActivity main, int position, int id) throws Exception {
@@ -58,7 +43,7 @@ final class LiveHome {
 
   /** The user's pull-to-refresh gesture ends in the layout's refresh listener. */
   static void pull(MainActivity main) throws Exception {
-    SwipeRefreshLayout swipe = screen(main).getView().findViewById(R.id.swipe_container);
+    SwipeRefreshLayout swipe = LocalMedia.screen(main).getView().findViewById(R.id.swipe_container);
     Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
     listener.setAccessible(true);
     ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();

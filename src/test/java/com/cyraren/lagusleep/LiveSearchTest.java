@@ -25,7 +25,7 @@ public class LiveSearchTest {
     ((App) main.getApplication()).setSearchUrlTemplate(Host.server.searchUrlTemplate());
     LiveHome.nav(main).navigate(R.id.searchFragment);
     Host.idle(500);
-    SearchFragment local = (SearchFragment) LiveHome.screen(main);
+    SearchFragment local = (SearchFragment) LocalMedia.screen(main);
     local.onQueryTextChange(text);
     local.onQueryTextSubmit(text);
     Host.idle(2_000);
@@ -53,6 +53,6 @@ public class LiveSearchTest {
   public void noHitsShowTheEmptyView() throws Exception {
     MainActivity main = search("nothing like this");
     assertEquals(0, LiveHome.list(main).getAdapter().getItemCount());
-    assertTrue(Host.texts(LiveHome.screen(main).getView()).contains(main.getString(R.string.empty_list)));
+    assertTrue(Host.texts(LocalMedia.screen(main).getView()).contains(main.getString(R.string.empty_list)));
   }
 }

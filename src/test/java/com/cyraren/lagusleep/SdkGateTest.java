@@ -53,7 +53,7 @@ public class SdkGateTest {
     Robolectric.buildService(UpdateService.class).create();
     Host.idle(2000);
     assertEquals(1, AdManager.getInstance(app).getBannerFlag());
-    GameStoreTest.boot();
+    Host.boot();
     Host.launch(new Intent(app, SplashActivity.class));
     Intent promo = next(app, 20_000);
     assertEquals(UtilizeActivity.class.getName(), promo.getComponent().getClassName());

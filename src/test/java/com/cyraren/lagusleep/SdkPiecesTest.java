@@ -46,7 +46,7 @@ public class SdkPiecesTest {
   }
 
   static AppCompatActivity screen() throws Exception {
-    GameStoreTest.boot();
+    Host.boot();
     return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
   }
 

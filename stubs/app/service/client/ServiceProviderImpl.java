@@ -3,16 +3,13 @@ package app.service.client;
 import android.content.Context;
 import android.os.RemoteException;
 
-/** No referrer service is bound on this host: connecting reports that the service is unavailable. */
+/** Stand-in for the store's install-referrer service, which this host lacks: connecting reports it unavailable. */
 final class ServiceProviderImpl extends ServiceProvider {
   static final int SERVICE_UNAVAILABLE = 1;
 
-  private final Context context;
   private ConnectionCallback callback;
 
-  ServiceProviderImpl(Context context) {
-    this.context = context.getApplicationContext();
-  }
+  ServiceProviderImpl(Context context) {}
 
   @Override
   public void connect() {
