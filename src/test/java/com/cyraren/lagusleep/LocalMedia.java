@@ -28,10 +28,11 @@ import stubserver.StubServer;
 final class LocalMedia {
   private LocalMedia() {}
 
-  /** A fresh process: the app's settings and database singletons of an earlier test are dropped. */
+  /** A fresh process: the app's settings, database and view-model factory singletons of an earlier test are dropped. */
   static void freshProcess() {
     org.robolectric.util.ReflectionHelpers.setStaticField(app.audio.AppPreferences.class, "instance", null);
     org.robolectric.util.ReflectionHelpers.setStaticField(SongRoomDb.class, "instance", null);
+    org.robolectric.util.ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
   }
 
   static long addSong(String title, String artist, String album, String genre, int track) throws Exception {

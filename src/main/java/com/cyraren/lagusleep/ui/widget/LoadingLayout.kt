@@ -43,7 +43,7 @@ class LoadingLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun showLoading() = show(progress = true, empty = false, content = false)
 
-    fun hideLoading() = show(progress = false, empty = emptyText.visibility == View.VISIBLE, content = true)
+    fun hideLoading() = show(progress = false, empty = false, content = true)
 
     fun showEmpty() = showEmpty(emptyText.text.toString())
 

@@ -19,9 +19,8 @@ open class BaseLiveSearchFragment : BaseLiveSongFragment() {
     private val songs: MutableList<Song> = mutableListOf()
     private var keyword = ""
 
-    // The keyword is the text the search screen stores on the activity (its highlight source too).
     protected fun getKeyword(): String {
-        return mainActivity!!.searchString
+        return keyword
     }
 
     protected fun getSongs():MutableList<Song>{
@@ -63,6 +62,8 @@ open class BaseLiveSearchFragment : BaseLiveSongFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The search screen's text when this screen opens; closing the search field clears that text.
+        keyword = mainActivity!!.searchString
     }
 
     override fun initRecyclerView() {
