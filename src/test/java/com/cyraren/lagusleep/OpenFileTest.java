@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.cyraren.lagusleep.ui.activity.MainActivity;
 import java.io.File;
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J16: an audio file opened from another app plays; voice "play from search" resumes playback. */
+/** J16: audio files opened from another app play, also while the main screen is on top; voice "play from search" resumes playback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class, MediaSessionLink.Track.class})
 public class OpenFileTest {
@@ -47,19 +49,36 @@ public class OpenFileTest {
     return activity;
   }
 
+  /** An intent for the main screen while it is on top, handed on as Android does for its launch mode. */
+  MainActivity deliver(MainActivity top, Intent intent) throws Exception {
+    if (top.getPackageManager().getActivityInfo(top.getComponentName(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TOP) return open(intent);
+    InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(top, intent.setClass(top, MainActivity.class));
+    return top;
+  }
+
+  static Intent view(String title) {
+    File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), title.replace(' ', '_') + ".wav");
+    return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "audio/x-wav");
+  }
+
   @Test
-  public void viewIntentPlaysTheFileAndPlayFromSearchResumes() throws Exception {
+  public void viewIntentsPlayTheirFilesAndPlayFromSearchResumes() throws Exception {
     LocalMedia.addSong("Opened Song", "Someone", "Somewhere", null, 1);
-    File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Opened_Song.wav");
-    MainActivity first = open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "audio/x-wav"));
+    LocalMedia.addSong("Second Song", "Someone", "Somewhere", null, 2);
+    MainActivity top = open(view("Opened Song"));
     PlaybackServiceTest.waitFor(() -> played.contains("Opened Song"), 15000);
     assertTrue(played.toString(), played.contains("Opened Song"));
-    first.mediaBrowserHelper.getTransportControls().pause();
+
+    played.clear();
+    top = deliver(top, view("Second Song"));
+    PlaybackServiceTest.waitFor(() -> played.contains("Second Song"), 15000);
+    assertTrue(played.toString(), played.contains("Second Song"));
+    top.mediaBrowserHelper.getTransportControls().pause();
     Host.idle(500);
 
     played.clear();
-    open(new Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH));
-    PlaybackServiceTest.waitFor(() -> played.contains("Opened Song"), 15000);
-    assertEquals("Opened Song", played.get(0));
+    deliver(top, new Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH));
+    PlaybackServiceTest.waitFor(() -> played.contains("Second Song"), 15000);
+    assertEquals("Second Song", played.get(0));
   }
 }
