@@ -1,6 +1,7 @@
 package com.cyraren.lagusleep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import app.core.util.BroadcastHelper;
 import com.cyraren.lagusleep.ui.activity.MessageActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +47,8 @@ public class MessageCenterTest {
   }
 
   static MessageBot bot(String title, int openType) {
-    return new Gson().fromJson("{\"title\":\"" + title + "\",\"description\":\"About " + title + "\",\"open_type\":" + openType + "}",
+    String description = Base64.getEncoder().encodeToString(("About " + title).getBytes(StandardCharsets.UTF_8));
+    return new Gson().fromJson("{\"title\":\"" + title + "\",\"description\":\"" + description + "\",\"type\":1,\"open_type\":" + openType + "}",
         MessageBot.class);
   }
 
@@ -61,18 +65,23 @@ public class MessageCenterTest {
 
   @Test
   public void pushedMessageIsNotifiedStoredAndOpensInTheMessageCentre() throws Exception {
-    push(bot("Sleep better", 1));
-    Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-    assertEquals("Sleep better", notification.extras.getString(Notification.EXTRA_TITLE));
-    assertEquals("Sleep better", stored().get(0).getTitle());
+    for (String title : new String[] {"Full moon tonight", "New sleep sounds", "Weekly tips"}) push(bot(title, 1));
+    Notification notification = null;
+    for (Notification each : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+      if ("Full moon tonight".equals(each.extras.getString(Notification.EXTRA_TITLE))) notification = each;
+    }
+    assertEquals("About Full moon tonight", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    assertEquals("Weekly tips", stored().get(0).getTitle());
 
     Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
     MessageActivity activity = (MessageActivity) Host.launch(tap);
     Host.idle(500);
-    assertTrue(Host.texts(activity.findViewById(R.id.recycleview)).contains("About Sleep better"));
+    assertTrue(Host.texts(activity.findViewById(R.id.recycleview)).contains("About Full moon tonight"));
     DialogFragment detail = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Message_detail");
-    assertTrue(Host.texts(detail.getDialog().getWindow().getDecorView()).contains("Sleep better"));
-    assertTrue(stored().get(0).isRead());
+    assertTrue(Host.texts(detail.getDialog().getWindow().getDecorView()).contains("Full moon tonight"));
+    assertEquals("Full moon tonight", stored().get(2).getTitle());
+    assertTrue(stored().get(2).isRead());
+    assertFalse(stored().get(0).isRead() || stored().get(1).isRead());
   }
 
   @Test

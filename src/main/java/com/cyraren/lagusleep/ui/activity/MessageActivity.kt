@@ -136,8 +136,8 @@ class MessageActivity : Navigation(), ItemClickListener {
      */
     private fun showMessageDetail(data: MessageBot, position: Int) {
         if (!data.isRead()) {
-            // Marks the list entry at position, not data itself; for a message from the intent,
-            // position is 0, so the first stored message is the one marked.
+            // Marks the list entry at position, not data itself; a message from the intent comes
+            // with the position of its stored copy in the loaded list.
             messages!![position].setRead(true)
             adapter!!.notifyDataSetChanged()
 
@@ -192,7 +192,7 @@ class MessageActivity : Navigation(), ItemClickListener {
         if (bundle != null) {
             val bot = bundle.getParcelable<MessageBot>("MessageData")
             if (bot != null) {
-                showMessageDetail(bot, 0)
+                showMessageDetail(bot, messages!!.indexOfFirst { it.title == bot.title && it.description == bot.description })
             }
             // Replacing the intent stops the same message from opening again on the next resume.
             setIntent(Intent())
