@@ -32,11 +32,7 @@ public class LibraryTest {
 
   @Before
   public void songs() throws Exception {
-    LocalMedia.freshProcess();
-    Host.boot();
-    LocalMedia.addSong("Alpha Song", "Ann", "First Album", "Jazz", 1);
-    LocalMedia.addSong("Beta Song", "Ann", "First Album", "Jazz", 2);
-    LocalMedia.addSong("Gamma Song", "Bob", "Second Album", "Rock", 1);
+    LocalMedia.library();
   }
 
   @Test

@@ -35,6 +35,15 @@ final class LocalMedia {
     org.robolectric.util.ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
   }
 
+  /** A fresh process with the system up and three songs on the device: two by Ann (First Album, Jazz), one by Bob. */
+  static void library() throws Exception {
+    freshProcess();
+    Host.boot();
+    addSong("Alpha Song", "Ann", "First Album", "Jazz", 1);
+    addSong("Beta Song", "Ann", "First Album", "Jazz", 2);
+    addSong("Gamma Song", "Bob", "Second Album", "Rock", 1);
+  }
+
   static long addSong(String title, String artist, String album, String genre, int track) throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     File file = new File(app.getExternalFilesDir(null), title.replace(' ', '_') + ".wav");

@@ -51,10 +51,12 @@ public final class MediaSessionLink {
     for (MediaSession s : sessions) if (same(s.getSessionToken(), controller.getSessionToken())) call.accept(s);
   }
 
-  /** Forgets the sessions and controllers of earlier tests; call before Host.boot(). */
-  public static void install() {
+  /** A fresh process whose media sessions and controllers are these stand-ins: those of earlier tests are forgotten, then the system is up. */
+  public static void boot() throws Exception {
+    LocalMedia.freshProcess();
     sessions.clear();
     controllers.clear();
+    Host.boot();
   }
 
   static RemoteUserInfo caller() {

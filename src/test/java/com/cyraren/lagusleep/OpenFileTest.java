@@ -36,9 +36,7 @@ public class OpenFileTest {
 
   @Before
   public void setUp() throws Exception {
-    LocalMedia.freshProcess();
-    MediaSessionLink.install();
-    Host.boot();
+    MediaSessionLink.boot();
   }
 
   MainActivity open(Intent intent) throws Exception {

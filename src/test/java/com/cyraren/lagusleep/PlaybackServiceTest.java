@@ -53,9 +53,7 @@ public class PlaybackServiceTest {
     app = RuntimeEnvironment.getApplication();
     ((App) app).setSearchUrlTemplate(Host.server.searchUrlTemplate());
     ((App) app).setStreamUrlTemplate(Host.server.streamUrlTemplate());
-    LocalMedia.freshProcess();
-    MediaSessionLink.install();
-    Host.boot();
+    MediaSessionLink.boot();
   }
 
   static Song song(String title, String path, boolean local, boolean remote) {

@@ -45,9 +45,7 @@ public class PlayerScreensTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    LocalMedia.freshProcess();
-    MediaSessionLink.install();
-    Host.boot();
+    MediaSessionLink.boot();
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
   }
 

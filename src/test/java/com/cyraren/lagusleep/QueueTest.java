@@ -28,11 +28,7 @@ public class QueueTest {
 
   @Before
   public void library() throws Exception {
-    LocalMedia.freshProcess();
-    Host.boot();
-    LocalMedia.addSong("Alpha Song", "Ann", "First Album", null, 1);
-    LocalMedia.addSong("Beta Song", "Ann", "First Album", null, 2);
-    LocalMedia.addSong("Gamma Song", "Bob", "Second Album", null, 1);
+    LocalMedia.library();
     activity = LocalMedia.open(R.id.nav_library);
     songs = LocalMedia.page(activity, SongsFragment.class);
   }

@@ -43,9 +43,7 @@ public class SongMenuTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    LocalMedia.freshProcess();
-    MediaSessionLink.install();
-    Host.boot();
+    MediaSessionLink.boot();
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     main = (MainActivity) Host.launch(new Intent(app, MainActivity.class));
     PlaybackServiceTest.waitFor(() -> main.mediaBrowserHelper.getMediaController() != null, 5000);
