@@ -55,7 +55,7 @@ class MessageCenterReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.extras != null) {
             val b = intent.getBundleExtra("MessageData")
-            val bot: MessageBot? = b!!.getParcelable<MessageBot>("MessageData")
+            val bot: MessageBot? = b?.getParcelable<MessageBot>("MessageData")
             if (bot != null) {
                 // openType 1 opens MessageActivity from the notification; any other value opens
                 // MainActivity.

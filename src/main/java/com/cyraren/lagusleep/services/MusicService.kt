@@ -18,6 +18,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.media.MediaBrowserServiceCompat
 import app.audio.AppConfig
 import app.audio.AppPreferences
@@ -538,7 +539,7 @@ class MusicService : MediaBrowserServiceCompat() {
                     val bundle = Bundle()
                     bundle.putInt("ID", audioSessionId)
                     intent.putExtras(bundle)
-                    sendBroadcast(intent)
+                    LocalBroadcastManager.getInstance(this@MusicService).sendBroadcast(intent)
                 }
                 "com.cyraren.lagusleep.services.ACTION_PLAY_BY_ITEM_ID" -> {
                     // When no song matches ITEM_ID, playback starts at the first song.

@@ -62,8 +62,10 @@ class ItemMoveCallback(
     }
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-        // Calling super first restores the view before the listener is told.
+        // Calling super first restores the view before the listener is told; super leaves the
+        // alpha of a swipe as it was, so it is restored here.
         super.clearView(recyclerView, viewHolder)
+        viewHolder.itemView.alpha = 1f
         contract.onSelectionCleared()
     }
 

@@ -27,6 +27,7 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.NavHostFragment
 import app.callback.ActionCallback
 import app.common.listener.OnItemClickListener
@@ -184,7 +185,7 @@ abstract class BasePlayerActivity : BaseActivity() {
         super.onPause()
         // This unregister pairs with the register in onResume. The receiver is active only while
         // the activity is resumed, so a session-id reply that arrives while paused is dropped.
-        this.unregisterReceiver(itemClickReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(itemClickReceiver)
     }
 
     override fun onDestroy() {
@@ -198,9 +199,10 @@ abstract class BasePlayerActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The service answers ACTION_GET_MEDIASESSIONID with a broadcast on the same action. It is
-        // caught here to open the equalizer for that session.
-        this.registerReceiver(
+        // The service answers ACTION_GET_MEDIASESSIONID with an in-app (local) broadcast on the same
+        // action, which other apps can neither send nor see. It is caught here to open the equalizer
+        // for that session.
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             itemClickReceiver,
             IntentFilter("com.cyraren.lagusleep.services.ACTION_GET_MEDIASESSIONID")
         )

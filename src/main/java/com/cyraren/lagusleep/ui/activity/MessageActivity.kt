@@ -135,9 +135,10 @@ class MessageActivity : Navigation(), ItemClickListener {
      * writes nothing.
      */
     private fun showMessageDetail(data: MessageBot, position: Int) {
-        if (!data.isRead()) {
+        if (!data.isRead() && position >= 0) {
             // Marks the list entry at position, not data itself; a message from the intent comes
-            // with the position of its stored copy in the loaded list.
+            // with the position of its stored copy in the loaded list, or -1 when none is stored,
+            // and is then only shown.
             messages!![position].setRead(true)
             adapter!!.notifyDataSetChanged()
 
@@ -192,7 +193,7 @@ class MessageActivity : Navigation(), ItemClickListener {
         if (bundle != null) {
             val bot = bundle.getParcelable<MessageBot>("MessageData")
             if (bot != null) {
-                showMessageDetail(bot, messages!!.indexOfFirst { it.title == bot.title && it.description == bot.description })
+                showMessageDetail(bot, messages?.indexOfFirst { it.title == bot.title && it.description == bot.description } ?: -1)
             }
             // Replacing the intent stops the same message from opening again on the next resume.
             setIntent(Intent())

@@ -62,7 +62,8 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
     private fun showNowPlayingFragment() {
         nowPlayingFragment = NowPlayingFragment()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.myContentPlaying, nowPlayingFragment!!)
+        // Replaces the one restored after a rotation, so only the fragment that gets the updates shows.
+        transaction.replace(R.id.myContentPlaying, nowPlayingFragment!!)
         transaction.commit()
     }
 
@@ -124,6 +125,8 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
 
     override fun onDestroy() {
         super.onDestroy()
+        // The progress animator would otherwise run on to the end of the song on this closed screen.
+        progressAnimator?.cancel()
         // Unregister the observer
         contentResolver.unregisterContentObserver(settingsObserver!!)
     }

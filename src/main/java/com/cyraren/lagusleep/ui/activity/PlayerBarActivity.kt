@@ -240,6 +240,8 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
 
   override fun onDestroy() {
     super.onDestroy()
+    // The progress animator would otherwise run on to the end of the track on this closed screen.
+    progressAnimator?.cancel()
   }
 
   /**
@@ -315,8 +317,9 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
     // Duration is in milliseconds and is cut to Int; the seekbar max therefore matches the units
     // of the progress values set elsewhere.
     val max = (metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)).toInt()
-    (findCachedView(R.id.mSmallSeekbar) as SeekBar).progress = settings!!.savedPosition
+    // The max is set first, or the saved position is cut to the old max.
     (findCachedView(R.id.mSmallSeekbar) as SeekBar).max = max
+    (findCachedView(R.id.mSmallSeekbar) as SeekBar).progress = settings!!.savedPosition
     viewModel!!.fetchFavorite(settings!!.savedSongId)
     // The loaded song is ignored here; the load is still requested so the view model refreshes its
     // current song.

@@ -102,6 +102,8 @@ class SplashActivity : BaseActivity(), View.OnClickListener, InitCallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A navigation still queued must not start MainActivity from this destroyed screen.
+        handler.removeMessages(MSG_NAVIGATE)
         binding!!.unbind()
     }
 

@@ -173,8 +173,9 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
         viewModel = ViewModelProviders.of(this).get(
             SearchViewModel::class.java
         )
-        // Each new song list from the view model is played in random order.
-        viewModel!!.songList.observe(this, object : Observer<List<Song>> {
+        // Each new song list from the view model is played in random order. The observer goes with
+        // this view, so a view made again from the back stack does not add another.
+        viewModel!!.songList.observe(viewLifecycleOwner, object : Observer<List<Song>> {
             override fun onChanged(songs: List<Song>) {
                 activity!!.playSongListRandom(songs)
             }

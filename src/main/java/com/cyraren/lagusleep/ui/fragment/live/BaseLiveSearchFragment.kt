@@ -155,7 +155,7 @@ open class BaseLiveSearchFragment : BaseLiveSongFragment() {
         if (getKeyword().isNotEmpty()) viewModel!!.searchSongs(LoadState.LOADING, getKeyword())
 
         // Searches publish to songStateAll; songState is private to the view model and never written.
-        viewModel!!.songStateAll.observe(this, object : Observer<SongListState?> {
+        viewModel!!.songStateAll.observe(viewLifecycleOwner, object : Observer<SongListState?> {
             override fun onChanged(songState: SongListState?) {
                 // songState is dereferenced with !!, so posting a null state to songState throws
                 // here.

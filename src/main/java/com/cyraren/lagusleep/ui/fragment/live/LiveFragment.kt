@@ -179,9 +179,9 @@ class LiveFragment : BaseAbsFragment() {
             }
         }
 
-        // The observer is bound to the fragment lifecycle, not the view lifecycle, and setupViews
-        // runs on every onCreateView.
-        viewModel.loadState.observe(this, stateObserver)
+        // setupViews runs on every onCreateView, so the observer is bound to the view lifecycle and
+        // goes with the view it was made for.
+        viewModel.loadState.observe(viewLifecycleOwner, stateObserver)
 
         // Items already held by the application are shown straight away instead of starting a new
         // load.

@@ -60,7 +60,7 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
         setupTitle()
         // Each emission replaces the contents of songs in place rather than reassigning it,
         // because the adapter holds the same list object.
-        viewModel!!.artistSongs.observe(this, object : Observer<List<Song>> {
+        viewModel!!.artistSongs.observe(viewLifecycleOwner, object : Observer<List<Song>> {
             override fun onChanged(songs: List<Song>?) {
                 adapter!!.removeAllSections()
                 this@FavoriteFragment.songs!!.clear()

@@ -67,8 +67,9 @@ class GameStoreFragment : Fragment() {
 
         })
         val fragmentTransaction = childFragmentManager.beginTransaction()
-        // Added on every onCreateView, so a recreated view gets a new child fragment instance.
-        fragmentTransaction.add(R.id.gameFragment, gameListFragment!!)
+        // Put in on every onCreateView, so a recreated view gets a new child fragment instance in
+        // place of the one kept from the earlier view.
+        fragmentTransaction.replace(R.id.gameFragment, gameListFragment!!)
         fragmentTransaction.commit()
 
         return view

@@ -33,7 +33,7 @@ class DetailAlbumFragment : BaseDetailLibraryFragment() {
         // target; populateAlbum passes this same list to the adapter, so it is refilled in place
         // rather than replaced.
         songs = ArrayList()
-        viewModel!!.albums.observe(this, object : Observer<Album> {
+        viewModel!!.albums.observe(viewLifecycleOwner, object : Observer<Album> {
             override fun onChanged(value: Album?) {
                 val s = value
                 getSongs()?.clear()
@@ -129,9 +129,9 @@ class DetailAlbumFragment : BaseDetailLibraryFragment() {
                 return true
             }
             R.id.action_delete_from_device -> {
-                // Throws if no non-empty album has arrived yet, since album is set only in that
+                // Does nothing until a non-empty album has arrived, since album is set only in that
                 // case.
-                mainActivity!!.showAlbumDeleteDialog(album!!)
+                album?.let { mainActivity!!.showAlbumDeleteDialog(it) }
                 return true
             }
             R.id.action_go_to_artist -> {

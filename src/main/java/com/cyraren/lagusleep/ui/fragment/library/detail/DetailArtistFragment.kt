@@ -28,7 +28,7 @@ class DetailArtistFragment : BaseDetailLibraryFragment() {
         songs = ArrayList()
         // The list exists before observing, so the observer's clear and addAll always act on it;
         // the same list instance is handed to the adapter.
-        viewModel!!.artist.observe(this, object : Observer<Artist> {
+        viewModel!!.artist.observe(viewLifecycleOwner, object : Observer<Artist> {
             override fun onChanged(value: Artist?) {
                 val a = value
                 getSongs()?.clear()

@@ -52,7 +52,7 @@ class DetailGenresFragment : BaseDetailLibraryFragment() {
         // The list exists before the first emission, so the observer clears and refills it rather
         // than replacing it.
         songs = ArrayList()
-        viewModel!!.genreSongs.observe(this, Observer {
+        viewModel!!.genreSongs.observe(viewLifecycleOwner, Observer {
             songs?.clear()
             // Adapter sections are dropped on each emission; without this, every reload would
             // stack another song section.

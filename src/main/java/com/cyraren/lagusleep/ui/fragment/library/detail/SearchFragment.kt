@@ -31,7 +31,7 @@ class SearchFragment: BaseDetailLibraryFragment(), SearchView.OnQueryTextListene
         // loadNextPage turns the search menu on; initViews was declared nowhere.
         loadNextPage()
 
-        viewModel!!.searchResults.observe(this, Observer {
+        viewModel!!.searchResults.observe(viewLifecycleOwner, Observer {
             renderResults(it)
         })
     }
@@ -65,9 +65,8 @@ class SearchFragment: BaseDetailLibraryFragment(), SearchView.OnQueryTextListene
         // Old sections are removed first; each render rebuilds the list from scratch.
         adapter!!.removeAllSections()
 
-        // Songs is force-unwrapped here, so a result with null songs throws even when albums or
-        // artists exist.
-        if (result == null || (result.songs!!.isEmpty() && result.albums.isEmpty() && result.artists.isEmpty())){
+        // Null songs count as none, so albums or artists still show.
+        if (result == null || (result.songs.isNullOrEmpty() && result.albums.isEmpty() && result.artists.isEmpty())){
             binding!!.setEmpty(true)
         }else{
             if (!result.songs.isNullOrEmpty()){

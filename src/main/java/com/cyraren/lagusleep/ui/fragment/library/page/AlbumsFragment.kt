@@ -27,7 +27,7 @@ public class AlbumsFragment : BaseGridFragment() {
         binding?.recyclerView!!.setLayoutManager(layoutManager)
         viewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java);
         // Replace the cached songs with the loaded ones, or show the empty state
-        viewModel!!.songList.observe(this)  { songs ->
+        viewModel!!.songList.observe(viewLifecycleOwner)  { songs ->
             app!!.songs!!.clear();
             showContent();
             if (songs != null && songs.size > 0) {

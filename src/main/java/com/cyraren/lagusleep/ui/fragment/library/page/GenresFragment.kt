@@ -52,7 +52,7 @@ class GenresFragment : BaseGridFragment() {
         // The view model is created here, so every loadGenres call before setupScrollListener has
         // run would hit an uninitialized property.
         viewModel = ViewModelProviders.of(this).get(MusicViewModel::class.java)
-        viewModel.genres.observe(this, object : Observer<List<Genre>> {
+        viewModel.genres.observe(viewLifecycleOwner, object : Observer<List<Genre>> {
             override fun onChanged(genreList: List<Genre>?) {
                 // The wrapper is emptied and genreAdapter re-added only when genres arrive, so an
                 // empty result shows the empty state with no section attached.

@@ -93,7 +93,7 @@ class SongsFragment : BasePageFragment() {
         binding!!.recyclerView.setLayoutManager(layoutManager)
         // Must run before d0 or loadData call loadFavorites, since songViewModel is lateinit.
         songViewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
-        songViewModel.songList.observe(this, object: Observer<List<Song>>{
+        songViewModel.songList.observe(viewLifecycleOwner, object: Observer<List<Song>>{
             override fun onChanged(songs: List<Song>?) {
                 // The shared list is cleared before checking the result, so a null or empty result
                 // leaves app.songs empty and the next d0 reloads.
