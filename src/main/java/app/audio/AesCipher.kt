@@ -12,10 +12,10 @@ class AesCipher {
         private val keyString = "YOUR_AES_KEY_16B"
         private val ivString = "sdfghjkl34567890"
 
-        // pads with spaces up to the next multiple of the AES block size
+        // pads with spaces up to the next multiple of the AES block size, counted in UTF-8 bytes
         private fun padToBlockSize(text: String): String {
             var out = text
-            val padSize = 16 - out.length % 16
+            val padSize = 16 - out.toByteArray(Charset.forName("UTF-8")).size % 16
             (0 until padSize).forEach { i -> out += " " }
             return out
         }

@@ -221,15 +221,15 @@ object AudioUtils {
                 uri,
                 MediaStore.MediaColumns.DATA + "=?", arrayOf(outputFile.absolutePath))
         val newUri = context.getContentResolver().insert(uri, values)
-        // The insert may return null, so a failure to notify is swallowed and the method still
-        // reports true.
+        // The insert may return null; the failure to notify is then swallowed and the method
+        // reports false.
         try {
             context.getContentResolver().notifyChange(newUri,null);
         }catch(e: Exception){}
 
         if (setRingtone)  setDefaultRingtone(context,outputFile,ringtoneSetType)
 
-        return true
+        return newUri != null
     }
 
     @JvmStatic

@@ -145,13 +145,13 @@ object LyricsFetcher {
         }
         selection.append(")")
         // A SecurityException from the provider ends the method silently, without the confirmation
-        // message.
+        // message; use closes the cursor on the way out.
         try {
             // The query runs before the delete so the file paths are still at hand once the rows
             // are removed.
             val c = context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursorProjection,
                     selection.toString(), null, null)
-            if (c != null) {
+            if (c != null) c.use {
                 c.moveToFirst()
                 while (!c.isAfterLast) {
                     c.getInt(0)
@@ -174,7 +174,6 @@ object LyricsFetcher {
                     }
 
                 }
-                c.close()
             }
             context.contentResolver.notifyChange(Uri.parse("content://media"), null)
             // Plural string for more than one song, singular otherwise, including zero.

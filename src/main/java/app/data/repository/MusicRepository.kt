@@ -209,9 +209,9 @@ class MusicRepository(application: Application) {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
 
                 // The raw body is cached before parsing, so a malformed response also replaces the
-                // last cached copy.
+                // last cached copy; an error status, whose body is null, leaves it.
                 val responseString = Gson().toJson(response.body())
-                AppPreferences.getInstance(app)!!.setCachedLiveData(responseString)
+                if (response.body() != null) AppPreferences.getInstance(app)!!.setCachedLiveData(responseString)
                 try {
                     val jsonObject = JSONObject(responseString)
 

@@ -206,8 +206,7 @@ class SongRepository(application: Application) {
                 song!!.position = 0L
             }
             // replaceSongs starts its own task, so this task may finish before the table is
-            // rewritten. The listener is then called twice, once from here and once from
-            // onPostExecute, in no fixed order.
+            // rewritten. The listener is called once, from replaceSongs' callback.
             replaceSongs(songs, object : ActionCallback {
                 override fun onComplete() {
                     if (listener != null) listener.onInserted()
@@ -217,9 +216,6 @@ class SongRepository(application: Application) {
         }
 
         override fun onPostExecute(result: Void?) {
-            if (listener != null) {
-                listener.onInserted()
-            }
             super.onPostExecute(result)
         }
 
@@ -244,8 +240,8 @@ class SongRepository(application: Application) {
             }
             replaceSongs(songs, object : ActionCallback {
                 override fun onComplete() {
-                    // Unlike onPostExecute, this path does not check for null, so a null listener
-                    // throws when the rewrite completes.
+                    // The listener is called once, here, after the rewrite; this path does not
+                    // check for null, so a null listener throws when the rewrite completes.
                     listener!!.onInserted()
                 }
             })
@@ -253,9 +249,6 @@ class SongRepository(application: Application) {
         }
 
         override fun onPostExecute(result: Void?) {
-            if (listener != null) {
-                listener.onInserted()
-            }
             super.onPostExecute(result)
         }
 

@@ -53,8 +53,12 @@ class UserSessionLoader(application: Application?) {
             }
 
             override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
-                // Any response, including an error status with a null body, is serialised and
-                // stored as the token, so the failure branch is only reached on a transport error.
+                // An error status has a null body; it goes the way of a transport error and stores
+                // nothing. Any other body is serialised and stored as the token.
+                if (response.body() == null) {
+                    notifyLoginResult()
+                    return
+                }
                 val data = Gson().toJson(response.body())
                 session?.setSessionToken(data)
                 if (listener != null) {
