@@ -78,7 +78,7 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
     }
 
     /**
-     * The wrapper makes the caller see true regardless of the repository's result.
+     * The wrapper passes the repository's result on to the caller.
      */
     fun favoriteWithCallback(song: Song?, callback: BooleanCallback?) {
         repository.addFavorite(song!!, ForwardingCallback(callback))
@@ -156,10 +156,10 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
                                 var jsonObject: JSONObject? = null
                                 try {
                                     jsonObject = JSONObject(jsonString)
-                                    // A missing total_results reads as 0, but a missing next_href
-                                    // throws and the whole response is reported as an error.
+                                    // A missing total_results reads as 0 and a missing next_href
+                                    // (the last page) as "", so no further page is requested.
                                     totalResults = jsonObject.optInt("total_results")
-                                    nextHref = jsonObject.getString("next_href")
+                                    nextHref = jsonObject.optString("next_href")
                                     // A missing collection yields null, which fails the non-null
                                     // declaration and falls to the generic error branch.
                                     val jsonArray: JSONArray = jsonObject.optJSONArray("collection")
@@ -252,14 +252,14 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
         return songList
     }
 
-    // Always reports success to the wrapped callback, whatever the repository passes
+    // Reports to the wrapped callback what the repository passes
     private class ForwardingCallback(private val callback: BooleanCallback?) :
         BooleanCallback {
         override fun onResult(value: Boolean) {
             // With no wrapped callback the result is silently discarded.
             if (callback == null) return
 
-            callback.onResult(true)
+            callback.onResult(value)
         }
     }
 

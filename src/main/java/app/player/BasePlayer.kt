@@ -19,7 +19,8 @@ abstract class BasePlayer(protected val context: Context) {
     protected var queue: List<Track>? = null
     /**
      * Set only on a transient focus loss while playing, so the next focus gain restarts playback;
-     * pausePlayback keeps focus while it is true.
+     * pausePlayback keeps focus while it is true. A pause while not playing (the user's, after
+     * that loss) clears it.
      */
     private var resumeOnFocus = false
     /**
@@ -76,7 +77,8 @@ abstract class BasePlayer(protected val context: Context) {
      */
     fun pausePlayback() {
         // On a transient loss focus is kept so the pending AUDIOFOCUS_GAIN still reaches this
-        // listener.
+        // listener; a later pause by the user drops that resume and the focus.
+        if (!isPlaying) resumeOnFocus = false
         if (!resumeOnFocus) focusListener.abandonFocus()
         unregisterNoisyReceiver()
         pause()

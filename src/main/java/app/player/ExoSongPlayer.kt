@@ -222,8 +222,8 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
                 try {
                     //object list
                     val songListType: Type = object : TypeToken<List<Track>>() {}.type
-                    // The response body is re-serialised to JSON and parsed as a Track list; parse
-                    // errors are swallowed, leaving the player buffering.
+                    // The response body is re-serialised to JSON and parsed as a Track list; a parse
+                    // error stops the player, as a failed lookup does.
                     queue = gson.fromJson(result, songListType)
 
                     if (queue == null) {
@@ -235,7 +235,7 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
                         playModel(queue!![0])
                     }
                 } catch (e:Exception) {
-
+                    reset(e.message)
                 }
             }
 
