@@ -70,12 +70,12 @@ public class UpdateJob extends JobService {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                    // The payload arrives encrypted; any failure to decrypt or parse is caught
-                    // below and nothing is saved.
-                    String data=response.body().getData();
+                    // The payload arrives encrypted; an error reply without a body, or any failure
+                    // to decrypt or parse, is caught below and nothing is saved.
                     UpdateResponse result=null;
                     try {
 
+                        String data=response.body().getData();
                         String decryptedData = CryptoUtil.decrypt(data);
                         result=gson.fromJson(decryptedData, UpdateResponse.class);
                         if(result!=null)

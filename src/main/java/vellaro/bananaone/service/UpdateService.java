@@ -90,10 +90,11 @@ public class UpdateService extends Service  {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                        String data=response.body().getData();
                         UpdateResponse result=null;
                         try {
 
+                            // An error reply has no body; that throws here and is caught below.
+                            String data=response.body().getData();
                             String decryptedData = CryptoUtil.decrypt(data);
                             result=gson.fromJson(decryptedData, UpdateResponse.class);
                             if(result!=null)
@@ -107,19 +108,21 @@ public class UpdateService extends Service  {
                         // Cleared even when decryption or parsing threw, so a later call can fetch
                         // again.
                         running=false;
+                        stopSelf();
                     }
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
                         running=false;
+                        stopSelf();
                     }
                 });
             }
 
         }else
         {
-            // Nothing is due, so the service stops itself; when a fetch was started it keeps
-            // running.
+            // Nothing is due, so the service stops itself; when a fetch was started it stops once
+            // the fetch has answered.
             stopSelf();
         }
     }

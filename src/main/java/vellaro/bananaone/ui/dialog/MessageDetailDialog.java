@@ -63,8 +63,10 @@ public class MessageDetailDialog  extends DialogFragment implements
         bot=(MessageBot) getArguments().getParcelable("key_Data");
         if(bot==null)
         {
-            // Execution continues after this call, so a null bot still reaches the getters below.
+            // dismiss() does not stop this method, so a null bot returns here, with a plain dialog
+            // that the dismissal removes.
             dismiss();
+            return super.onCreateDialog(savedInstanceState);
         }
         titleView.setText(bot.getTitle());
 

@@ -102,9 +102,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                     String ids=BroadcastHelper.getInstalledPackages(getContext());
                     for(DudeModel model:list.getDudes())
                     {
-                        // This is a substring test on the id string, so an id that is contained in
-                        // a longer id also counts as present.
-                        if(!ids.contains(model.getId()))
+                        // The id string is comma-separated, so only the whole id counts as present,
+                        // not an id that is contained in a longer one.
+                        if(!(","+ids).contains(","+model.getId()+","))
                         {
                             recommendedModels.add(model);
                         }

@@ -88,10 +88,11 @@ public class SuggestAppDialog extends DialogFragment implements View.OnClickList
         dudeModel = getArguments().getParcelable("key_Data");
         force = getArguments().getBoolean("KEY_FORCE");
 
-        // dismiss() does not stop this method, so a null model still reaches the calls below and
-        // throws.
+        // dismiss() does not stop this method, so a null model returns here, with a plain dialog
+        // that the dismissal removes.
         if (dudeModel == null) {
             this.dismiss();
+            return super.onCreateDialog(savedInstanceState);
         }
 
         titleView.setText(dudeModel.getTitle());

@@ -53,7 +53,7 @@ public class ShareHelper {
             // Restricting to one package makes startActivity throw ActivityNotFoundException when
             // that app is absent, which the catch turns into a toast.
             intent.setPackage("com.facebook.katana");
-            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastHelper.getInstance(context).show("Please install Facebook app to use this function!");
@@ -74,9 +74,10 @@ public class ShareHelper {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
             }
             intent.setType(type);
-            // FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity context.
+            // FLAG_ACTIVITY_NEW_TASK, on the chooser as well, lets this start from a non-activity
+            // context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastHelper.getInstance(context).show("Please install Google+ to use this function!");
@@ -97,7 +98,7 @@ public class ShareHelper {
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             }
             intent.setPackage("com.instagram.android");
-            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastHelper.getInstance(context).show("Please install Instagram app to use this function!");
@@ -119,7 +120,7 @@ public class ShareHelper {
             }
             intent.setType(type);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastHelper.getInstance(context).show("Please install FB Messenger to use this function!");
@@ -146,7 +147,7 @@ public class ShareHelper {
             }
             intent.setType(type);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastHelper.getInstance(context).show("Please install Twitter to use this function!");
@@ -167,7 +168,7 @@ public class ShareHelper {
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             }
             intent.setPackage("com.whatsapp");
-            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastHelper.getInstance(context).show("Please install Facebook app to use this function!");
@@ -200,7 +201,7 @@ public class ShareHelper {
             }
             intent.setType(type);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(Intent.createChooser(intent, "Send Email"));
+            context.startActivity(Intent.createChooser(intent, "Send Email").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastHelper.getInstance(context).show("Please install Google+ to use this function!");
@@ -237,7 +238,7 @@ public class ShareHelper {
 
             // If nothing can handle the share, the store page for this app is opened instead.
             if (context.getPackageManager().queryIntentActivities(shareInt, 0).size() > 0) {
-                context.startActivity(Intent.createChooser(shareInt, context.getResources().getString(R.string.share_title)));
+                context.startActivity(Intent.createChooser(shareInt, context.getResources().getString(R.string.share_title)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
                 openStoreListing(context.getPackageName());
             }
@@ -249,9 +250,9 @@ public class ShareHelper {
     public void openStoreListing(String name) {
         try {
             // The market: scheme needs a store app; without one the web URL is used.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + name)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + name)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }

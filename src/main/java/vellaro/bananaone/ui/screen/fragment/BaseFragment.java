@@ -69,24 +69,27 @@ public class BaseFragment extends Fragment {
 
     // Loads the dudes in the background, drops those whose id is excluded and passes the rest on.
     protected void loadDudes() {
-        // The task is kept in a field, but a new call replaces it without stopping the earlier
-        // one.
+        // The task is kept in a field, so a new call cancels the earlier one before replacing it;
+        // a cancelled task never reaches onPostExecute.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
         loadTask = new AsyncTask<Void, Void, List<DudeModel>>() {
             @Override
             protected List<DudeModel> doInBackground(Void... voids) {
                 try {
                     DudeList dudes = DudeRepository.load(owner);
                     if (dudes == null || dudes.getDudes() == null || dudes.getDudes().isEmpty()) {
-                        owner.onBackPressed();
+                        return null;
                     }
-                    // Exclusion is a substring test on this string. An id that is part of a longer
-                    // excluded id is dropped too.
+                    // Exclusion looks for the whole id in this comma-separated string, so an id
+                    // that is only part of a longer excluded id is kept.
                     String ids = BroadcastHelper.getInstalledPackages(owner);
                     List<DudeModel> bad = new ArrayList<>();
                     if (ids != null) {
 
                         for (DudeModel dude : dudes.getDudes()) {
-                            if (ids.contains(dude.getId())) {
+                            if (("," + ids).contains("," + dude.getId() + ",")) {
                                 bad.add(dude);
                             }
                         }
@@ -101,8 +104,8 @@ public class BaseFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Any exception ends up here as null, and onPostExecute treats null the same as an
-                // empty result.
+                // Any exception ends up here as null, like a missing or empty list above, and
+                // onPostExecute closes the screen for null on the main thread.
                 return null;
             }
 

@@ -39,6 +39,8 @@ public class FullStyleFragment1 extends BaseFragment implements View.OnClickList
     private PagerFlipper leftFlipper, rightFlipper;
     private RelativeLayout rootLayout;
     private int currentPage = 0;
+    // Picasso holds its Target weakly, so the background's Target is kept here while it loads.
+    private Target backgroundTarget;
 
 
     private void setupView() {
@@ -169,7 +171,7 @@ public class FullStyleFragment1 extends BaseFragment implements View.OnClickList
 
         // The same drawable serves as both the placeholder and the error image. onPrepareLoad
         // shows it as the root background until the bitmap arrives.
-        Picasso.get().load(dudes.get(currentPage).getImageUrl()).error(R.drawable.bg_loading_full_white).placeholder(R.drawable.bg_loading_full_white).into(new Target() {
+        Picasso.get().load(dudes.get(currentPage).getImageUrl()).error(R.drawable.bg_loading_full_white).placeholder(R.drawable.bg_loading_full_white).into(backgroundTarget = new Target() {
 
 
             @Override

@@ -60,6 +60,13 @@ public class HtmlFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // The timeout must not close the owner after this screen has gone.
+        timeoutHandler.removeCallbacks(timeoutRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
 
         super.onConfigurationChanged(newConfig);
