@@ -60,8 +60,12 @@ public class GiftAnimationLayout extends LinearLayout {
         initViews();
     }
 
+    /**
+     * Plays the box animation; the listener hears onSuccess when it ends.
+     */
     public void setOnAnimSuccessListener(OnAnimSuccessListener listener) {
         this.animSuccessListener = listener;
+        background.startAnimation(boxAnimation);
     }
 
     /**

@@ -66,6 +66,7 @@ public class LoadingWidget extends LinearLayout {
         if (attributeSet != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.LoadingWidgetAttr);
             int i = typedArray.getInt(R.styleable.LoadingWidgetAttr_loading_theme, 0);
+            typedArray.recycle();
             mode = AdTheme.fromValue(i);
         }
 

@@ -56,7 +56,7 @@ public class ShareLayout extends ConstraintLayout {
             if (bgId != -1) {
                 // MULTIPLY tints the existing background drawable with the color rather than
                 // replacing it.
-                shareButton.getBackground().setColorFilter(ContextCompat.getColor(getContext(), bgId), PorterDuff.Mode.MULTIPLY);
+                shareButton.getBackground().mutate().setColorFilter(ContextCompat.getColor(getContext(), bgId), PorterDuff.Mode.MULTIPLY);
             }
             if (srcId != -1) {
                 shareButton.setImageResource(srcId);
@@ -64,6 +64,7 @@ public class ShareLayout extends ConstraintLayout {
             if (title != null) {
                 titleView.setText(title);
             }
+            typedArray.recycle();
         }
 
 

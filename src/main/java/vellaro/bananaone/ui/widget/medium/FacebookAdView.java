@@ -236,7 +236,9 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
                 return;
             }
             // Replacing nativeAd here means callbacks from an earlier request no longer match in
-            // onAdLoaded and are dropped.
+            // onAdLoaded and onError and are dropped; the earlier ad is destroyed first.
+            if(nativeAd != null)
+                nativeAd.destroy();
             nativeAd = new NativeAd(context, placementId);
             NativeAdBase.NativeAdLoadConfigBuilder builder = nativeAd.buildLoadAdConfig();
             builder.withAdListener(this);
@@ -248,6 +250,8 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
                 notifyFailure();
                 return;
             }
+            if(bannerAd != null)
+                bannerAd.destroy();
             bannerAd = new NativeBannerAd(context, placementId);
             NativeAdBase.NativeAdLoadConfigBuilder builder = bannerAd.buildLoadAdConfig();
             builder.withAdListener(this);
@@ -262,6 +266,9 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
+        // an error of an ad that a newer load replaced is ignored
+        if(ad != nativeAd && ad != bannerAd)
+            return;
         // notify that the ad loading has failed
         if(this.adLoader != null)
             this.adLoader.onFailed();
@@ -271,8 +278,8 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        //notify the caller
-        if(this.adLoader != null)
+        //notify the caller, unless a newer load replaced this ad
+        if(this.adLoader != null && (ad == nativeAd || ad == bannerAd))
             this.adLoader.onSuccess();
 
         // if the size is medium

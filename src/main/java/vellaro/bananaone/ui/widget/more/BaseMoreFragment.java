@@ -64,6 +64,7 @@ public class BaseMoreFragment extends Fragment {
 					loadData(LoadType.GETNEW);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showError();
 				}
 			}
 		});

@@ -177,6 +177,7 @@ public class GameListFragment extends BaseMoreFragment {
 				loadData(LoadType.GETNEW);
 			} catch (Exception e) {
 				e.printStackTrace();
+				showError();
 			}
 		else {
 			refreshLayout.setEnabled(false);

@@ -42,9 +42,11 @@ public class MoreAppFragment extends BaseMoreFragment {
 			showLoading();
 			String packages = BroadcastHelper.getInstalledPackages(getContext());
 			for (DudeModel model : dudes.getDudes()) {
-				if (!packages.contains(model.getPackageName()))
+				if (!("," + packages).contains("," + model.getPackageName() + ","))
 					MoreAppFragment.this.dudes.add(model);
 			}
+			if (this.dudes.isEmpty())
+				showMessage(getString(R.string.empty_list));
 			adapter3 = new MoreAppSection(getContext(), BroadcastHelper.isLandscape(getResources()), this.dudes, itemId, defaultIcon, adsPlace);
 			adapter.addSection(adapter3);
 		}
@@ -139,6 +141,7 @@ public class MoreAppFragment extends BaseMoreFragment {
 				loadData(LoadType.GETNEW);
 			} catch (Exception err) {
 				err.printStackTrace();
+				showError();
 			}
 		else {
 			refreshLayout.setEnabled(true);

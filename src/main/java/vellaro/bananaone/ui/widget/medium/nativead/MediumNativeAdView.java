@@ -167,6 +167,7 @@ public class MediumNativeAdView extends FrameLayout {
             ratingBar.setVisibility(View.VISIBLE);
             // The bar's maximum is 5 to match the ad's star rating.
             ratingBar.setMax(5);
+            ratingBar.setRating(starRating.floatValue());
             nativeAdView.setStarRatingView(ratingBar);
         } else {
             ratingBar.setVisibility(GONE);
