@@ -3,8 +3,10 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -268,10 +270,11 @@ public class StubServer {
         JsonObject reply = new JsonObject();
         reply.add("collection", collection);
         reply.addProperty("total_results", hits.size());
-        reply.addProperty("next_href", offset + limit < hits.size()
-                ? host(ex) + "/search/tracks?q=" + URLEncoder.encode(q.getOrDefault("q", ""), StandardCharsets.UTF_8)
-                + "&offset=" + (offset + limit) + "&limit=" + limit
-                : "");
+        // the last page's link is null, as the track API sends it
+        reply.add("next_href", offset + limit < hits.size()
+                ? new JsonPrimitive(host(ex) + "/search/tracks?q=" + URLEncoder.encode(q.getOrDefault("q", ""), StandardCharsets.UTF_8)
+                + "&offset=" + (offset + limit) + "&limit=" + limit)
+                : JsonNull.INSTANCE);
         send(ex, 200, reply);
     }
 

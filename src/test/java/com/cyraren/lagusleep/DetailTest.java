@@ -89,6 +89,21 @@ public class DetailTest {
     assertFalse(new java.io.File(activity.getExternalFilesDir(null), "Gamma_Song.wav").exists());
   }
 
+  /** Delete on an album whose songs are all gone from the device does nothing. */
+  @Test
+  public void deleteOnAnAlbumWithNoSongsLeftDoesNothing() throws Exception {
+    MainActivity activity = LocalMedia.open(R.id.nav_library);
+    new java.io.File(activity.getExternalFilesDir(null), "Gamma_Song.wav").delete();
+    LocalMedia.clickRow(LocalMedia.page(activity, SongsFragment.class), "Gamma Song", R.id.option_img);
+    LocalMedia.pickPopup(R.id.action_go_to_album);
+    Fragment album = LocalMedia.screen(activity);
+    assertTrue(album instanceof DetailAlbumFragment);
+    assertTrue(Host.texts(album.requireView()).contains(activity.getString(R.string.empty_list)));
+    shadowOf(activity).clickMenuItem(R.id.action_delete_from_device);
+    Host.idle(500);
+    assertTrue(LocalMedia.screen(activity) instanceof DetailAlbumFragment);
+  }
+
   @Test
   public void songMenuGoesToItsAlbumAndArtist() throws Exception {
     MainActivity activity = LocalMedia.open(R.id.nav_library);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cyraren.lagusleep.ui.activity.MainActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import vellaro.bananaone.ui.screen.GamePlayActivity;
+import vellaro.bananaone.ui.widget.more.GameListFragment;
 
 /** J19: the drawer's Game item lists the SDK backend's games; a tap opens the game screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +85,21 @@ public class GameStoreTest {
     } finally {
       app.sdk.data.remote.client.ApiClient.baseUrl = base;
     }
+  }
+
+  /** The Game screen made again from the back stack holds one list. */
+  @Test
+  public void gameScreenShownAgainHoldsOneList() throws Exception {
+    MainActivity main = (MainActivity) main();
+    games(main);
+    LiveHome.nav(main).navigate(R.id.nav_plocicy);
+    Host.idle(1_000);
+    LiveHome.nav(main).popBackStack();
+    Host.idle(3_000);
+    int lists = 0;
+    for (Fragment child : LocalMedia.screen(main).getChildFragmentManager().getFragments()) {
+      if (child instanceof GameListFragment) lists++;
+    }
+    assertEquals(1, lists);
   }
 }

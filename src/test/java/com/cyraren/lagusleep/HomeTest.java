@@ -1,13 +1,17 @@
 package com.cyraren.lagusleep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import app.audio.AppConfig;
 import app.audio.AppPreferences;
 import app.audio.PayloadBuilder;
 import app.audio.UrlCoder;
+import app.music.MusicViewModel;
 import com.cyraren.lagusleep.data.helper.App;
 import com.cyraren.lagusleep.data.model.MediaItem;
 import com.cyraren.lagusleep.ui.activity.MainActivity;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /** J3: Home's categories from the backend's encrypted form POST, the cached copy offline, refresh and retry. */
@@ -56,9 +61,12 @@ public class HomeTest {
     assertTrue(Host.texts(LiveHome.list(main)).contains("Rain"));
   }
 
+  /** An error reply leaves the cached copy, which a refresh without network then shows. */
   @Test
   public void offlineRefreshShowsTheCachedCopy() throws Exception {
     MainActivity main = LiveHome.start();
+    AppConfig.INSTANCE.setBaseUrl(Host.server.url("/missing"));
+    LiveHome.pull(main);
     AppConfig.INSTANCE.setBaseUrl(OFFLINE);
     ((App) main.getApplication()).getFavorites().clear();
     LiveHome.pull(main);
@@ -84,7 +92,24 @@ public class HomeTest {
     String payload = PayloadBuilder.INSTANCE.buildInfoPayload(RuntimeEnvironment.getApplication());
     JSONObject sent = new JSONObject(StubServer.appDecrypt(UrlCoder.INSTANCE.encodeUrlSafe(payload)));
     assertEquals(RuntimeEnvironment.getApplication().getPackageName(), sent.getString(AppConfig.param2Key));
+    String form = "{\"title\":\"Rain ü\"}";
+    assertEquals(form, StubServer.appDecrypt(UrlCoder.INSTANCE.encodeUrlSafe(form)));
     String reply = "{\"data_app\":[{\"title\":\"Rain ü\",\"list_data\":[]}]}";
     assertEquals(reply, UrlCoder.INSTANCE.decodeUrlSafe(StubServer.appEncrypt(reply)));
+  }
+
+  /** Home made again from the back stack follows the view model's loads with one observer. */
+  @Test
+  public void homeShownAgainFollowsItsLoadsOnce() throws Exception {
+    MainActivity main = LiveHome.start();
+    Fragment home = LocalMedia.screen(main);
+    LiveHome.nav(main).navigate(R.id.nav_plocicy);
+    Host.idle(1_000);
+    LiveHome.nav(main).popBackStack();
+    Host.idle(1_000);
+    assertSame(home, LocalMedia.screen(main));
+    assertTrue(Host.texts(LiveHome.list(main)).contains("Rain"));
+    Object observers = ReflectionHelpers.getField(ViewModelProviders.of(home).get(MusicViewModel.class).getLoadState(), "mObservers");
+    assertEquals(1, (int) ReflectionHelpers.callInstanceMethod(observers, "size"));
   }
 }

@@ -51,6 +51,17 @@ public class LiveSearchTest {
     assertEquals(13, scrollToEnd(main));
   }
 
+  /** The results made again from the back stack append each further page once. */
+  @Test
+  public void resultsShownAgainPageInOnce() throws Exception {
+    MainActivity main = search(" 1 ", Host.server.searchUrlTemplate());
+    LiveHome.nav(main).navigate(R.id.nav_plocicy);
+    Host.idle(1_000);
+    LiveHome.nav(main).popBackStack();
+    Host.idle(2_000);
+    assertEquals(13, scrollToEnd(main));
+  }
+
   @Test
   public void noHitsShowTheEmptyView() throws Exception {
     MainActivity main = search("nothing like this", Host.server.searchUrlTemplate());

@@ -115,4 +115,22 @@ public class MessageCenterTest {
     Typeface read = ((TextView) list.getChildAt(0).findViewById(R.id.myTextViewTitle)).getTypeface();
     assertTrue(read == null || !read.isBold());
   }
+
+  /** A broadcast without a message still completes; a notified message that the history no longer holds still opens. */
+  @Test
+  public void aBroadcastWithoutAMessageAndAMessageNoLongerStored() throws Exception {
+    app.sendBroadcast(new Intent(BroadcastHelper.messageAction(app)).setPackage(app.getPackageName()).putExtra("id", 1));
+    Host.idle(200);
+    boolean completed = false;
+    for (Intent sent : shadowOf(app).getBroadcastIntents()) completed |= BroadcastHelper.completeAction(app).equals(sent.getAction());
+    assertTrue(completed);
+    assertEquals("", store.getMessageData());
+
+    MessageActivity activity = (MessageActivity) Host.launch(
+        new Intent(app, MessageActivity.class).putExtra("MessageData", bot("Full moon tonight", 1)));
+    Host.idle(300);
+    DialogFragment detail = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Message_detail");
+    assertTrue(Host.texts(detail.getDialog().getWindow().getDecorView()).contains("Full moon tonight"));
+    assertEquals("", store.getMessageData());
+  }
 }

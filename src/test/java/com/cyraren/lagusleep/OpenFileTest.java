@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.cyraren.lagusleep.ui.activity.MainActivity;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -78,5 +82,22 @@ public class OpenFileTest {
     deliver(top, new Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH));
     PlaybackServiceTest.waitFor(() -> played.contains("Second Song"), 15000);
     assertEquals("Second Song", played.get(0));
+  }
+
+  /** A storage document's URI (volume:path) plays the device song of that file. */
+  @Test
+  public void aStorageDocumentPlaysItsFile() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    long id = LocalMedia.addSong("Doc Song", "Someone", "Somewhere", null, 1);
+    File file = new File(Environment.getExternalStorageDirectory(), "Music/Doc_Song.wav");
+    file.getParentFile().mkdirs();
+    Files.move(new File(app.getExternalFilesDir(null), "Doc_Song.wav").toPath(), file.toPath());
+    ContentValues row = new ContentValues();
+    row.put("_data", file.getAbsolutePath());
+    app.getContentResolver().update(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id), row, null, null);
+    open(new Intent(Intent.ACTION_VIEW).setDataAndType(
+        Uri.parse("content://com.android.externalstorage.documents/document/primary%3AMusic%2FDoc_Song.wav"), "audio/x-wav"));
+    PlaybackServiceTest.waitFor(() -> played.contains("Doc Song"), 15000);
+    assertTrue(played.toString(), played.contains("Doc Song"));
   }
 }

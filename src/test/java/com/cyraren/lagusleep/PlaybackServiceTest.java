@@ -183,17 +183,18 @@ public class PlaybackServiceTest {
     prefs.setShuffle(false);
   }
 
-  /** The event is repeated until the pause lands (a looping song is between two plays at moments). */
+  /** Once playing, the event is repeated until the pause lands (a looping song is between two plays at moments). */
   void pauseBy(Runnable event) throws Exception {
     long end = System.currentTimeMillis() + 8000;
-    while (state() != PlaybackStateCompat.STATE_PAUSED && System.currentTimeMillis() < end) {
+    do {
       waitFor(() -> state() == PlaybackStateCompat.STATE_PLAYING, 2000);
       event.run();
       Host.idle(60);
-    }
+    } while (state() != PlaybackStateCompat.STATE_PAUSED && System.currentTimeMillis() < end);
     assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
   }
 
+  /** Unplug, focus loss and the notification's button pause; a pause by the user during a call stays when it ends. */
   @Test
   public void unplugFocusLossAndNotificationButtonPause() throws Exception {
     AppPreferences.Companion.getInstance(app).setRepeatMode(1);
@@ -207,10 +208,21 @@ public class PlaybackServiceTest {
     pauseBy(() -> {
       Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(412);
       try {
-        n.actions[0].actionIntent.send();
+        for (Notification.Action action : n.actions) {
+          if (app.getString(R.string.label_pause).contentEquals(action.title)) action.actionIntent.send();
+        }
       } catch (PendingIntent.CanceledException e) {
         throw new AssertionError(e);
       }
     });
+    controller.getTransportControls().play();
+    pauseBy(() -> shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest()
+        .listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT));
+    controller.getTransportControls().pause();
+    Host.idle(300);
+    shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest()
+        .listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+    Host.idle(1_000);
+    assertEquals("the user's pause during a call stays", PlaybackStateCompat.STATE_PAUSED, state());
   }
 }

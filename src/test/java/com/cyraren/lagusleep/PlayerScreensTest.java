@@ -13,10 +13,13 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import app.audio.AppPreferences;
 import com.cyraren.lagusleep.ui.activity.BasePlayerActivity;
 import com.cyraren.lagusleep.ui.activity.MainActivity;
+import com.cyraren.lagusleep.ui.activity.MusicPlayerActivity;
 import com.cyraren.lagusleep.ui.activity.QueueActivity;
+import com.cyraren.lagusleep.ui.fragment.other.nowplaying.NowPlayingFragment;
 import app.song.adapter.SongListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
@@ -26,8 +29,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** J11: the mini bar plays and pauses, shows the progress and opens the full player and the queue; a tap in the queue plays that song. */
@@ -104,6 +109,20 @@ public class PlayerScreensTest {
     LocalMedia.clickRow(queue.getWindow().getDecorView(), "Second", R.id.root);
     PlaybackServiceTest.waitFor(() -> played.contains("Second"), 10000);
     assertTrue(played.toString(), played.contains("Second"));
+  }
+
+  /** The full player turned (made again) shows one now-playing screen. */
+  @Test
+  public void playerTurnedShowsOneNowPlayingScreen() throws Exception {
+    ActivityController<MusicPlayerActivity> player = Robolectric.buildActivity(MusicPlayerActivity.class).setup();
+    Host.idle(1_000);
+    player.recreate();
+    Host.idle(1_000);
+    int shown = 0;
+    for (Fragment fragment : player.get().getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof NowPlayingFragment) shown++;
+    }
+    assertEquals(1, shown);
   }
 
   /** The queue's touch helper calls its adapter on a drag, a swipe and their end; the playing song keeps its stored index. */

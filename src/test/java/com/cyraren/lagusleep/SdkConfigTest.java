@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.core.util.AdManager;
 import app.core.util.CryptoUtil;
 import app.core.util.MediaConnectionManager;
+import app.sdk.data.remote.client.ApiClient;
 import java.security.Permission;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import vellaro.bananaone.service.UpdateJob;
+import vellaro.bananaone.service.UpdateService;
 
 /** J23: the scheduled update job stores the SDK backend's settings; the update prompt and the rate link follow them. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +130,21 @@ public class SdkConfigTest {
     assertTrue(shadowOf(runJob(app)).getIsJobFinished());
     assertEquals("no fetch within the interval", 0, AdManager.getInstance(app).getBannerFlag());
     assertEquals(checked, AdManager.getInstance(app).getLastCheckTime());
+  }
+
+  /** An error reply of the SDK backend (no body) ends the job and the service's check, storing nothing. */
+  @Test
+  public void updateChecksSurviveAnErrorStatus() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    String base = ApiClient.baseUrl;
+    ApiClient.baseUrl = Host.server.url("/sdk/none/");
+    try {
+      assertTrue(shadowOf(runJob(app)).getIsJobFinished());
+      Robolectric.buildService(UpdateService.class).create();
+      Host.idle(2000);
+    } finally {
+      ApiClient.baseUrl = base;
+    }
+    assertEquals("nothing stored from an error reply", 0, AdManager.getInstance(app).getLastCheckTime());
   }
 }

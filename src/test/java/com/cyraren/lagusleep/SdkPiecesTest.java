@@ -2,6 +2,7 @@ package com.cyraren.lagusleep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import vellaro.bananaone.data.model.DudeModel;
+import vellaro.bananaone.ui.dialog.MessageDetailDialog;
 import vellaro.bananaone.ui.dialog.SuggestAppDialog;
 import vellaro.bananaone.ui.widget.GiftAnimationLayout;
 import vellaro.bananaone.ui.widget.LoadingWidget;
@@ -79,6 +81,17 @@ public class SdkPiecesTest {
     assertEquals(dude.getClickUrl(), shadowOf(app).getNextStartedActivity().getDataString());
   }
 
+  /** The dialogs opened without their item close. */
+  @Test
+  public void dialogsWithoutTheirItemClose() throws Exception {
+    AppCompatActivity activity = screen();
+    SuggestAppDialog.newInstance(null, false).show(activity.getSupportFragmentManager(), "suggest");
+    MessageDetailDialog.newInstance(null).show(activity.getSupportFragmentManager(), "message");
+    Host.idle(300);
+    assertNull(activity.getSupportFragmentManager().findFragmentByTag("suggest"));
+    assertNull(activity.getSupportFragmentManager().findFragmentByTag("message"));
+  }
+
   @Test
   public void moreAppsListOpensAnApp() throws Exception {
     AppCompatActivity activity = screen();
@@ -112,13 +125,17 @@ public class SdkPiecesTest {
   }
 
   @Test
-  public void giftBoxPlaysItsIdleEffects() throws Exception {
+  public void giftBoxPlaysItsIdleEffectsAndTheBox() throws Exception {
     AppCompatActivity activity = screen();
     GiftAnimationLayout gift = new GiftAnimationLayout(activity);
-    gift.setOnAnimSuccessListener(() -> { });
+    boolean[] opened = new boolean[1];
+    gift.setOnAnimSuccessListener(() -> opened[0] = true);
     activity.setContentView(gift);
     View light = gift.findViewById(R.id.imgLigh);
     assertEquals(View.VISIBLE, light.getVisibility());
     assertTrue(light.getAnimation() != null && light.getAnimation().getDuration() > 0);
+    Host.idle(3000);
+    assertTrue("the box animation ends and tells the listener", opened[0]);
+    assertEquals(View.VISIBLE, light.getVisibility());
   }
 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import vellaro.bananaone.service.UpdateService;
 import vellaro.bananaone.ui.dialog.ShareDialog;
+import vellaro.bananaone.ui.dialog.share.ShareHelper;
 
 /** J21: a song's share dialog previews it, shares it to a target, and recommends the house apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +101,19 @@ public class SdkShareTest {
     assertNull(((android.widget.ImageView) image.findViewById(R.id.myImageViewPreview)).getDrawable());
     image.findViewById(R.id.myShareLayoutMore).performClick();
     assertNull("no share without the permission", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+  }
+
+  /** The share targets start from the application context too, as the helper's callers may give it. */
+  @Test
+  public void shareTargetsStartFromTheApplication() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    ShareHelper share = ShareHelper.getInstance(app);
+    share.shareViaWhatsApp("text/plain", "Listen to this");
+    Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("com.whatsapp", send.getPackage());
+    assertEquals("Listen to this", send.getStringExtra(Intent.EXTRA_TEXT));
+    share.shareViaTwitter("text/plain", "Listen to this");
+    send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("com.twitter.android", send.getPackage());
   }
 }

@@ -57,6 +57,14 @@ public class SearchTest {
     assertTrue(LocalMedia.screen(activity) instanceof DetailArtistFragment);
   }
 
+  /** Text with a pattern character is matched and marked as plain text in albums and artists. */
+  @Test
+  public void textWithAPatternCharacterFindsAlbumsAndArtists() throws Exception {
+    LocalMedia.addSong("Gamma Song", "Cat (Duo)", "Hits (Live)", null, 1);
+    String shown = search("(");
+    assertTrue(shown, shown.contains("Hits (Live)") && shown.contains("Cat (Duo)"));
+  }
+
   @Test
   public void noMatchShowsTheEmptyState() throws Exception {
     String shown = search("zzz");

@@ -45,4 +45,12 @@ public class StartUpTest {
     assertEquals("", AppPreferences.Companion.getInstance(main).getSessionToken());
     assertEquals(R.id.nav_home, LiveHome.nav(main).getCurrentDestination().getId());
   }
+
+  @Test
+  public void anErrorStatusStoresNoSessionAndStillOpensMain() throws Exception {
+    AppConfig.INSTANCE.setHomeUrl(Host.server.url("/missing/"));
+    MainActivity main = LiveHome.start();
+    assertEquals("", AppPreferences.Companion.getInstance(main).getSessionToken());
+    assertEquals(R.id.nav_home, LiveHome.nav(main).getCurrentDestination().getId());
+  }
 }
