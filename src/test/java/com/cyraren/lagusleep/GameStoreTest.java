@@ -92,10 +92,8 @@ public class GameStoreTest {
   public void gameScreenShownAgainHoldsOneList() throws Exception {
     MainActivity main = (MainActivity) main();
     games(main);
-    LiveHome.nav(main).navigate(R.id.nav_plocicy);
+    LiveHome.awayAndBack(main);
     Host.idle(1_000);
-    LiveHome.nav(main).popBackStack();
-    Host.idle(3_000);
     int lists = 0;
     for (Fragment child : LocalMedia.screen(main).getChildFragmentManager().getFragments()) {
       if (child instanceof GameListFragment) lists++;

@@ -103,10 +103,7 @@ public class HomeTest {
   public void homeShownAgainFollowsItsLoadsOnce() throws Exception {
     MainActivity main = LiveHome.start();
     Fragment home = LocalMedia.screen(main);
-    LiveHome.nav(main).navigate(R.id.nav_plocicy);
-    Host.idle(1_000);
-    LiveHome.nav(main).popBackStack();
-    Host.idle(1_000);
+    LiveHome.awayAndBack(main);
     assertSame(home, LocalMedia.screen(main));
     assertTrue(Host.texts(LiveHome.list(main)).contains("Rain"));
     Object observers = ReflectionHelpers.getField(ViewModelProviders.of(home).get(MusicViewModel.class).getLoadState(), "mObservers");

@@ -32,6 +32,14 @@ final class LiveHome {
     return Navigation.findNavController(main, R.id.nav_host_fragment);
   }
 
+  /** Another screen opened over the current one, then Back: the current screen's view is made again from the back stack. */
+  static void awayAndBack(MainActivity main) throws Exception {
+    nav(main).navigate(R.id.nav_plocicy);
+    Host.idle(1_000);
+    nav(main).popBackStack();
+    Host.idle(2_000);
+  }
+
   static RecyclerView list(MainActivity main) {
     return LocalMedia.screen(main).getView().findViewById(R.id.recyclerview);
   }

@@ -55,10 +55,7 @@ public class LiveSearchTest {
   @Test
   public void resultsShownAgainPageInOnce() throws Exception {
     MainActivity main = search(" 1 ", Host.server.searchUrlTemplate());
-    LiveHome.nav(main).navigate(R.id.nav_plocicy);
-    Host.idle(1_000);
-    LiveHome.nav(main).popBackStack();
-    Host.idle(2_000);
+    LiveHome.awayAndBack(main);
     assertEquals(13, scrollToEnd(main));
   }
 
