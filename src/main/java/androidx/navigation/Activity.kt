@@ -8,6 +8,5 @@ import android.app.Activity
  * Looks up the NavController attached to the view with this id inside the activity.
  */
 public fun Activity.findNavController(viewId: Int): NavController {
-    val controller = Navigation.findNavController(this, viewId)
-    return controller
+    return Navigation.findNavController(this, viewId)
 }
