@@ -1,4 +1,4 @@
-package app.databinding2;
+package app;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
