@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
 import vellaro.bananaone.data.model.MessageBot
 import app.core.util.BroadcastHelper
 import sdk.config.center.ConfigurationCenterPref
-import app.notification2.BotNotifier
+import app.notification.BotNotifier
 
 class MessageCenterReceiver : BroadcastReceiver() {
     private val maxMessages = 30
