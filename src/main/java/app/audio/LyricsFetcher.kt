@@ -11,7 +11,7 @@ import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.text.TextUtils
-import app.data.media.LocalSongLoader2
+import app.data.media.LocalSongLoader
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Song
 import com.cyraren.lagusleep.data.model.lyrics.checker.LyricsChecker
@@ -39,7 +39,7 @@ object LyricsFetcher {
                 id = uri.lastPathSegment
             }
             if (id != null) {
-                return LocalSongLoader2.cursorToSongs(LocalSongLoader2.query2(
+                return LocalSongLoader.cursorToSongs(LocalSongLoader.query(
                         context,
                         MediaStore.Audio.Media._ID + "=?",
                         arrayOf(id))).filterNotNull()
@@ -68,7 +68,7 @@ object LyricsFetcher {
         }
         // Songs are matched on the exact absolute path stored in MediaStore DATA.
         return if (file != null) {
-            LocalSongLoader2.cursorToSongs(LocalSongLoader2.query2(
+            LocalSongLoader.cursorToSongs(LocalSongLoader.query(
                     context,
                     MediaStore.Audio.Media.DATA + "=?",
                     arrayOf(file.absolutePath))).filterNotNull()

@@ -22,14 +22,14 @@ object AlbumConverter {
             selection += " AND " + MediaStore.Audio.AudioColumns.ARTIST_ID + "=?"
             args.add(artistId.toString())
         }
-        val cursor = LocalSongLoader2.queryWithSort(context, selection, args.toTypedArray(),
+        val cursor = LocalSongLoader.queryWithSort(context, selection, args.toTypedArray(),
             MediaStore.Audio.AudioColumns.TRACK + " ASC")
-        return Album(LocalSongLoader2.cursorToSongs(cursor).filterNotNull())
+        return Album(LocalSongLoader.cursorToSongs(cursor).filterNotNull())
     }
 
     fun searchAlbums(context: Context, query: String): List<Album> {
-        val cursor = LocalSongLoader2.queryWithSort(context, MediaStore.Audio.AudioColumns.ALBUM + " LIKE ?",
+        val cursor = LocalSongLoader.queryWithSort(context, MediaStore.Audio.AudioColumns.ALBUM + " LIKE ?",
             arrayOf<String?>("%$query%"), MediaStore.Audio.AudioColumns.ALBUM + " ASC")
-        return convert(LocalSongLoader2.cursorToSongs(cursor).filterNotNull())
+        return convert(LocalSongLoader.cursorToSongs(cursor).filterNotNull())
     }
 }

@@ -25,7 +25,7 @@ object AllSongsLoader {
                 if (favorite.isLocal) {
                     // getSongById never returns null, so an unresolved id is caught by the data
                     // and duration checks below.
-                    val ref = LocalSongLoader2.getSongById(context, favorite.songId.toInt())
+                    val ref = LocalSongLoader.getSongById(context, favorite.songId.toInt())
                     // Drops local favorites that the media store no longer resolves to a file path
                     // with a non-negative duration.
                     if (ref != null && ref.path.isNotEmpty() && ref.duration >= 0) {

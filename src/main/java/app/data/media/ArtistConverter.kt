@@ -15,15 +15,15 @@ object ArtistConverter {
     }
 
     fun getArtist(context: Context, artistId: Int): Artist {
-        val cursor = LocalSongLoader2.queryWithSort(context, MediaStore.Audio.AudioColumns.ARTIST_ID + "=?",
+        val cursor = LocalSongLoader.queryWithSort(context, MediaStore.Audio.AudioColumns.ARTIST_ID + "=?",
             arrayOf<String?>(artistId.toString()),
             MediaStore.Audio.AudioColumns.ALBUM + " ASC, " + MediaStore.Audio.AudioColumns.TRACK + " ASC")
-        return Artist(AlbumConverter.convert(LocalSongLoader2.cursorToSongs(cursor).filterNotNull()))
+        return Artist(AlbumConverter.convert(LocalSongLoader.cursorToSongs(cursor).filterNotNull()))
     }
 
     fun searchArtists(context: Context, query: String): List<Artist> {
-        val cursor = LocalSongLoader2.queryWithSort(context, MediaStore.Audio.AudioColumns.ARTIST + " LIKE ?",
+        val cursor = LocalSongLoader.queryWithSort(context, MediaStore.Audio.AudioColumns.ARTIST + " LIKE ?",
             arrayOf<String?>("%$query%"), MediaStore.Audio.AudioColumns.ARTIST + " ASC")
-        return convert(LocalSongLoader2.cursorToSongs(cursor).filterNotNull())
+        return convert(LocalSongLoader.cursorToSongs(cursor).filterNotNull())
     }
 }

@@ -44,7 +44,7 @@ object GenreLoader {
     @JvmStatic
     fun getSongsByGenre(context: Context, id: Int): ArrayList<Song?> {
         val cursor: Cursor? = queryGenreMembers(context, id)
-        return LocalSongLoader2.cursorToSongs(cursor)
+        return LocalSongLoader.cursorToSongs(cursor)
     }
 
     private fun readGenre(context: Context, cursor: Cursor): Genre {
@@ -66,7 +66,7 @@ object GenreLoader {
             val uri = MediaStore.Audio.Genres.Members.getContentUri("external", id.toLong())
             cursor = context.contentResolver.query(
                 uri,
-                LocalSongLoader2.columns,
+                LocalSongLoader.columns,
                 "is_music=1 AND title != ''", null,
                 AppPreferences.getInstance(context)!!.getSongOrder()
             )

@@ -19,7 +19,6 @@ import app.data.media.AllSongsLoader
 import app.data.media.ArtistConverter
 import app.data.media.GenreLoader
 import app.data.media.LocalSongLoader
-import app.data.media.LocalSongLoader2
 import app.network.live.LiveCategoryApi
 import app.network.live.LiveCategoryApiClient
 import app.data.state.SearchResult
@@ -137,7 +136,7 @@ class MusicRepository(application: Application) {
                     // query is forced non-null here, so a null query throws on the background
                     // thread and no callback fires.
                     return SearchResult.of(
-                        LocalSongLoader2.searchSongs(app, query!!),
+                        LocalSongLoader.searchSongs(app, query!!),
                         ArtistConverter.searchArtists(app, query), AlbumConverter.searchAlbums(app, query)
                     )
                 }

@@ -11,7 +11,7 @@ import app.callback.listener.OnSongsLoadedListener
 import app.callback.listener.SongCallback
 import app.data.dao.CacheDao
 import app.data.media.AllSongsLoader
-import app.data.media.LocalSongLoader2
+import app.data.media.LocalSongLoader
 import app.network.live.LiveCategoryApiClient
 import app.network.search.SearchApiClient
 import app.audio.AppConfig
@@ -61,7 +61,7 @@ class SongRepository(application: Application) {
     fun loadLocalSongs(listener: OnSongsLoadedListener?) {
         object : AsyncTask<String?, Void?, List<Song?>>() {
             override fun doInBackground(vararg strings: String?): List<Song?> {
-                return LocalSongLoader2.getAllSongs(app)
+                return LocalSongLoader.getAllSongs(app)
             }
 
             override fun onPostExecute(result: List<Song?>) {
