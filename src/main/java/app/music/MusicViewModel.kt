@@ -28,11 +28,11 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
 
     private val repository = MusicRepository(application)
 
-    val albums = MutableLiveData<Album>()
+    val album = MutableLiveData<Album>()
     val artist = MutableLiveData<Artist>()
     val genres = MutableLiveData<List<Genre>>()
     val genreSongs = MutableLiveData<List<Song>>()
-    val artistSongs = MutableLiveData<List<Song>>()
+    val songsByType = MutableLiveData<List<Song>>()
     val searchResults = MutableLiveData<SearchResult>()
     private val resultState = MutableLiveData<ThrowableState<*>>()
     val loadState = MutableLiveData<ListState>()
@@ -48,8 +48,8 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
     fun loadGenres(){
 
         repository.loadGenres(object : GenresCallback{
-            override fun onGenresLoaded(albums: List<Genre>) {
-                genres.value = albums
+            override fun onGenresLoaded(genres: List<Genre>) {
+                this@MusicViewModel.genres.value = genres
             }
 
         })
@@ -88,26 +88,26 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
         })
     }
 
-    fun loadAlbum(artistId: Int, albumId: Int){
+    fun loadAlbum(albumId: Int, artistId: Int){
 
-        repository.loadAlbum(artistId, albumId, object : AlbumCallback{
+        repository.loadAlbum(albumId, artistId, object : AlbumCallback{
             override fun onAlbumLoaded(album: Album?) {
                 // Unlike the other loaders, this one passes a null album straight through to
                 // observers.
-                this@MusicViewModel.albums.value = album
+                this@MusicViewModel.album.value = album
             }
 
         })
     }
 
     /**
-     * Results land in artistSongs, which is shared with no other loader here.
+     * Results land in songsByType, which is shared with no other loader here.
      */
-    fun loadAlbumSongs(albumId: Int){
+    fun loadSongsByType(type: Int){
 
-        repository.loadSongsByType(albumId, object : SongsCallback{
+        repository.loadSongsByType(type, object : SongsCallback{
             override fun onSongsLoaded(songs: List<Song>) {
-                artistSongs.value = songs
+                songsByType.value = songs
             }
 
         })

@@ -54,7 +54,7 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
     /**
      * The result is published to songList rather than returned.
      */
-    fun loadFavorites() {
+    fun loadLocalSongs() {
         repository.loadLocalSongs(object : OnSongsLoadedListener {
             override fun onSongsLoaded(songList: List<Song>) {
                 this@SearchViewModel.songList.value = songList
@@ -73,7 +73,7 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
         repository.replaceSongs(songList, callback)
     }
 
-    fun favoriteAll(songs: List<Song>, listener: InsertDbListener?) {
+    fun insertSongsAtPosition(songs: List<Song>, listener: InsertDbListener?) {
         repository.insertSongsAtPosition(songs, listener!!)
     }
 
@@ -84,24 +84,24 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
         repository.addFavorite(song!!, ForwardingCallback(callback))
     }
 
-    fun favorite(song: Song?, listener: InsertDbListener?) {
+    fun insertSongAtPosition(song: Song?, listener: InsertDbListener?) {
         repository.insertSongAtPosition(song, listener)
     }
-    fun loadByKeyWithCallback(key: String?, callback: BooleanCallback?) {
-        repository.addFavoriteById(key!!, callback)
+    fun removeFavoriteById(key: String?, callback: BooleanCallback?) {
+        repository.removeFavoriteById(key!!, callback)
     }
-    fun loadByKey(key: String?, callback: SongCallback?) {
+    fun getSongById(key: String?, callback: SongCallback?) {
         repository.getSongById(key!!, callback)
     }
-    fun setFavoriteFlag(flag: Boolean, songId: String?) {
-        repository.updateSongCount(flag, songId!!)
+    fun updateSongCount(isListened: Boolean, songId: String?) {
+        repository.updateSongCount(isListened, songId!!)
     }
 
-    fun unfavoriteAll(songs: List<Song>, listener: InsertDbListener?) {
+    fun insertSongs(songs: List<Song>, listener: InsertDbListener?) {
         repository.insertSongs(songs, listener!!)
     }
 
-    fun unfavorite(song: Song?, listener: InsertDbListener?) {
+    fun insertSong(song: Song?, listener: InsertDbListener?) {
         repository.insertSong(song, listener)
     }
 
@@ -112,7 +112,7 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
             }
         })
     }
-    fun unfavoriteByKey(key: String?, callback: BooleanCallback?) {
+    fun deleteSong(key: String?, callback: BooleanCallback?) {
         repository.deleteSong(key!!, callback)
     }
 

@@ -104,15 +104,15 @@ class MusicRepository(application: Application) {
     /**
      * Loads an album
      * @param albumId
-     * @param type
+     * @param artistId
      * @param callback
      */
-    fun loadAlbum(albumId: Int, type: Int, callback: AlbumCallback?) {
+    fun loadAlbum(albumId: Int, artistId: Int, callback: AlbumCallback?) {
         @SuppressLint("StaticFieldLeak")
         val asyncTask: AsyncTask<Int?, Void?, Album> =
             object : AsyncTask<Int?, Void?, Album>() {
                 override fun doInBackground(vararg p0: Int?): Album {
-                    return AlbumConverter.getAlbum(app, albumId, type)
+                    return AlbumConverter.getAlbum(app, albumId, artistId)
                 }
 
                 override fun onPostExecute(album: Album) {

@@ -45,10 +45,10 @@ class SongRepository(application: Application) {
         songDao = SongRoomDb.getInstance(application)?.cacheDao()!!
     }
 
-    fun getSongById(itemIt: String, callback: SongCallback?) {
+    fun getSongById(itemId: String, callback: SongCallback?) {
         object : AsyncTask<String?, Void?, Song?>() {
             override fun doInBackground(vararg strings: String?): Song? {
-                return songDao.getSongById(itemIt)
+                return songDao.getSongById(itemId)
             }
 
             override fun onPostExecute(result: Song?) {
@@ -115,11 +115,11 @@ class SongRepository(application: Application) {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
-    fun addFavoriteById(itemIt: String, callback: BooleanCallback?) {
+    fun removeFavoriteById(itemId: String, callback: BooleanCallback?) {
         object : AsyncTask<Void?, Void?, Void?>() {
 
             override fun doInBackground(vararg strings: Void?): Void? {
-                AllSongsLoader.removeFavorite(app, itemIt)
+                AllSongsLoader.removeFavorite(app, itemId)
                 return null
             }
 

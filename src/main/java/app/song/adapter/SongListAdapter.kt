@@ -142,7 +142,7 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
     }
     override fun onItemSwiped( position: Int) {
         val searchViewModel: SearchViewModel = activity.getViewModel()!!
-        searchViewModel.unfavoriteByKey(songs.get(position).mediaId,  object : BooleanCallback{
+        searchViewModel.deleteSong(songs.get(position).mediaId,  object : BooleanCallback{
             override fun onResult( success: Boolean) {
                 // The row is removed even when success is false.
                 songs.removeAt(position)

@@ -82,9 +82,9 @@ public class QueueTest {
         throw new AssertionError(e);
       }
     };
-    model.favorite(gamma, listener);
+    model.insertSongAtPosition(gamma, listener);
     Host.idle(2_000);
-    model.favoriteAll(Arrays.asList(gamma), listener);
+    model.insertSongsAtPosition(Arrays.asList(gamma), listener);
     Host.idle(2_000);
     assertEquals(Arrays.asList(
         Arrays.asList("Alpha Song", "Gamma Song", "Beta Song", "Gamma Song"),

@@ -260,7 +260,7 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     open fun shareCurrentSong() {
-        viewModel!!.loadByKey(settings!!.savedSongId, object : SongCallback {
+        viewModel!!.getSongById(settings!!.savedSongId, object : SongCallback {
             override fun onSongLoaded(song: Song?) {
                 if (song != null) {
                     shareSong(song)
@@ -284,7 +284,7 @@ abstract class BasePlayerActivity : BaseActivity() {
                 // The song is taken out of the service queue before the favourite record is
                 // removed, so the queue does not point at a row that is being deleted.
                 removeFromQueue(ArrayList<String>().also { it.add(song.mediaId) })
-                viewModel!!.loadByKeyWithCallback(song.mediaId, object : BooleanCallback {
+                viewModel!!.removeFavoriteById(song.mediaId, object : BooleanCallback {
                     override fun onResult(result: Boolean) {
                         onDeleteFinished()
                         // The current song is refreshed after any delete, since the deleted song
@@ -411,7 +411,7 @@ abstract class BasePlayerActivity : BaseActivity() {
         // An empty current song id means nothing has been played yet, and this shows the same
         // message as a missing song.
         if (settings!!.savedSongId!!.isNotEmpty()) {
-            viewModel!!.loadByKey(settings!!.savedSongId, object : SongCallback {
+            viewModel!!.getSongById(settings!!.savedSongId, object : SongCallback {
                 override fun onSongLoaded(song: Song?) {
                     if (song != null) {
                         // getQueueIndex returns the index stored by the last selectSongForRingtone
@@ -562,9 +562,9 @@ abstract class BasePlayerActivity : BaseActivity() {
         deleteSongsDialog.show(supportFragmentManager, "Delete_list_song")
     }
 
-    // loadByKeyWithCallback removes the FavoriteSong row; unfavoriteByKey hit the queue table.
+    // removeFavoriteById removes the FavoriteSong row; deleteSong hit the queue table.
     open fun refreshSongAfterAction(song: Song) {
-        viewModel!!.loadByKeyWithCallback(song.mediaId, object : BooleanCallback {
+        viewModel!!.removeFavoriteById(song.mediaId, object : BooleanCallback {
             override fun onResult(result: Boolean) {
                 onDeleteFinished()
                 viewModel!!.fetchFavorite(settings!!.savedSongId)
@@ -581,7 +581,7 @@ abstract class BasePlayerActivity : BaseActivity() {
      */
     open fun showMorePlay(view: View?) {
         if (settings!!.savedSongId!!.isNotEmpty()) {
-            viewModel!!.loadByKey(settings!!.savedSongId, object : SongCallback {
+            viewModel!!.getSongById(settings!!.savedSongId, object : SongCallback {
                 override fun onSongLoaded(song: Song?) {
                     if (song != null) {
                         val themedContext = ContextThemeWrapper(context, R.style.PopupMenuTheme)
@@ -619,7 +619,7 @@ abstract class BasePlayerActivity : BaseActivity() {
                                         showSongDetails()
                                     }
                                     R.id.action_lyric -> {
-                                        viewModel!!.loadByKey(settings!!.savedSongId, object : SongCallback {
+                                        viewModel!!.getSongById(settings!!.savedSongId, object : SongCallback {
                                             override fun onSongLoaded(song: Song?) {
                                                 // Lyrics are fetched only for offline songs. Online
                                                 // or missing songs show the failure message.
@@ -660,7 +660,7 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     open fun showSongDetails() {
-        viewModel!!.loadByKey(settings!!.savedSongId, object : SongCallback {
+        viewModel!!.getSongById(settings!!.savedSongId, object : SongCallback {
             override fun onSongLoaded(song: Song?) {
                 if (song != null) {
                     SongDetailDialog.newInstance(song).show(supportFragmentManager, "Show_Detail_song")
@@ -882,7 +882,7 @@ abstract class BasePlayerActivity : BaseActivity() {
     fun playSongNext(song: Song?) {
         // The subscribe happens only after the database insert reports success, so the reloaded
         // children already hold the new song.
-        viewModel!!.favorite(song, object : InsertDbListener {
+        viewModel!!.insertSongAtPosition(song, object : InsertDbListener {
             override fun onInserted() {
                 mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
@@ -903,7 +903,7 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     fun playSongsNext(songs: List<Song>) {
-        viewModel!!.favoriteAll(songs, object : InsertDbListener {
+        viewModel!!.insertSongsAtPosition(songs, object : InsertDbListener {
             override fun onInserted() {
                 mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
@@ -921,7 +921,7 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     fun playSongNow(song: Song?) {
-        viewModel!!.unfavorite(song, object : InsertDbListener {
+        viewModel!!.insertSong(song, object : InsertDbListener {
             override fun onInserted() {
                 mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
@@ -939,7 +939,7 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     fun playSongsNow(songs: List<Song>) {
-        viewModel!!.unfavoriteAll(songs, object : InsertDbListener {
+        viewModel!!.insertSongs(songs, object : InsertDbListener {
             override fun onInserted() {
                 mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {

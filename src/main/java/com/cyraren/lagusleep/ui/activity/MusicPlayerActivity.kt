@@ -75,7 +75,7 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
 
         findViewById<LikeButton>(R.id.myLikeButton).setOnLikeListener(object : OnLikeListener {
             override fun liked(likeButton: LikeButton) {
-                viewModel!!.loadByKey(settings!!.savedSongId,object : SongCallback {
+                viewModel!!.getSongById(settings!!.savedSongId,object : SongCallback {
                     override fun onSongLoaded(data: Song?) {
                         if(data != null){
                             viewModel!!.favoriteWithCallback(data,object : BooleanCallback{
@@ -94,7 +94,7 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
             }
 
             override fun unLiked(likeButton: LikeButton) {
-                viewModel!!.loadByKeyWithCallback(settings!!.savedSongId,object : BooleanCallback {
+                viewModel!!.removeFavoriteById(settings!!.savedSongId,object : BooleanCallback {
                     override fun onResult(result: Boolean) {
                         onDeleteFinished()
                     }
@@ -120,7 +120,7 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
     }
 
     private val progressRunnable = Runnable {
-        viewModel!!.setFavoriteFlag(false, settings!!.savedSongId)
+        viewModel!!.updateSongCount(false, settings!!.savedSongId)
     }
 
     override fun onDestroy() {
@@ -168,7 +168,7 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
     override fun onMetadataChanged(mediaMetadata: MediaMetadataCompat) {
         findViewById<LikeButton>(R.id.myLikeButton).isEnabled=true
         this.nowPlayingFragment?.updateMetadata(mediaMetadata)
-        viewModel!!.loadByKey(settings!!.savedSongId,object : SongCallback {
+        viewModel!!.getSongById(settings!!.savedSongId,object : SongCallback {
             override fun onSongLoaded(data: Song?) {
                 // The like button is shown only when the current song id resolves to a stored
                 // song.

@@ -148,7 +148,7 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
     // An empty current key means nothing was played yet, so the bar gets the placeholder texts and
     // is hidden.
     if (settings!!.savedSongId!!.isNotEmpty()) {
-      viewModel!!.loadByKey(settings!!.savedSongId, object : SongCallback {
+      viewModel!!.getSongById(settings!!.savedSongId, object : SongCallback {
         override fun onSongLoaded(song: Song?) {
           showSong(song)
         }
@@ -323,7 +323,7 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
     viewModel!!.fetchFavorite(settings!!.savedSongId)
     // The loaded song is ignored here; the load is still requested so the view model refreshes its
     // current song.
-    viewModel!!.loadByKey(settings!!.savedSongId, EmptySongCallback())
+    viewModel!!.getSongById(settings!!.savedSongId, EmptySongCallback())
   }
 
   override fun showFragment(frag: Fragment, pos: Int) { //Handle Fragment Navigator

@@ -60,7 +60,7 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
         setupTitle()
         // Each emission replaces the contents of songs in place rather than reassigning it,
         // because the adapter holds the same list object.
-        viewModel!!.artistSongs.observe(viewLifecycleOwner, object : Observer<List<Song>> {
+        viewModel!!.songsByType.observe(viewLifecycleOwner, object : Observer<List<Song>> {
             override fun onChanged(songs: List<Song>?) {
                 adapter!!.removeAllSections()
                 this@FavoriteFragment.songs!!.clear()
@@ -86,11 +86,11 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
 
     override fun loadData() {
         // loadData, reloadSongs and onResume all request the same pageIndex, which stays 0.
-        viewModel!!.loadAlbumSongs(pageIndex)
+        viewModel!!.loadSongsByType(pageIndex)
     }
 
     override fun reloadSongs() {
-        viewModel!!.loadAlbumSongs(pageIndex)
+        viewModel!!.loadSongsByType(pageIndex)
     }
 
     protected val songsList: List<Song>?
@@ -100,7 +100,7 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
     override fun onResume() {
         super.onResume()
         // Reloads on every resume so the list reflects favorites changed elsewhere.
-        viewModel!!.loadAlbumSongs(pageIndex)
+        viewModel!!.loadSongsByType(pageIndex)
     }
 
 

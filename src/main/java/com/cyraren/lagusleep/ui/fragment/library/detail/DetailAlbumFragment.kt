@@ -33,7 +33,7 @@ class DetailAlbumFragment : BaseDetailLibraryFragment() {
         // target; populateAlbum passes this same list to the adapter, so it is refilled in place
         // rather than replaced.
         songs = ArrayList()
-        viewModel!!.albums.observe(viewLifecycleOwner, object : Observer<Album> {
+        viewModel!!.album.observe(viewLifecycleOwner, object : Observer<Album> {
             override fun onChanged(value: Album?) {
                 val s = value
                 getSongs()?.clear()

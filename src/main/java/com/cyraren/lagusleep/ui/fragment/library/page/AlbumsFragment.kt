@@ -41,7 +41,7 @@ public class AlbumsFragment : BaseGridFragment() {
         // Tapping the loading layout retries the load; the observer above handles the result.
         binding!!.loadingLayout.setOnclick(View.OnClickListener { v ->
             showLoading();
-            viewModel!!.loadFavorites();
+            viewModel!!.loadLocalSongs();
         });
     }
 
@@ -71,7 +71,7 @@ public class AlbumsFragment : BaseGridFragment() {
         // cached without waiting.
         if (app!!.songs!!.isEmpty()) {
             showLoading()
-            viewModel!!.loadFavorites()
+            viewModel!!.loadLocalSongs()
         } else {
             showContent()
             setupLayoutManager()
@@ -84,7 +84,7 @@ public class AlbumsFragment : BaseGridFragment() {
     override fun loadData() {
         super.loadData()
         showLoading()
-        viewModel!!.loadFavorites()
+        viewModel!!.loadLocalSongs()
     }
 
 }

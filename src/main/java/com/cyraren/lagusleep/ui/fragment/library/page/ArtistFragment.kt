@@ -57,7 +57,7 @@ public class ArtistFragment : BaseGridFragment() {
         // state.
         binding!!.loadingLayout.setOnclick(View.OnClickListener { v ->
             showLoading();
-            viewModel!!.loadFavorites();
+            viewModel!!.loadLocalSongs();
         });
     }
 
@@ -86,7 +86,7 @@ public class ArtistFragment : BaseGridFragment() {
         // artists immediately.
         if (app!!.songs!!.isEmpty()) {
             showLoading()
-            viewModel!!.loadFavorites()
+            viewModel!!.loadLocalSongs()
         } else {
             showContent()
             setupLayoutManager()
@@ -99,7 +99,7 @@ public class ArtistFragment : BaseGridFragment() {
     override fun loadData() {
         super.loadData()
         showLoading()
-        viewModel!!.loadFavorites()
+        viewModel!!.loadLocalSongs()
     }
 
 }

@@ -34,7 +34,7 @@ class SongsFragment : BasePageFragment() {
         if (app!!.songs!!.isEmpty() || activity!!.recordDone!!) {
             activity!!.recordDone = false
             showLoading()
-            songViewModel.loadFavorites()
+            songViewModel.loadLocalSongs()
         } else {
             showContent()
             songAdapter.notifyDataSetChanged()
@@ -44,7 +44,7 @@ class SongsFragment : BasePageFragment() {
     override fun loadData() {
         super.loadData()
         showLoading()
-        songViewModel.loadFavorites()
+        songViewModel.loadLocalSongs()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -91,7 +91,7 @@ class SongsFragment : BasePageFragment() {
         songAdapter.addSection(trackAdapter)
         binding!!.recyclerView.setAdapter(songAdapter)
         binding!!.recyclerView.setLayoutManager(layoutManager)
-        // Must run before d0 or loadData call loadFavorites, since songViewModel is lateinit.
+        // Must run before d0 or loadData call loadLocalSongs, since songViewModel is lateinit.
         songViewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
         songViewModel.songList.observe(viewLifecycleOwner, object: Observer<List<Song>>{
             override fun onChanged(songs: List<Song>?) {
@@ -114,7 +114,7 @@ class SongsFragment : BasePageFragment() {
         binding!!.loadingLayout.setOnclick(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 showLoading()
-                songViewModel.loadFavorites()
+                songViewModel.loadLocalSongs()
             }
         })
     }
