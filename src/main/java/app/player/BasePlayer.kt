@@ -16,7 +16,7 @@ import com.cyraren.lagusleep.data.model.track.Track
 abstract class BasePlayer(protected val context: Context) {
     private val audioManager: AudioManager
     private val focusListener: AudioFocusListener
-    protected var queue: List<Track>? = null
+    protected var tracks: List<Track>? = null
     /**
      * Set only on a transient focus loss while playing, so the next focus gain restarts playback;
      * pausePlayback keeps focus while it is true. A pause while not playing (the user's, after

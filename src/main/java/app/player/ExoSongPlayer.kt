@@ -2,9 +2,12 @@ package app.player
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.media.AudioManager
 import android.net.Uri
+import android.os.PowerManager
 import android.os.SystemClock
 import android.support.v4.media.session.PlaybackStateCompat
+import android.widget.Toast
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.helper.App
 import com.cyraren.lagusleep.data.model.Song
@@ -43,10 +46,10 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
     /**
      * Holds PlaybackStateCompat state codes: 1 stopped, 2 paused, 3 playing, 6 buffering.
      */
-    private var state = 0
+    private var state = PlaybackStateCompat.STATE_NONE
     /**
      * When true the next loadSource reloads even if the path is unchanged; set on stop and on the
-     * pause reported through a().
+     * completion reported through onCompletion().
      */
     private var reloadPending = false
     private var songRequest: Call<Any>? = null
@@ -75,8 +78,8 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
             player!!.setOnCompletionListener(this)
             player!!.setOnSeekCompletionListener(this)
             player!!.setOnBufferUpdateListener(this)
-            player!!.setWakeMode(context, 1)
-            player!!.setAudioStreamType(3)
+            player!!.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK)
+            player!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
         }
     }
 
@@ -91,9 +94,9 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
     override fun getPlayingUrl(): String? {
         // A URL is returned only for a downloadable first track using the progressive protocol;
         // otherwise null.
-        return if (queue == null || queue!!.isEmpty() || format == null) {
+        return if (tracks == null || tracks!!.isEmpty() || format == null) {
             null
-        } else if (queue!![0].downloadable && format!!.protocol == "progressive") {
+        } else if (tracks!![0].downloadable && format!!.protocol == "progressive") {
             sourcePath
         } else {
             null
@@ -109,7 +112,7 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
     override fun pause() {
         if (player != null && player!!.isPlaying) {
             player!!.pause()
-            setState(2)
+            setState(PlaybackStateCompat.STATE_PAUSED)
         }
         // Pausing a remote song also cancels pending lookups so a late response cannot start
         // playback.
@@ -125,23 +128,23 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
         if (player != null && !player!!.isPlaying) {
             // Any state but paused goes through buffering before the start call; an
             // IllegalStateException there is reported as stopped.
-            if (state != 2) {
+            if (state != PlaybackStateCompat.STATE_PAUSED) {
                 try {
-                    setState(6)
+                    setState(PlaybackStateCompat.STATE_BUFFERING)
                     player!!.prepareAsync()
                 } catch (e: IllegalStateException) {
-                    setState(1)
+                    setState(PlaybackStateCompat.STATE_STOPPED)
                 }
             } else {
-                listener.onSeek(getDuration())
-                setState(3)
+                listener.onPlaybackStarted(getDuration())
+                setState(PlaybackStateCompat.STATE_PLAYING)
                 player!!.start()
             }
         }
     }
 
     public override fun stop() {
-        setState(1)
+        setState(PlaybackStateCompat.STATE_STOPPED)
         player!!.stopPlayback()
         if (song?.isRemote == true) {
             songRequest?.cancel()
@@ -151,28 +154,28 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
     }
 
     override fun onError(e: Exception?): Boolean {
-        setState(1)
-        Toasty.error(context, R.string.file_error, 0).show()
+        setState(PlaybackStateCompat.STATE_STOPPED)
+        Toasty.error(context, R.string.file_error, Toast.LENGTH_SHORT).show()
         return true
     }
 
     override fun onPrepared() {
-        listener.onSeek(getDuration())
-        setState(3)
+        listener.onPlaybackStarted(getDuration())
+        setState(PlaybackStateCompat.STATE_PLAYING)
         player!!.start()
     }
 
     private fun setState(newState: Int) {
         state = newState
         // Any stop forces the next loadSource to reload rather than resume.
-        if (state == 1) reloadPending = true
+        if (state == PlaybackStateCompat.STATE_STOPPED) reloadPending = true
 
         val playbackPosition =
             if (seekPosition >= 0) {
                 val position = seekPosition.toLong()
                 // The stored seek position is reported until playback actually starts, then
                 // cleared.
-                if (state == 3) {
+                if (state == PlaybackStateCompat.STATE_PLAYING) {
                     seekPosition = -1
                 }
                 position
@@ -195,14 +198,14 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
         return when (state) {
             // Action bitmasks sent with each state, chosen per stopped, paused and playing, with a
             // default for the other states.
-            1 -> 3126 /*PlaybackStateCompat.STATE_STOPPED*/
-            2 -> 3125 /*PlaybackStateCompat.STATE_PAUSED*/
-            3 -> 3379 /*PlaybackStateCompat.STATE_PLAYING*/
+            PlaybackStateCompat.STATE_STOPPED -> 3126
+            PlaybackStateCompat.STATE_PAUSED -> 3125
+            PlaybackStateCompat.STATE_PLAYING -> 3379
             else -> 3639
         }
     }
 
-    private fun fetchSong(id: String) {
+    private fun fetchSong(url: String) {
         sourcePath = null
         format = null
         // Stops current playback and clears the old source before the new lookup, so a failed
@@ -213,9 +216,9 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
         urlRequest?.cancel()
 
 
-        setState(6)
-        val apiClient = SearchApiClient(id)
-        songRequest = apiClient.service!!.get(id)
+        setState(PlaybackStateCompat.STATE_BUFFERING)
+        val apiClient = SearchApiClient(url)
+        songRequest = apiClient.service!!.get(url)
         songRequest!!.enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 val result = Gson().toJson(response.body())
@@ -224,15 +227,15 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
                     val songListType: Type = object : TypeToken<List<Track>>() {}.type
                     // The response body is re-serialised to JSON and parsed as a Track list; a parse
                     // error stops the player, as a failed lookup does.
-                    queue = gson.fromJson(result, songListType)
+                    tracks = gson.fromJson(result, songListType)
 
-                    if (queue == null) {
+                    if (tracks == null) {
                         reset(null)
-                    } else if (queue!!.isEmpty()) {
+                    } else if (tracks!!.isEmpty()) {
                         reset(null)
                     } else {
                         // Only the first track of the result is played.
-                        playModel(queue!![0])
+                        playTrack(tracks!![0])
                     }
                 } catch (e:Exception) {
                     reset(e.message)
@@ -250,12 +253,12 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
      * Picks the first progressive transcoding, or the first one if none is progressive.
      */
     private fun selectTranscoding(track: Track): Transcoding {
-        val tr = track.media!!.transcodings!!
+        val transcodings = track.media!!.transcodings!!
         var index = -1
 
-        for (i in tr.indices) {
-            val t = tr[i]
-            if (t.format!!.protocol == "progressive") {
+        for (i in transcodings.indices) {
+            val transcoding = transcodings[i]
+            if (transcoding.format!!.protocol == "progressive") {
                 index = i
                 break
             }
@@ -263,7 +266,7 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
 
         // Example: protocols [hls, progressive] give index 1; [hls, hls] fall back to index 0. An
         // empty list throws, so callers check first.
-        return if (index >= 0) tr[index] else tr[0]
+        return if (index >= 0) transcodings[index] else transcodings[0]
     }
 
 
@@ -293,18 +296,18 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
         if (!newPlay) {
             if (!isPlaying) {
                 // While buffering, startPlayback is skipped so preparation is not restarted.
-                if (state != 6) {
+                if (state != PlaybackStateCompat.STATE_BUFFERING) {
                     startPlayback()
                 }
             } else {
-                listener.onSeek(getDuration())
+                listener.onPlaybackStarted(getDuration())
             }
             return
         }
 
         player!!.seekTo(0L)
         AppPreferences.getInstance(context)!!.savedPosition = 0
-        state = 1
+        state = PlaybackStateCompat.STATE_STOPPED
         player!!.stopPlayback()
         sourcePath = path
         // Local songs are played from a file path, remote songs from their stream URL; all other
@@ -312,9 +315,9 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
         if (song!!.isLocal || song!!.isRemote) {
             val file = File(path)
             if (song!!.isLocal && !file.exists()) {
-                state = 1
+                state = PlaybackStateCompat.STATE_STOPPED
                 player!!.stopPlayback()
-                Toasty.error(context, R.string.file_not_found, 0).show()
+                Toasty.error(context, R.string.file_not_found, Toast.LENGTH_SHORT).show()
                 return
             }
             player!!.setDataSource(Uri.parse(sourcePath))
@@ -338,32 +341,32 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
         startPlayback()
     }
 
-    private fun playModel(model: Track) {
+    private fun playTrack(track: Track) {
         // Tracks with no transcodings cannot be played, so the player is stopped instead.
-        if (model.media == null || model.media?.transcodings.isNullOrEmpty()) {
+        if (track.media == null || track.media?.transcodings.isNullOrEmpty()) {
             reset(null)
             return
         }
         seekPosition = 0
         AppPreferences.getInstance(context)!!.savedPosition = 0
         player!!.seekTo(0L)
-        val transcoding = selectTranscoding(model)
+        val transcoding = selectTranscoding(track)
         format = transcoding.format
         // The transcoding URL returns JSON whose "url" field is the stream that is actually
         // played.
-        val urlg = transcoding.url + "?client_id=" + app.cacheKeyD
-        val urlReq = SearchApiClient(urlg)
-        urlRequest = urlReq.service!!
-            .get(urlg)
+        val streamLookupUrl = transcoding.url + "?client_id=" + app.cacheKeyD
+        val streamLookupClient = SearchApiClient(streamLookupUrl)
+        urlRequest = streamLookupClient.service!!
+            .get(streamLookupUrl)
         urlRequest!!.enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 val result = Gson().toJson(response.body())
                 try {
-                    val json = JSONObject(result).optString("url")
+                    val streamUrl = JSONObject(result).optString("url")
 
                     // An empty or missing "url" stops the player instead of loading an empty path.
-                    if (json != null && json.isNotEmpty()) {
-                        loadSource(json)
+                    if (streamUrl != null && streamUrl.isNotEmpty()) {
+                        loadSource(streamUrl)
                     } else {
                         reset(null)
                     }
@@ -404,12 +407,12 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
 
     override fun onSeekComplete() {}
     override fun onCompletion() {
-        // A pause reported at position 0 is ignored; later ones force a reload on the next
+        // A completion reported at position 0 is ignored; later ones force a reload on the next
         // loadSource.
         if (getPosition() > 0) {
             reloadPending = true
-            listener.onPause()
-            setState(2 /*PlaybackStateCompat.STATE_PAUSED*/)
+            listener.onCompletion()
+            setState(PlaybackStateCompat.STATE_PAUSED)
         }
     }
 

@@ -792,8 +792,8 @@ class MusicService : MediaBrowserServiceCompat() {
     }
 
     /**
-     * The duration is replaced by the given value and the existing bitmap is kept. onSeek passes
-     * the seek position as this value.
+     * The duration is replaced by the given value and the existing bitmap is kept. onPlaybackStarted passes
+     * the player's duration as this value.
      */
     private fun copyMetadataWithDuration(
         currentItem: MediaMetadataCompat,
@@ -874,14 +874,14 @@ class MusicService : MediaBrowserServiceCompat() {
             mediaSession!!.setPlaybackState(mediaState) // Update state
         }
 
-        override fun onSeek(position: Long) {
+        override fun onPlaybackStarted(duration: Long) {
             if (queue!!.size > queueIndex) {
-                // The seek position is saved so a later start can resume from it. Play counts are
+                // The position is saved so a later start can resume from it. Play counts are
                 // reported only for songs that are neither remote nor local.
                 prefs!!.savedPosition = playback!!.getPosition().toInt()
                 val currentMetadata: MediaMetadataCompat = getMetadataAt(queueIndex)
                 val updatedMetadata: MediaMetadataCompat =
-                    copyMetadataWithDuration(currentMetadata, position)
+                    copyMetadataWithDuration(currentMetadata, duration)
                 metadataList!![queueIndex] = updatedMetadata
                 mediaSession!!.setMetadata(updatedMetadata)
                 val song = queue!![queueIndex]
@@ -892,11 +892,11 @@ class MusicService : MediaBrowserServiceCompat() {
         }
 
         /**
-         * This handles the end of a song as well as pauses. Repeat mode 1 replays the song, mode 0
+         * This handles the end of a song. Repeat mode 1 replays the song, mode 0
          * stops at the end of the queue, and any other mode moves on and wraps.
          */
-        override fun onPause() {
-            super.onPause()
+        override fun onCompletion() {
+            super.onCompletion()
             if (queue!!.size > queueIndex) {
                 if (!queue!![queueIndex].isLocal) {
                     if (!queue!![queueIndex].isRemote) {
