@@ -11,6 +11,7 @@ import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.text.TextUtils
+import android.widget.Toast
 import app.data.media.LocalSongLoader
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Song
@@ -34,7 +35,7 @@ object LyricsFetcher {
         if (uri.scheme != null && uri.authority != null && uri.scheme == ContentResolver.SCHEME_CONTENT) {
             var id: String? = null
             if (uri.authority == "com.android.providers.media.documents") {
-                id = getDocumentPath(uri)
+                id = getDocumentRowId(uri)
             } else if (uri.authority == "media") {
                 id = uri.lastPathSegment
             }
@@ -78,7 +79,7 @@ object LyricsFetcher {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private fun getDocumentPath(uri: Uri): String {
+    private fun getDocumentRowId(uri: Uri): String {
         // Media document ids have the form "type:rowId", such as "audio:42"; the part after the
         // colon is the MediaStore _ID.
         val id = DocumentsContract.getDocumentId(uri)
@@ -93,8 +94,7 @@ object LyricsFetcher {
             cursor = context.contentResolver.query(uri, projection, null, null, null)
             if (cursor != null && cursor.moveToFirst()) {
                 val index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)
-                val data = cursor.getString(index)
-                return data
+                return cursor.getString(index)
             }
         } catch (ex: Exception) {
 
@@ -114,21 +114,21 @@ object LyricsFetcher {
 
     @JvmStatic
     fun formatDuration(ms: Long): String {
-        // hr holds whole minutes and min the leftover seconds. 125000 ms gives 2 min 5 s, shown as
-        // "2:05"; 3725000 ms gives 62 min, which reaches 60 and becomes "1:02:05".
-        val all_sec = ms / 1000
-        val hr = all_sec / 60
-        val min = all_sec % 60
+        // 125000 ms gives 2 min 5 s, shown as "2:05"; 3725000 ms gives 62 min, which reaches 60
+        // and becomes "1:02:05".
+        val totalSeconds = ms / 1000
+        val minutes = totalSeconds / 60
+        val seconds = totalSeconds % 60
         val locale = Locale.getDefault()
         val formatText: String
-        if (hr < 60) {
+        if (minutes < 60) {
             formatText = "%01d:%02d"
-            return String.format(locale, formatText, hr, min)
+            return String.format(locale, formatText, minutes, seconds)
         }
-        val true_hr = hr / 60
-        val true_min = hr % 60
+        val hours = minutes / 60
+        val minutesOfHour = minutes % 60
         formatText = "%d:%02d:%02d"
-        return String.format(locale, formatText, true_hr, true_min, min)
+        return String.format(locale, formatText, hours, minutesOfHour, seconds)
     }
 
 
@@ -182,7 +182,7 @@ object LyricsFetcher {
                         context.getString(R.string.deleted_x_songs, songs.size)
                     else
                         context.getString(R.string.deleted_x_song, songs.size)
-                    , 0).show()
+                    , Toast.LENGTH_SHORT).show()
         } catch (ignored: SecurityException) {
         }
 
