@@ -21,6 +21,7 @@ import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.app.ActivityCompat
@@ -421,13 +422,13 @@ abstract class BasePlayerActivity : BaseActivity() {
                         Toasty.warning(
                             context,
                             R.string.this_ringtone_file_does_not_exist,
-                            0
+                            Toast.LENGTH_SHORT
                         ).show()
                     }
                 }
             })
         } else {
-            Toasty.warning(context, R.string.this_ringtone_file_does_not_exist, 0).show()
+            Toasty.warning(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -629,7 +630,7 @@ abstract class BasePlayerActivity : BaseActivity() {
                                                     Toasty.warning(
                                                         context,
                                                         R.string.failed_to_load_lyric,
-                                                        0
+                                                        Toast.LENGTH_SHORT
                                                     )
                                                         .show()
                                                 }
@@ -649,7 +650,7 @@ abstract class BasePlayerActivity : BaseActivity() {
                         })
                         popupMenu.show()
                     } else {
-                        Toasty.warning(context, R.string.file_error, 0)
+                        Toasty.warning(context, R.string.file_error, Toast.LENGTH_SHORT)
                             .show()
                     }
                 }
@@ -857,7 +858,7 @@ abstract class BasePlayerActivity : BaseActivity() {
                     .sendCustomAction("com.cyraren.lagusleep.services.ACTION_START_DOWNLOAD", bundle)
             }
         } else if (download) {
-            Toasty.warning(context, R.string.ringtone_is_existing, 0).show()
+            Toasty.warning(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show()
         } else {
             saveAsRingtoneFile(song, File(song.path), index)
         }
@@ -981,7 +982,7 @@ abstract class BasePlayerActivity : BaseActivity() {
             })
             return
         }
-        Toasty.warning(context, R.string.empty_list, 0).show()
+        Toasty.warning(context, R.string.empty_list, Toast.LENGTH_SHORT).show()
     }
 
     fun playSongListAt(index: Int, songs: List<Song>) {
@@ -1000,7 +1001,7 @@ abstract class BasePlayerActivity : BaseActivity() {
             })
             return
         }
-        Toasty.warning(context, R.string.empty_list, 0).show()
+        Toasty.warning(context, R.string.empty_list, Toast.LENGTH_SHORT).show()
     }
 
     fun openRingtoneEditor(path: String?) {

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
 import android.provider.MediaStore
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -79,11 +80,11 @@ class MainActivity : PlayerBarActivity() {
             // The rationale check comes first, so a permanently denied permission shows the
             // message even if arePermissionsGranted would also fail.
             if (!AudioUtils.hasNoRationaleRequired(this, *getPermissions())) {
-                Toasty.warning(context, R.string.grant_message, 0).show()
+                Toasty.warning(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
                 notifyPermissionResult(false, requestCode)
             } else if (!AudioUtils.arePermissionsGranted(this, *getPermissions())) {
                 notifyPermissionResult(false, requestCode)
-                Toasty.warning(context, R.string.grant_message, 0).show()
+                Toasty.warning(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
             } else
                 notifyPermissionResult(true, requestCode)
         }

@@ -56,7 +56,7 @@ class AfterSavedDialog : DialogFragment(), View.OnClickListener {
             SetRingtoneTask(context!!, song!!, file, i,
                 object : SetRingtoneTask.Listener{
                     override fun onFailure() {
-                        Toast.makeText(context!!,R.string.failed,0).show()
+                        Toast.makeText(context!!,R.string.failed,Toast.LENGTH_SHORT).show()
                         progressDialog!!.dismiss()
                     }
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import com.cyraren.lagusleep.R
 import vellaro.bananaone.ui.widget.medium.NativeAdsLayout
@@ -59,7 +60,7 @@ class SaveEffectDialog : DialogFragment() {
                     listener?.onSave(name, type)
                     dismiss()
                 } else {
-                    Toasty.info(activity!!, getString(R.string.empty_name_msg), 0)
+                    Toasty.info(activity!!, getString(R.string.empty_name_msg), Toast.LENGTH_SHORT)
                         .show()
                 }
             })

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.Window
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 import app.audio.AppPreferences
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.services.PlayCountReporter
@@ -73,7 +74,7 @@ class SleepTimerDialog(mContext: Context) : Dialog(mContext, R.style.MyCustomDlg
     private fun onSetTimer() {
         minutes = seekBar!!.progress
         if (minutes == 0) {
-            Toasty.warning(context, R.string.msg_check_time, 0).show()
+            Toasty.warning(context, R.string.msg_check_time, Toast.LENGTH_SHORT).show()
             return
         }
 

@@ -105,7 +105,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
                     val messageBar = Toast.makeText(
                         activity!!,
                         getString(R.string.empty_list),
-                        0
+                        Toast.LENGTH_SHORT
                     )
                     messageBar.show()
                 }

@@ -5,6 +5,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.cyraren.lagusleep.R
 import com.cyraren.lagusleep.data.model.Song
@@ -127,7 +128,7 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
                     es.dmoral.toasty.Toasty.warning(
                         context!!,
                         R.string.empty_list,
-                        0
+                        Toast.LENGTH_SHORT
                     ).show()
                 }
                 return true
