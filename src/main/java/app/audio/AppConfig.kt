@@ -6,12 +6,12 @@ import java.util.HashMap
 object AppConfig {
 
     @JvmField
-    var param1Key: String
+    var timeKey: String
     fun setReserved(bool: String) {
 
     }
     @JvmField
-    var param2Key: String
+    var packageKey: String
 
     var baseUrl: String
 
@@ -32,8 +32,8 @@ object AppConfig {
     var tertiaryKey = ""
 
     init {
-        param1Key = "PARAM_1"
-        param2Key = "PARAM_2"
+        timeKey = "PARAM_1"
+        packageKey = "PARAM_2"
         baseUrl = System.getProperty("app.base.url", "http://backend.example")
         homeUrl = System.getProperty("app.home.url", "http://portal.example/home/")
         limit = 14

@@ -27,8 +27,8 @@ class AppPreferences private constructor(context: Context) {
     }
 
     /** The home config stored at start-up, sent back as "info" in backend requests. */
-    fun setSessionToken(inf: String?) {
-        putString("LocConfig", inf)
+    fun setSessionToken(token: String?) {
+        putString("LocConfig", token)
     }
 
 
@@ -57,8 +57,8 @@ class AppPreferences private constructor(context: Context) {
         return getBoolean("KEY_SHUFFLE")
     }
 
-    fun setShuffle(inf: Boolean) {
-        putBoolean("KEY_SHUFFLE",inf )
+    fun setShuffle(shuffle: Boolean) {
+        putBoolean("KEY_SHUFFLE",shuffle )
     }
 
     /** Index of the current song in the queue. */
@@ -66,26 +66,26 @@ class AppPreferences private constructor(context: Context) {
         // The key strings are the stored names; changing their spelling loses values already saved
         // under them.
         get() = getInt("Key_CurSonge")
-        set(inf) {
-            putInt("Key_CurSonge",inf )
+        set(value) {
+            putInt("Key_CurSonge",value )
         }
 
     var savedPosition: Int
         get() = getInt("Key_TimePos")
-        set(inf) {
-            putInt("Key_TimePos",inf )
+        set(value) {
+            putInt("Key_TimePos",value )
         }
 
     /** itemId (Song.mediaId) of the current song. */
     var savedSongId: String?
         get() = getString("Key_ItemId")
-        set(inf) {
-            putString("Key_ItemId",inf )
+        set(value) {
+            putString("Key_ItemId",value )
         }
 
     /** Sleep-timer length in minutes; -1 once cancelled. */
-    fun setMinutes(inf: Int) {
-        putInt("CUR_TIME_ALARM",inf )
+    fun setMinutes(minutes: Int) {
+        putInt("CUR_TIME_ALARM",minutes )
     }
 
     fun getMinutes(): Int {
@@ -94,8 +94,8 @@ class AppPreferences private constructor(context: Context) {
     }
 
     /** Sleep-timer start, in epoch seconds. */
-    fun setStartTime(inf: Int) {
-        putInt("START_TIME_ALARM",inf )
+    fun setStartTime(startTime: Int) {
+        putInt("START_TIME_ALARM",startTime )
     }
 
     fun getStartTime(): Int {
@@ -115,8 +115,8 @@ class AppPreferences private constructor(context: Context) {
         putBoolean("Key_Notifications", enabled)
     }
 
-    fun setActive(b: Boolean) {
-        putBoolean("SleepTimeEnable",b )
+    fun setActive(enabled: Boolean) {
+        putBoolean("SleepTimeEnable",enabled )
     }
 
     /**

@@ -109,8 +109,8 @@ object AudioUtils {
         return ""
     }
 
-    fun getScreenSize(c: Context): Point? {
-        val wm = c.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    fun getScreenSize(context: Context): Point? {
+        val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
         val size = Point()
         display.getSize(size)
@@ -153,8 +153,7 @@ object AudioUtils {
     fun hideKeyboard(context: Context, searchView: SearchView) {
         val imm = context.getSystemService(
                 Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        var v = searchView.getWindowToken()
-        imm.hideSoftInputFromWindow(v, 0)
+        imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0)
     }
 
     fun randomInRange(min: Int, max: Int): Int {
@@ -257,10 +256,10 @@ object AudioUtils {
     }
 
     @JvmStatic
-    fun openEqualizer(activity: BasePlayerActivity, mAudioSessionId: Int) {
+    fun openEqualizer(activity: BasePlayerActivity, audioSessionId: Int) {
         // -4 is treated as the marker for having no audio session, so a toast is shown instead of
         // opening the panel.
-        if(mAudioSessionId==-4){
+        if(audioSessionId==-4){
         Toast.makeText(activity,
         activity.getResources().getString(com.cyraren.lagusleep.R.string.no_audio_ID),
         Toast.LENGTH_LONG).show();
@@ -268,7 +267,7 @@ object AudioUtils {
     else {
         try {
             val effects = Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL)
-            effects.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, mAudioSessionId);
+            effects.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, audioSessionId);
             effects.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC)
             activity.startActivityForResult(effects, 0);
         } catch (notFound: ActivityNotFoundException) {

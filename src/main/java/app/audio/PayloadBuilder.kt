@@ -9,7 +9,7 @@ import java.util.Date
 object PayloadBuilder {
 
     fun buildPushPayload(context: Context, type: String?, typePush: String?, itemId: String?): String {
-        val param1 = Date().time / 1000
+        val timeSeconds = Date().time / 1000
         var code = 0
         try {
             code = BroadcastHelper.getVersionCode(context)
@@ -18,12 +18,12 @@ object PayloadBuilder {
         }
 
         val prefs = AppPreferences.getInstance(context)
-        val cof = prefs!!.getSessionToken()
-        val configB64 = Base64.encodeToString(cof.toByteArray(), Base64.DEFAULT)
+        val sessionToken = prefs!!.getSessionToken()
+        val configB64 = Base64.encodeToString(sessionToken.toByteArray(), Base64.DEFAULT)
 
         val json = JSONObject()
-        json.put(AppConfig.param1Key, param1)
-        json.put(AppConfig.param2Key, context.packageName)
+        json.put(AppConfig.timeKey, timeSeconds)
+        json.put(AppConfig.packageKey, context.packageName)
         json.put("info", configB64)
         json.put("ver", code)
         json.put("code", code)
@@ -35,7 +35,7 @@ object PayloadBuilder {
     }
 
     fun buildInfoPayload(context: Context): String {
-        val param1 = Date().time / 1000
+        val timeSeconds = Date().time / 1000
         var code = 0
         try {
             code = BroadcastHelper.getVersionCode(context)
@@ -45,12 +45,12 @@ object PayloadBuilder {
         AppPreferences.getInstance(context)
 
         val prefs = AppPreferences.getInstance(context)
-        val cof = prefs!!.getSessionToken()
-        val configB64 = Base64.encodeToString(cof.toByteArray(), Base64.DEFAULT)
+        val sessionToken = prefs!!.getSessionToken()
+        val configB64 = Base64.encodeToString(sessionToken.toByteArray(), Base64.DEFAULT)
 
         val json = JSONObject()
-        json.put(AppConfig.param1Key, param1)
-        json.put(AppConfig.param2Key, context.packageName)
+        json.put(AppConfig.timeKey, timeSeconds)
+        json.put(AppConfig.packageKey, context.packageName)
         json.put("info", configB64)
         json.put("code", code)
         return json.toString()

@@ -1,5 +1,6 @@
 package app.audio
 
+import android.text.format.DateUtils
 import java.util.Calendar
 import java.util.GregorianCalendar
 
@@ -15,17 +16,17 @@ class TimeUtil {
         var year = calendar.get(Calendar.YEAR)
         for (i in 0 until months) {
             if (--month < 0) {
-                month = 11
+                month = Calendar.DECEMBER
                 --year
             }
-            elapsedMillis += getDaysInMonth(year, month) * 86400000L
+            elapsedMillis += getDaysInMonth(year, month) * DateUtils.DAY_IN_MILLIS
         }
         return elapsedMillis
     }
 
     fun getElapsedMonthMillis(): Long {
         val dayOfMonth: Int = calendar.get(Calendar.DAY_OF_MONTH) - 1
-        return getTimeOfDayMillis() + dayOfMonth * 86400000L
+        return getTimeOfDayMillis() + dayOfMonth * DateUtils.DAY_IN_MILLIS
     }
 
     fun getTimeOfDayMillis(): Long {
@@ -33,7 +34,7 @@ class TimeUtil {
         val min = calendar.get(Calendar.MINUTE)
         val sec = calendar.get(Calendar.SECOND)
         val ms = calendar.get(Calendar.MILLISECOND)
-        return (hrDay * 60 + min) * 60000L + sec * 1000 + ms
+        return (hrDay * 60 + min) * DateUtils.MINUTE_IN_MILLIS + sec * 1000 + ms
     }
 
     private fun getDaysInMonth(year: Int, month: Int): Int {

@@ -22,9 +22,9 @@ class SetRingtoneTask : android.os.AsyncTask<Void, Void, Boolean> {
     private val song: Song
     private val file: File
 
-    constructor(context: Context, ringtone: Song, file: File, type: Int, listener: Listener?) {
+    constructor(context: Context, song: Song, file: File, type: Int, listener: Listener?) {
         this.context = context
-        this.song = ringtone
+        this.song = song
         this.file = file
         this.type = type
         this.listener = listener
@@ -36,7 +36,7 @@ class SetRingtoneTask : android.os.AsyncTask<Void, Void, Boolean> {
         listener?.start()
     }
 
-    override fun doInBackground(vararg p0: Void): Boolean {
+    override fun doInBackground(vararg params: Void): Boolean {
         return AudioUtils.saveAsRingtone(song.title, song.artist, song.albumName, context,
                 file, type, true)
     }

@@ -25,14 +25,14 @@ class DownloadNotification(private val service: MusicService) {
      * Runs for every notification. On O and later it first makes sure the channel exists, because
      * the builder posts to DOWNLOAD_CHANNEL_ID.
      */
-    private fun createBuilder(title: String, des: String, progress: Int): NotificationCompat.Builder {
+    private fun createBuilder(title: String, text: String, progress: Int): NotificationCompat.Builder {
         if (supportsChannels()) {
             createChannel()
         }
         return NotificationCompat.Builder(service, DOWNLOAD_CHANNEL_ID).apply {
             setSmallIcon(R.drawable.download)
             setContentTitle(title)
-            setContentText(des)
+            setContentText(text)
             setOngoing(true)
             setOnlyAlertOnce(true)
             setPriority(NotificationCompat.PRIORITY_LOW)
@@ -44,8 +44,8 @@ class DownloadNotification(private val service: MusicService) {
 
     private fun supportsChannels() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
-    fun createNotification(title: String, des: String, progress: Int): Notification {
-        return createBuilder(title, des, progress).build()
+    fun createNotification(title: String, text: String, progress: Int): Notification {
+        return createBuilder(title, text, progress).build()
     }
 
     @RequiresApi(Build.VERSION_CODES.O)

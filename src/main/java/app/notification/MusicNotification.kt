@@ -127,7 +127,7 @@ class MusicNotification(private val service: MusicService) {
         var largeIcon = description.iconBitmap
         if (largeIcon == null) {
             largeIcon = ImageLoader.getInstance()
-                .loadImageSync("drawable://2131231046")
+                .loadImageSync("drawable://" + R.drawable.ic_default_song)
         }
         val builder = NotificationCompat.Builder(service, MUSIC_CHANNEL_ID).apply {
             setStyle(androidx.media.app.NotificationCompat.MediaStyle().also {

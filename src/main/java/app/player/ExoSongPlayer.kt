@@ -354,7 +354,7 @@ class ExoSongPlayer(context: Context?,private val listener: PlaybackCallback) : 
         format = transcoding.format
         // The transcoding URL returns JSON whose "url" field is the stream that is actually
         // played.
-        val streamLookupUrl = transcoding.url + "?client_id=" + app.cacheKeyD
+        val streamLookupUrl = transcoding.url + "?client_id=" + app.clientId
         val streamLookupClient = SearchApiClient(streamLookupUrl)
         urlRequest = streamLookupClient.service!!
             .get(streamLookupUrl)

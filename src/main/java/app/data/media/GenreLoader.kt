@@ -12,8 +12,8 @@ import com.cyraren.lagusleep.data.model.Song
 object GenreLoader {
     @JvmStatic
     fun getGenres(context: Context): ArrayList<Genre?> {
-        val genres = queryGenres(context)
-        return readGenres(context, genres)
+        val cursor = queryGenres(context)
+        return readGenres(context, cursor)
     }
 
     private fun readGenres(context: Context, cursor: Cursor?): ArrayList<Genre?> {

@@ -75,9 +75,9 @@ object LocalSongLoader {
     }
 
     @JvmStatic
-    fun getSongByPath(context: Context, uri: String): Song {
+    fun getSongByPath(context: Context, path: String): Song {
         val cursor: Cursor? = LocalSongLoader.query(
-            context, MediaStore.Audio.Media.DATA + "=?", arrayOf<String?>(uri + "")
+            context, MediaStore.Audio.Media.DATA + "=?", arrayOf<String?>(path + "")
         )
         return LocalSongLoader.firstSong(cursor)
     }

@@ -62,7 +62,7 @@ class MusicRepository(application: Application) {
         @SuppressLint("StaticFieldLeak")
         val asyncTask: AsyncTask<Int?, Void?, List<Song>> =
             object : AsyncTask<Int?, Void?, List<Song>>() {
-                override fun doInBackground(vararg p0: Int?): List<Song>? {
+                override fun doInBackground(vararg params: Int?): List<Song>? {
                     // Types other than 0 and 1 yield null, which is then passed to onSongsLoaded
                     // despite the non-null parameter type.
                     when (type) {
@@ -89,7 +89,7 @@ class MusicRepository(application: Application) {
         @SuppressLint("StaticFieldLeak")
         val asyncTask: AsyncTask<Int?, Void?, List<Genre>> =
             object : AsyncTask<Int?, Void?, List<Genre>>() {
-                override fun doInBackground(vararg p0: Int?): List<Genre> {
+                override fun doInBackground(vararg params: Int?): List<Genre> {
                     return GenreLoader.getGenres(app).filterNotNull()
                 }
 
@@ -111,7 +111,7 @@ class MusicRepository(application: Application) {
         @SuppressLint("StaticFieldLeak")
         val asyncTask: AsyncTask<Int?, Void?, Album> =
             object : AsyncTask<Int?, Void?, Album>() {
-                override fun doInBackground(vararg p0: Int?): Album {
+                override fun doInBackground(vararg params: Int?): Album {
                     return AlbumConverter.getAlbum(app, albumId, artistId)
                 }
 
@@ -132,7 +132,7 @@ class MusicRepository(application: Application) {
         @SuppressLint("StaticFieldLeak")
         val asyncTask: AsyncTask<Int?, Void?, SearchResult> =
             object : AsyncTask<Int?, Void?, SearchResult>() {
-                override fun doInBackground(vararg p0: Int?): SearchResult {
+                override fun doInBackground(vararg params: Int?): SearchResult {
                     // query is forced non-null here, so a null query throws on the background
                     // thread and no callback fires.
                     return SearchResult.of(
@@ -158,7 +158,7 @@ class MusicRepository(application: Application) {
         @SuppressLint("StaticFieldLeak")
         val asyncTask: AsyncTask<Int?, Void?, List<Song>> =
             object : AsyncTask<Int?, Void?, List<Song>>() {
-                override fun doInBackground(vararg p0: Int?): List<Song> {
+                override fun doInBackground(vararg params: Int?): List<Song> {
                     return GenreLoader.getSongsByGenre(app, genreId).filterNotNull()
                 }
 
@@ -180,7 +180,7 @@ class MusicRepository(application: Application) {
         @SuppressLint("StaticFieldLeak")
         val asyncTask: AsyncTask<Int?, Void?, Artist> =
             object : AsyncTask<Int?, Void?, Artist>() {
-                override fun doInBackground(vararg p0: Int?): Artist {
+                override fun doInBackground(vararg params: Int?): Artist {
                     return ArtistConverter.getArtist(app, artistId)
                 }
 
@@ -199,8 +199,8 @@ class MusicRepository(application: Application) {
         // Both the client singleton and its api are forced non-null; a failed setup throws here on
         // the caller's thread.
         val api: LiveCategoryApi? = LiveCategoryApiClient.getInstance()!!.getApi()
-        // getStoredToken may return null, in which case datas is sent as null.
-        val liveCall = api!!.postData(AppConfig.baseUrl, getStoredToken(),
+        // buildRequestParam may return null, in which case datas is sent as null.
+        val liveCall = api!!.postData(AppConfig.baseUrl, buildRequestParam(),
             AudioUtils.md5("" + Date().time / 1000)!!
         )
         liveCall!!.enqueue(object : Callback<Any> {
@@ -340,10 +340,10 @@ class MusicRepository(application: Application) {
      * Returns null when building or encoding the payload throws; the caller still sends the
      * request.
      */
-    private fun getStoredToken(): String? {
+    private fun buildRequestParam(): String? {
         try {
-            val keyStr = PayloadBuilder.buildInfoPayload(app)
-            return UrlCoder.encodeUrlSafe(keyStr)
+            val payload = PayloadBuilder.buildInfoPayload(app)
+            return UrlCoder.encodeUrlSafe(payload)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -35,20 +35,20 @@ import retrofit2.Response
 class SongRepository(application: Application) {
     private val app: App
 
-    private val songDao: CacheDao
+    private val cacheDao: CacheDao
     private val tag = "SongRepository"
 
     init {
         app = application as App
         // The cast in the block above requires the Application to be an App, and a null database
         // or DAO fails here with an exception, at construction time rather than at first use.
-        songDao = SongRoomDb.getInstance(application)?.cacheDao()!!
+        cacheDao = SongRoomDb.getInstance(application)?.cacheDao()!!
     }
 
     fun getSongById(itemId: String, callback: SongCallback?) {
         object : AsyncTask<String?, Void?, Song?>() {
             override fun doInBackground(vararg strings: String?): Song? {
-                return songDao.getSongById(itemId)
+                return cacheDao.getSongById(itemId)
             }
 
             override fun onPostExecute(result: Song?) {
@@ -79,13 +79,13 @@ class SongRepository(application: Application) {
         object : AsyncTask<String?, Void?, Void?>() {
 
             override fun doInBackground(vararg params: String?): Void? {
-                songDao.deleteAll()
+                cacheDao.deleteAll()
                 for (mediaMetaData in songList) {
                     // Every stored song's position is reset to 0, so order in the table comes from
                     // insertion order rather than from this field.
                     mediaMetaData!!.position = 0L
                 }
-                songDao.insertAll(songList)
+                cacheDao.insertAll(songList)
                 return null
             }
 
@@ -104,7 +104,7 @@ class SongRepository(application: Application) {
         object : AsyncTask<String?, Void?, Void?>() {
 
             override fun doInBackground(vararg strings: String?): Void? {
-                songDao.deleteById(itemId)
+                cacheDao.deleteById(itemId)
                 return null
             }
 
@@ -131,7 +131,7 @@ class SongRepository(application: Application) {
     }
 
     fun insertSong(song: Song?, listener: InsertDbListener?) {
-        InsertSongTask(songDao, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, song)
+        InsertSongTask(cacheDao, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, song)
     }
 
     fun addFavorite(song: Song, callback: BooleanCallback?) {
@@ -164,13 +164,13 @@ class SongRepository(application: Application) {
     }
 
     fun insertSongsAtPosition(songs: List<Song>, onInsertDbListener: InsertDbListener) {
-        InsertSongsAtPositionTask(songDao, onInsertDbListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, songs)
+        InsertSongsAtPositionTask(cacheDao, onInsertDbListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, songs)
     }
 
     fun loadAllSongs(onQueryListListener: OnSongsLoadedListener) {
         object : AsyncTask<String?, Void?, List<Song?>>() {
             override fun doInBackground(vararg strings: String?): List<Song?> {
-                return songDao.getAllSongs()
+                return cacheDao.getAllSongs()
             }
 
             override fun onPostExecute(result: List<Song?>) {
@@ -181,20 +181,20 @@ class SongRepository(application: Application) {
     }
 
     fun insertSongs(songs: List<Song>, onInsertDbListener: InsertDbListener) {
-        InsertSongsTask(songDao, onInsertDbListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, songs)
+        InsertSongsTask(cacheDao, onInsertDbListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, songs)
     }
 
     fun insertSongAtPosition(song: Song?, listener: InsertDbListener?) {
-        InsertSongAtPositionTask(songDao, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, song)
+        InsertSongAtPositionTask(cacheDao, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, song)
     }
 
     /**
      * Rebuilds the whole table with one song added after the current position, taking the full
      * contents through replaceSongs.
      */
-    private inner class InsertSongAtPositionTask(private val songDao: CacheDao, protected val listener: InsertDbListener?) : AsyncTask<Song?, Void?, Void?>() {
+    private inner class InsertSongAtPositionTask(private val cacheDao: CacheDao, protected val listener: InsertDbListener?) : AsyncTask<Song?, Void?, Void?>() {
         override fun doInBackground(vararg mediaMetaData: Song?): Void? {
-            val songs: MutableList<Song?> = songDao.getAllSongs()
+            val songs: MutableList<Song?> = cacheDao.getAllSongs()
             val position = AppPreferences.getInstance(app)!!.savedIndex
             // Insert right after the current position, or append when it is the last one
             if (position < songs.size - 1) {
@@ -225,9 +225,9 @@ class SongRepository(application: Application) {
      * Same as InsertSongAtPositionTask but for a list, keeping the inserted songs in their given
      * order.
      */
-    private inner class InsertSongsAtPositionTask(private val songDao: CacheDao, protected val listener: InsertDbListener?) : AsyncTask<List<Song>, Void?, Void?>() {
+    private inner class InsertSongsAtPositionTask(private val cacheDao: CacheDao, protected val listener: InsertDbListener?) : AsyncTask<List<Song>, Void?, Void?>() {
         override fun doInBackground(vararg mediaMetaData: List<Song>): Void? {
-            val songs: MutableList<Song?> = songDao.getAllSongs()
+            val songs: MutableList<Song?> = cacheDao.getAllSongs()
             val position = AppPreferences.getInstance(app)!!.savedIndex
             // Insert right after the current position, or append when it is the last one
             if (position < songs.size - 1) {
@@ -254,9 +254,9 @@ class SongRepository(application: Application) {
 
     }
 
-    private inner class InsertSongsTask(private val songDao: CacheDao, protected val listener: InsertDbListener?) : AsyncTask<List<Song>, Void?, Void?>() {
+    private inner class InsertSongsTask(private val cacheDao: CacheDao, protected val listener: InsertDbListener?) : AsyncTask<List<Song>, Void?, Void?>() {
         override fun doInBackground(vararg mediaMetaData: List<Song>): Void? {
-            songDao.insertAll(mediaMetaData[0])
+            cacheDao.insertAll(mediaMetaData[0])
             return null
         }
 
@@ -271,9 +271,9 @@ class SongRepository(application: Application) {
     /**
      * Returns the id from the DAO insert, but the listener is not given it.
      */
-    private inner class InsertSongTask(private val songDao: CacheDao, protected val listener: InsertDbListener?) : AsyncTask<Song?, Void?, Long>() {
+    private inner class InsertSongTask(private val cacheDao: CacheDao, protected val listener: InsertDbListener?) : AsyncTask<Song?, Void?, Long>() {
         override fun doInBackground(vararg mediaMetaData: Song?): Long {
-            return songDao.insert(mediaMetaData[0])
+            return cacheDao.insert(mediaMetaData[0])
         }
 
         override fun onPostExecute(result: Long) {
@@ -326,8 +326,8 @@ class SongRepository(application: Application) {
         return null
     }
 
-    fun enqueueRequest(query: String?, callback: Callback<Any?>?) {
-        val searchApiClient = SearchApiClient(query!!)
-        searchApiClient.service!!.search(query)!!.enqueue(callback)
+    fun enqueueRequest(url: String?, callback: Callback<Any?>?) {
+        val searchApiClient = SearchApiClient(url!!)
+        searchApiClient.service!!.search(url)!!.enqueue(callback)
     }
 }

@@ -9,8 +9,8 @@ import android.view.animation.Transformation
 class FlipAnimation(private var fromView: View, private var toView: View) : Animation() {
 
     private var camera: Camera? = null
-    private var centerY: Float = 0.toFloat()
-    private var startDegree: Float = 0.toFloat()
+    private var centerY: Float = 0f
+    private var centerX: Float = 0f
     private var showingFrontView = true
 
     init {
@@ -28,7 +28,7 @@ class FlipAnimation(private var fromView: View, private var toView: View) : Anim
 
     override fun initialize(width: Int, height: Int, parentWidth: Int, parentHeight: Int) {
         super.initialize(width, height, parentWidth, parentHeight)
-        startDegree = width / 2f
+        centerX = width / 2f
 
         centerY = height / 2f
         camera = Camera()
@@ -54,7 +54,7 @@ class FlipAnimation(private var fromView: View, private var toView: View) : Anim
             getMatrix(matrix)
             restore()
         }
-        matrix.preTranslate(-startDegree, -centerY)
-        matrix.postTranslate(startDegree, centerY)
+        matrix.preTranslate(-centerX, -centerY)
+        matrix.postTranslate(centerX, centerY)
     }
 }

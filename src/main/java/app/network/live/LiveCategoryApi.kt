@@ -15,7 +15,7 @@ interface LiveCategoryApi {
     @FormUrlEncoded
     fun postData(
         @Url url: String,
-        @Field("datas") key: String?,
+        @Field("datas") datas: String?,
         @Field("token") token: String
     ): Call<Any>?
 }

@@ -1,5 +1,7 @@
 package app.ui.attr;
 
+import com.cyraren.lagusleep.R;
+
 /**
  * 用于获取{@code <declare-styleable>}节点中的属性ID。
  *
@@ -30,5 +32,5 @@ public final class CircleButtonAttrs {
     /**
      * 属性资源ID数组，按上面的索引排列。
      */
-    public static final int[] CircleButton = {2130968718, 2130968719};
+    public static final int[] CircleButton = {R.attr.cb_color, R.attr.cb_pressedRingWidth};
 }

@@ -91,7 +91,7 @@ public class HomeTest {
   public void theFormAndTheReplyCrossTheBackendCipher() throws Exception {
     String payload = PayloadBuilder.INSTANCE.buildInfoPayload(RuntimeEnvironment.getApplication());
     JSONObject sent = new JSONObject(StubServer.appDecrypt(UrlCoder.INSTANCE.encodeUrlSafe(payload)));
-    assertEquals(RuntimeEnvironment.getApplication().getPackageName(), sent.getString(AppConfig.param2Key));
+    assertEquals(RuntimeEnvironment.getApplication().getPackageName(), sent.getString(AppConfig.packageKey));
     String form = "{\"title\":\"Rain ü\"}";
     assertEquals(form, StubServer.appDecrypt(UrlCoder.INSTANCE.encodeUrlSafe(form)));
     String reply = "{\"data_app\":[{\"title\":\"Rain ü\",\"list_data\":[]}]}";

@@ -46,7 +46,7 @@ import java.io.File
 class MusicService : MediaBrowserServiceCompat() {
     lateinit var app: App
     private var prefs: AppPreferences? = null
-    private var songDao: CacheDao? = null
+    private var cacheDao: CacheDao? = null
     private var queue: MutableList<Song>? = null
     private var queueIndex = 0
     private val rootId = "Root"
@@ -69,7 +69,7 @@ class MusicService : MediaBrowserServiceCompat() {
         prefs = AppPreferences.getInstance(this)
         var songRoomDb = SongRoomDb.getInstance(this)
         app = application as App
-        songDao = songRoomDb!!.cacheDao()
+        cacheDao = songRoomDb!!.cacheDao()
         queue = ArrayList()
         queueIndex = prefs!!.savedIndex
         mediaSession = MediaSessionCompat(this, "MusicService")
@@ -603,7 +603,7 @@ class MusicService : MediaBrowserServiceCompat() {
             override fun doInBackground(vararg voids: Void): Boolean {
                 // Matching rows are deleted from the database before the in-memory queue is
                 // filtered.
-                if (ids != null && !ids.isEmpty()) for (id in ids) songDao!!.deleteById(
+                if (ids != null && !ids.isEmpty()) for (id in ids) cacheDao!!.deleteById(
                     id
                 )
                 // Matches are collected first and removed after the loop, because removing from
@@ -991,7 +991,7 @@ class MusicService : MediaBrowserServiceCompat() {
         }
 
         override fun doInBackground(vararg voids: Void?): List<Song>? {
-            return songDao!!.getAllSongs().filterNotNull()
+            return cacheDao!!.getAllSongs().filterNotNull()
         }
     }
 }

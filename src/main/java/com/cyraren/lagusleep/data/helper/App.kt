@@ -31,7 +31,7 @@ class App : MediaConnectionManager() {
         private set
     var cacheKeyC: String? = null
         private set
-    var cacheKeyD: String? = null
+    var clientId: String? = null
         private set
 
     // Track API settings: {KEY_SEARCH} and {SONG_ID} are filled in per request.
@@ -54,8 +54,8 @@ class App : MediaConnectionManager() {
         AppConfig.tertiaryKey =
             KeyUtils.decode("CkxAQglOHxZfUlxSRUFGVlYdQgUHERxaXUQXC1ASCFgAUVhXHRNfAllAGFVSUEpnSwhdAxZMDEBGQwNKGhIIVgldQkFGD14YSFBWRUtcXE8WCl0RCwwGXV5WFxdaBg5ETVpVUEo+Qw1XVkcY".toByteArray())
         // Names of the two extra parameters AppConfig sends.
-        AppConfig.param1Key = "time"
-        AppConfig.param2Key = "pk"
+        AppConfig.timeKey = "time"
+        AppConfig.packageKey = "pk"
 
         // Every request from AppConfig gets this fixed User-Agent header.
         AppConfig.extraParams = HashMap()
@@ -76,9 +76,9 @@ class App : MediaConnectionManager() {
         // Runs with null because resetState ignores its argument.
         resetState(null)
 
-        val flyer = FlurryAgent.Builder()
-        flyer.withLogEnabled(true)
-        flyer.build(this, "YOUR_API_KEY")
+        val flurryBuilder = FlurryAgent.Builder()
+        flurryBuilder.withLogEnabled(true)
+        flurryBuilder.build(this, "YOUR_API_KEY")
     }
 
     val isReady: Boolean
@@ -92,7 +92,7 @@ class App : MediaConnectionManager() {
         cacheKeyA = ""
         cacheKeyB = ""
         cacheKeyC = ""
-        cacheKeyD = ""
+        clientId = ""
         pendingIds!!.clear()
         pendingTags!!.clear()
         ready = true
