@@ -13,8 +13,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.ui.dialogs.Alignment;
-import app.ui.dialogs.InputDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ThemeAttributes {
   // Black or white at 30% alpha, picked to contrast with the theme's primary text color.
@@ -27,7 +27,7 @@ public class ThemeAttributes {
   }
 
   public static Drawable getAttrDrawable(Context context, int attribute) {
-    return getAttrDrawableOrDefault(context, attribute, (Drawable) null);
+    return getAttrDrawableOrDefault(context, attribute, null);
   }
 
   public static int getAttrDimension(Context context, int attribute) {
@@ -70,20 +70,20 @@ public class ThemeAttributes {
     return Color.argb(alphaBytes, Color.red(originalColor), Color.green(originalColor), Color.blue(originalColor));
   }
 
-  public static void showKeyboard(final DialogInterface dialog, final InputDialog.ContextProvider contextProvider) {
-    // Precondition: the dialog must be an InputDialog, otherwise the cast throws
+  public static void showKeyboard(final DialogInterface dialog, final MaterialDialog.Builder builder) {
+    // Precondition: the dialog must be a MaterialDialog, otherwise the cast throws
     // ClassCastException.
-    final InputDialog dialog1 = (InputDialog) dialog;
-    if(dialog1.getInputView() == null) return;
+    final MaterialDialog materialDialog = (MaterialDialog) dialog;
+    if(materialDialog.getInputEditText() == null) return;
     // Posting defers focus and the keyboard request until the view has been through its message
     // queue. Calling immediately can be ignored before the view is in its window.
-    dialog1.getInputView().post(new Runnable() {
+    materialDialog.getInputEditText().post(new Runnable() {
       public void run() {
         InputMethodManager keyboard;
-        dialog1.getInputView().requestFocus();
-        keyboard = (InputMethodManager) contextProvider.getContext().getSystemService("input_method");
+        materialDialog.getInputEditText().requestFocus();
+        keyboard = (InputMethodManager) builder.getContext().getSystemService("input_method");
         if (keyboard != null)
-          keyboard.showSoftInput(dialog1.getInputView(), 1);
+          keyboard.showSoftInput(materialDialog.getInputEditText(), InputMethodManager.SHOW_IMPLICIT);
       }
     });
   }
@@ -118,7 +118,7 @@ public class ThemeAttributes {
   }
 
   // Integer value of an alignment as stored in the theme attribute.
-  private static int toGravityIndex(Alignment align) {
+  private static int toGravityIndex(GravityEnum align) {
     switch (align) {
       case START: return 0;
       case CENTER: return 1;
@@ -127,15 +127,15 @@ public class ThemeAttributes {
     }
   }
 
-  public static Alignment getAttrAlignment(Context context, int attribute, Alignment fallbackJustification) {
+  public static GravityEnum getAttrAlignment(Context context, int attribute, GravityEnum fallbackJustification) {
     TypedArray arr = context.getTheme().obtainStyledAttributes(new int[] {attribute});
     try {
       // The fallback is converted to its stored integer so getInt can return it unchanged. Any
       // unknown stored value maps to START.
       switch (arr.getInt(0, toGravityIndex(fallbackJustification))) {
-        case 2: return Alignment.END;
-        case 1: return Alignment.CENTER;
-        default: return Alignment.START;
+        case 2: return GravityEnum.END;
+        case 1: return GravityEnum.CENTER;
+        default: return GravityEnum.START;
       }
     } finally {
       arr.recycle();
@@ -184,21 +184,21 @@ public class ThemeAttributes {
       view.setBackground(drawable);
     }
   }
-  public static void hideKeyboard(DialogInterface dialog, InputDialog.ContextProvider contextProvider) {
-    final InputDialog dialog1 = (InputDialog) dialog;
-    if (dialog1.getInputView() == null) {
+  public static void hideKeyboard(DialogInterface dialog, MaterialDialog.Builder builder) {
+    final MaterialDialog materialDialog = (MaterialDialog) dialog;
+    if (materialDialog.getInputEditText() == null) {
       return;
     } else {
-      InputMethodManager keyboard = (InputMethodManager) contextProvider.getContext().getSystemService("input_method");
+      InputMethodManager keyboard = (InputMethodManager) builder.getContext().getSystemService("input_method");
       if (keyboard != null) {
-        View currentFocus = dialog1.getCurrentFocus();
+        View currentFocus = materialDialog.getCurrentFocus();
         // The token comes from the focused view, otherwise from the content view. Without either,
         // nothing is hidden.
         IBinder windowToken = null;
         if (currentFocus != null) {
           windowToken = currentFocus.getWindowToken();
-        } else if (dialog1.getContentView() != null) {
-          windowToken = dialog1.getContentView().getWindowToken();
+        } else if (materialDialog.getView() != null) {
+          windowToken = materialDialog.getView().getWindowToken();
         }
         if (windowToken != null) {
           keyboard.hideSoftInputFromWindow(windowToken, 0);
@@ -221,11 +221,10 @@ public class ThemeAttributes {
   public static <T> boolean contains(T value, T[] array) {
     // A null or empty array yields false.
     if(array != null && array.length != 0) {
-      T[] items = array;
       int length = array.length;
 
       for(int index = 0; index < length; ++index) {
-        T item = items[index];
+        T item = array[index];
         if(item.equals(value)) {
           return true;
         }

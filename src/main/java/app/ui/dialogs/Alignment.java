@@ -1,5 +1,0 @@
-package app.ui.dialogs;
-
-public enum Alignment {
-  START, CENTER, END
-}
