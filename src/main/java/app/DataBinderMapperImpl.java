@@ -273,7 +273,7 @@ public class DataBinderMapperImpl
       sKeys.put(3, "loading");
       sKeys.put(4, "empty");
       sKeys.put(5, "showButtons");
-      sKeys.put(6, "dirty");
+      sKeys.put(6, "loadingMore");
     }
   }
 

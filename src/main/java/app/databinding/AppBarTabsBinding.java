@@ -38,12 +38,12 @@ public abstract class AppBarTabsBinding extends ViewDataBinding {
     }
 
     /**
-     * Implementations store the value in dirty and schedule a rebind.
+     * Implementations store the value in showButtons and schedule a rebind.
      */
     public abstract void setShowButtons(boolean showButtons);
 
     /**
      * Holds the last value given to setShowButtons, read in executeBindings.
      */
-    protected boolean dirty;
+    protected boolean showButtons;
 }

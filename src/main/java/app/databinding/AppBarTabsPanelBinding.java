@@ -47,7 +47,7 @@ public class AppBarTabsPanelBinding extends AppBarTabsBinding {
     @Override
     public void setShowButtons(boolean showButtons) {
         // Stored before the flag is set so that a pending rebind reads the new value.
-        this.dirty = showButtons;
+        this.showButtons = showButtons;
         synchronized(this) {
             // Bit 1 marks the showButtons variable as changed; bit 2 is set by invalidateAll.
             mDirtyFlags |= 1L     ;
@@ -67,22 +67,21 @@ public class AppBarTabsPanelBinding extends AppBarTabsBinding {
             mDirtyFlags = 0;
         }
         // the button is shown when the flag is set, the tabs otherwise
-        boolean dirty = this.dirty;
-        // 8 is View.GONE and 0 is View.VISIBLE. With dirty true the tabs get GONE and the button
-        // VISIBLE.
-        int dirtyCount = (dirty) ? 8 : 0;
-        int dirtyCountRev = (dirty) ? 0 : 8;
+        boolean showButtons = this.showButtons;
+        // With showButtons true the tabs get GONE and the button VISIBLE.
+        int showButtonsViewGONEViewVISIBLE = (showButtons) ? View.GONE : View.VISIBLE;
+        int showButtonsViewVISIBLEViewGONE = (showButtons) ? View.VISIBLE : View.GONE;
         // Either bit 1 (variable changed) or bit 2 (full invalidate) triggers the visibility
         // update.
         if ((dirtyFlags & 0x3L) != 0) {
             if ((dirtyFlags & 0x3L) != 0) {
                 // These bits record which branch was taken, but nothing later reads them.
-                dirtyFlags |= (dirty) ? 0x8L: 0x4L;
-                dirtyFlags |= (dirty) ? 0x20L: 0x10L;
+                dirtyFlags |= (showButtons) ? 0x8L: 0x4L;
+                dirtyFlags |= (showButtons) ? 0x20L: 0x10L;
             }
         if((dirtyFlags & 0x3L) != 0) {
-            this.button.setVisibility(dirtyCountRev);
-            this.tabLayout.setVisibility(dirtyCount);
+            this.button.setVisibility(showButtonsViewVISIBLEViewGONE);
+            this.tabLayout.setVisibility(showButtonsViewGONEViewVISIBLE);
         }
         }
     }
@@ -90,7 +89,7 @@ public class AppBarTabsPanelBinding extends AppBarTabsBinding {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-            // Bit 2 forces the visibility update even if setShowButtons was never called; dirty
+            // Bit 2 forces the visibility update even if setShowButtons was never called; showButtons
             // then defaults to false.
             mDirtyFlags = 2L;
         }

@@ -34,11 +34,7 @@ public class LoadingProgressBinding extends ProgressTextBinding {
         sViewsWithIds.put(R.id.myProgressBar, 3);
     }
 
-    /**
-     * Named rootLayout2 because the base class already has a public rootLayout for the inner
-     * container.
-     */
-    private final RelativeLayout rootLayout2;
+    private final RelativeLayout rootLayout;
     /**
      * -1 keeps the binding pending until the first execute.
      */
@@ -72,9 +68,9 @@ public class LoadingProgressBinding extends ProgressTextBinding {
             , (ProgressBar) bindings[3]
             , (TextView) bindings[2]
             );
-        this.rootLayout2 = (RelativeLayout) bindings[0];
+        this.rootLayout = (RelativeLayout) bindings[0];
         // Null tag so the root is not treated as an unbound layout.
-        this.rootLayout2.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -20,7 +20,7 @@ public abstract class LoadingSwipeRecyclerBinding extends ViewDataBinding {
      * This is a tagged inner layout whose visibility the subclass toggles, not the binding root.
      */
     @NonNull
-    public final LinearLayout rootLayout;
+    public final LinearLayout loadMoreLayout;
     @NonNull
     public final LoadingLayout loadingLayout;
     @NonNull
@@ -31,14 +31,14 @@ public abstract class LoadingSwipeRecyclerBinding extends ViewDataBinding {
     public final SwipeRefreshLayout swipeRefreshLayout;
 
     protected LoadingSwipeRecyclerBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , LinearLayout rootLayout
+        , LinearLayout loadMoreLayout
         , LoadingLayout loadingLayout
         , ProgressBar progressBar
         , RecyclerView recyclerView
         , SwipeRefreshLayout swipeRefreshLayout
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.rootLayout = rootLayout;
+        this.loadMoreLayout = loadMoreLayout;
         this.loadingLayout = loadingLayout;
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
@@ -46,9 +46,9 @@ public abstract class LoadingSwipeRecyclerBinding extends ViewDataBinding {
     }
 
     /**
-     * Read by the subclass in executeBindings; true shows rootLayout.
+     * Read by the subclass in executeBindings; true shows loadMoreLayout.
      */
-    protected boolean dirty;
+    protected boolean loadingMore;
 
-    public abstract void setDirty(boolean dirty);
+    public abstract void setLoadingMore(boolean loadingMore);
 }

@@ -16,7 +16,7 @@ import com.cyraren.lagusleep.R;
 import com.cyraren.lagusleep.ui.widget.LoadingLayout;
 
 /**
- * Binds the loading list layout. The inner linear layout is hidden or shown from the dirty field.
+ * Binds the loading list layout. The inner linear layout is hidden or shown from the loadingMore field.
  */
 @SuppressWarnings("all")
 public class LoadingSwipeRecyclerLayoutBinding extends LoadingSwipeRecyclerBinding {
@@ -37,10 +37,7 @@ public class LoadingSwipeRecyclerLayoutBinding extends LoadingSwipeRecyclerBindi
         sViewsWithIds.put(R.id.myLoadingWidget, 5);
     }
 
-    /**
-     * Named rootLayout3 because rootLayout in the base refers to the inner tagged layout.
-     */
-    private final LinearLayout rootLayout3;
+    private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
     public LoadingSwipeRecyclerLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -57,16 +54,16 @@ public class LoadingSwipeRecyclerLayoutBinding extends LoadingSwipeRecyclerBindi
             // trigger a later pass.
             mDirtyFlags = 0;
         }
-        boolean dirty = this.dirty;
-        // 0 is View.VISIBLE and 8 is View.GONE, so dirty true makes the layout VISIBLE.
-        int dirtyCountRev = (dirty) ? 0 : 8;
+        boolean loadingMore = this.loadingMore;
+        // loadingMore true makes the layout VISIBLE.
+        int loadingMoreViewVISIBLEViewGONE = (loadingMore) ? View.VISIBLE : View.GONE;
         // Bit 1 or bit 2 of the flags must be set for the visibility to be applied.
         if ((dirtyFlags & 0x3L) != 0) {
             if ((dirtyFlags & 0x3L) != 0) {
-                dirtyFlags |= (dirty) ? 0x8L: 0x4L;
+                dirtyFlags |= (loadingMore) ? 0x8L: 0x4L;
             }
         if((dirtyFlags & 0x3L) != 0) {
-            this.rootLayout.setVisibility(dirtyCountRev);
+            this.loadMoreLayout.setVisibility(loadingMoreViewVISIBLEViewGONE);
         }
         }
     }
@@ -74,7 +71,7 @@ public class LoadingSwipeRecyclerLayoutBinding extends LoadingSwipeRecyclerBindi
     @Override
     public void invalidateAll() {
         synchronized(this) {
-            // Bit 2 forces the visibility pass. With dirty at its default false, the inner layout
+            // Bit 2 forces the visibility pass. With loadingMore at its default false, the inner layout
             // becomes GONE.
             mDirtyFlags = 2L;
         }
@@ -89,11 +86,11 @@ public class LoadingSwipeRecyclerLayoutBinding extends LoadingSwipeRecyclerBindi
             , (RecyclerView) bindings[3]
             , (SwipeRefreshLayout) bindings[2]
             );
-        this.rootLayout3 = (LinearLayout) bindings[0];
-        this.rootLayout3.setTag(null);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
         // The inner layout was found through its binding tag, which is cleared once it has been
         // mapped.
-        this.rootLayout.setTag(null);
+        this.loadMoreLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -110,14 +107,14 @@ public class LoadingSwipeRecyclerLayoutBinding extends LoadingSwipeRecyclerBindi
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         if (6 == variableId) {
-            setDirty((Boolean) variable);
+            setLoadingMore((Boolean) variable);
             return true;
         }
         return false;
     }
 
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
+    public void setLoadingMore(boolean loadingMore) {
+        this.loadingMore = loadingMore;
         synchronized(this) {
             mDirtyFlags |= 1L;
         }

@@ -14,22 +14,19 @@ import androidx.databinding.ViewDataBinding;
 public abstract class ProgressTextBinding extends ViewDataBinding {
 
     @NonNull
-    public final LinearLayout rootLayout;
+    public final LinearLayout container;
     @NonNull
     public final ProgressBar progressBar;
     @NonNull
     public final TextView textView;
 
-    /**
-     * rootLayout here is the inner linear layout, not the binding root.
-     */
     protected ProgressTextBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , LinearLayout rootLayout
+        , LinearLayout container
         , ProgressBar progressBar
         , TextView textView
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.rootLayout = rootLayout;
+        this.container = container;
         this.progressBar = progressBar;
         this.textView = textView;
     }

@@ -50,7 +50,7 @@ open class BaseInternalLiveSongFragment : BaseLiveSongFragment() {
 
         binding!!.swipeRefreshLayout.isEnabled = false
         binding!!.swipeRefreshLayout.isRefreshing = false
-        binding!!.rootLayout.visibility = View.GONE
+        binding!!.loadMoreLayout.visibility = View.GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -161,22 +161,22 @@ open class BaseLiveSearchFragment : BaseLiveSongFragment() {
                 // here.
                 if (songState!!.state == LoadState.LOADING) {
                     isLoading = true
-                    binding!!.rootLayout.visibility =
+                    binding!!.loadMoreLayout.visibility =
                         View.GONE
                     showLoading()
                     binding!!.swipeRefreshLayout.isRefreshing = false
                 } else if (songState.state == LoadState.REFRESH) {
                     isLoading = true
-                    binding!!.rootLayout.visibility =
+                    binding!!.loadMoreLayout.visibility =
                         View.GONE
                     hideLoading()
                 } else if (songState.state == LoadState.LOADING_MORE) {
                     isLoading = true
                     hideLoading()
                     binding!!.swipeRefreshLayout.isRefreshing = false
-                    binding!!.rootLayout.visibility = View.VISIBLE
+                    binding!!.loadMoreLayout.visibility = View.VISIBLE
                 } else if (songState.state == LoadState.SUCCESS) {
-                    binding!!.rootLayout.visibility =
+                    binding!!.loadMoreLayout.visibility =
                         View.GONE
                     hideLoading()
                     binding!!.swipeRefreshLayout.isRefreshing = false
@@ -194,7 +194,7 @@ open class BaseLiveSearchFragment : BaseLiveSongFragment() {
                     // only on SUCCESS, SUCCESS_MORE and ERROR.
                     isLoading = false
                 } else if (songState.state == LoadState.SUCCESS_MORE) {
-                    binding!!.rootLayout.visibility =
+                    binding!!.loadMoreLayout.visibility =
                         View.GONE
                     hideLoading()
                     if (songState.songs != null) {
@@ -206,7 +206,7 @@ open class BaseLiveSearchFragment : BaseLiveSongFragment() {
                     }
                     isLoading = false
                 } else if (songState.state == LoadState.ERROR) {
-                    binding!!.rootLayout.visibility =
+                    binding!!.loadMoreLayout.visibility =
                         View.GONE
                     binding!!.swipeRefreshLayout.isRefreshing = false
                     // On error the empty view is shown only when no songs are held, so an error
