@@ -34,14 +34,14 @@ class AlbumAdapter(context: BasePlayerActivity,layoutColumnRes: Int,layoutRes:In
         return albums.size
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, f: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemHolder: MediaListAdapter.ItemViewHolder = holder as MediaListAdapter.ItemViewHolder
-        val album:Album = albums[f]
+        val album:Album = albums[position]
         itemHolder.itemContainer.setOnClickListener(object : View.OnClickListener {
-            public override fun onClick(view1: View?) {
+            public override fun onClick(view: View?) {
                 // Clicks report the position captured at bind time, so the listener must be
                 // non-null whenever items are shown.
-                itemClickListener!!.onItemClick(view1, f)
+                itemClickListener!!.onItemClick(view, position)
             }
         })
         // Highlighting runs only for a non-empty search string; otherwise the plain title is

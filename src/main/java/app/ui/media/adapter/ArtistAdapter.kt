@@ -16,8 +16,8 @@ import com.cyraren.lagusleep.ui.activity.BasePlayerActivity
 import com.bumptech.glide.Glide
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 
-class ArtistAdapter(context: BasePlayerActivity, imageIcetme: Int, layoutRes:Int, private val artists:List<Artist>,itemClickListener: OnItemClickListener?) :
-    MediaListAdapter(SectionParameters.builder().apply { itemResourceId(imageIcetme); headerResourceId(layoutRes) }.build()){
+class ArtistAdapter(context: BasePlayerActivity, layoutColumnRes: Int, layoutRes:Int, private val artists:List<Artist>,itemClickListener: OnItemClickListener?) :
+    MediaListAdapter(SectionParameters.builder().apply { itemResourceId(layoutColumnRes); headerResourceId(layoutRes) }.build()){
         init {
             this.layoutRes = layoutRes
             host = context
@@ -30,14 +30,14 @@ class ArtistAdapter(context: BasePlayerActivity, imageIcetme: Int, layoutRes:Int
             return artists.size
         }
 
-        public override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, f: Int) {
+        public override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val itemHolder: ItemViewHolder = holder as ItemViewHolder
-            val  artist:Artist = artists[f]
+            val  artist:Artist = artists[position]
             itemHolder.itemContainer.setOnClickListener(object : View.OnClickListener {
                 public override fun onClick(view: View?) {
                     // Clicks report the position captured at bind time, so the listener must be
                     // non-null whenever items are shown.
-                    itemClickListener!!.onItemClick(view, f)
+                    itemClickListener!!.onItemClick(view, position)
                 }
             })
             // Highlighting runs only for a non-empty search string; otherwise the plain artist
@@ -89,7 +89,7 @@ class ArtistAdapter(context: BasePlayerActivity, imageIcetme: Int, layoutRes:Int
             // Positions cycle through bg_thumb_1 to bg_thumb_limit; with limit 5, position 7 gives
             // bg_thumb_3. The resolved id is not used.
             val name =
-                "bg_thumb_" + (f % AppConfig.limit + 1)
+                "bg_thumb_" + (position % AppConfig.limit + 1)
             host!!.resources.getIdentifier(name, "drawable", host!!.packageName)
         }
 

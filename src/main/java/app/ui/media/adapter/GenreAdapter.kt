@@ -31,13 +31,13 @@ class GenreAdapter(context: BasePlayerActivity?, layoutRes:Int, private val genr
         return genres.size
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemHolder: ItemViewHolder = holder as ItemViewHolder
-        val genre = genres[i]
+        val genre = genres[position]
         itemHolder.itemContainer.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    itemClickListener!!.onItemClick(view, i)
+                    itemClickListener!!.onItemClick(view, position)
                 }
             }
         )
@@ -62,8 +62,8 @@ class GenreAdapter(context: BasePlayerActivity?, layoutRes:Int, private val genr
         request.into(GenreImageTarget(itemHolder, itemHolder.imageView))
         // Positions cycle through bg_thumb_1 to bg_thumb_limit; with limit 5, position 7 gives
         // bg_thumb_3. The resolved id is not used.
-        val bName = "bg_thumb_" + (i % AppConfig.limit + 1)
-        host!!.resources.getIdentifier(bName, "drawable", host!!.packageName)
+        val name = "bg_thumb_" + (position % AppConfig.limit + 1)
+        host!!.resources.getIdentifier(name, "drawable", host!!.packageName)
     }
 
     override fun getItemViewHolder(view: View): RecyclerView.ViewHolder {

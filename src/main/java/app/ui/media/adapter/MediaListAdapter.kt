@@ -44,7 +44,7 @@ abstract class MediaListAdapter(config: SectionParameters)  : Section(config)
     public override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
         super.onBindHeaderViewHolder(holder)
         if (layoutRes == R.layout.item_search_header) {
-            // Safe only because d(view) built a HeaderViewHolder for this same layoutRes, so the
+            // Safe only because getHeaderViewHolder(view) built a HeaderViewHolder for this same layoutRes, so the
             // two when-branches must stay in step.
             val headerHolder = holder as HeaderViewHolder
             if(this is AlbumAdapter){

@@ -102,7 +102,7 @@ class SearchFragment: BaseDetailLibraryFragment(), SearchView.OnQueryTextListene
             
             if (!result.artists.isNullOrEmpty()){
                 val adapterArtist = ArtistAdapter(mainActivity!!,
-                    imageIcetme = R.layout.item_category_lanscapse_layout,
+                    layoutColumnRes = R.layout.item_category_lanscapse_layout,
                     R.layout.item_search_header,
                     artists = result.artists,
                     itemClickListener = object : OnItemClickListener{
