@@ -35,28 +35,28 @@ class ActionAdapter(
     }
 
     override fun getView(position: Int, convertView: View?, viewGroup: ViewGroup): View {
-        val retval: View
+        val view: View
         val holder: ViewHolder
 
         // check if the view already exists
         if (convertView != null) {
-            retval = convertView
-            holder = retval.tag as ViewHolder
+            view = convertView
+            holder = view.tag as ViewHolder
         } else {
 
             // otherwise create a new one
-            retval = inflater.inflate(R.layout.item_action_dialog, null)
-            holder = ViewHolder(retval)
-            retval.tag = holder
+            view = inflater.inflate(R.layout.item_action_dialog, null)
+            holder = ViewHolder(view)
+            view.tag = holder
         }
-        holder.title.text = data[position]!!.title
-        holder.icon.setImageResource(data[position]!!.icon);
+        holder.title.text = data[position].title
+        holder.icon.setImageResource(data[position].icon);
         // The listener is replaced on every bind so a recycled row reports its current position.
         // With a null listener, clicks do nothing.
         holder.root.setOnClickListener {
             listener?.onItemClick(it, position);
         }
-        return retval
+        return view
     }
 
     private class ViewHolder(root: View) {

@@ -16,7 +16,7 @@ import java.util.Date
 class HomeCategoryAdapter(
     context: Context,
     private val layoutId: Int,
-    private val songs: List<MediaItem>,
+    private val categories: List<MediaItem>,
     private val onClickListener: OnItemClickListener
 ) : Section(SectionParameters.builder().apply {
     this.itemResourceId(R.layout.item_home_category);
@@ -31,7 +31,7 @@ class HomeCategoryAdapter(
         position: Int
     ) {
         (holder as ItemViewHolder).apply {
-            val item = songs[position]
+            val item = categories[position]
             this.title.text = item.title
             // Thumbnails cycle by position, not by item. With 4 images, position 5 gets index 1
             // (ic_thumb_2).
@@ -86,7 +86,7 @@ class HomeCategoryAdapter(
     )
 
     // Number of content items
-    override fun getContentItemsTotal(): Int = songs.size
+    override fun getContentItemsTotal(): Int = categories.size
 
     // Creates the holder for the header
     override fun getHeaderViewHolder(v: View): RecyclerView.ViewHolder {
@@ -94,7 +94,7 @@ class HomeCategoryAdapter(
     }
 
     interface OnItemClickListener {
-        fun onItemClick(position: Int, songModel: MediaItem)
+        fun onItemClick(position: Int, item: MediaItem)
     }
 
     class ItemViewHolder(v: View) : RecyclerView.ViewHolder(v) {

@@ -16,5 +16,5 @@ class AlbumCoverTarget (holder: AlbumSongAdapter.AlbumHeaderViewHolder, view: Im
     /**
      * The cover colour is not used.
      */
-    override fun onColorReady(i: Int) {}
+    override fun onColorReady(color: Int) {}
 }

@@ -101,7 +101,7 @@ class ArtistDetailAdapter (
                 Glide.with(activity),
                 song
             ).build().into(
-                SongRowThumbTarget(
+                SongRowCoverTarget(
                     songHolder,
                     songHolder.iconImage
                 )
@@ -202,8 +202,8 @@ class ArtistDetailAdapter (
         // Clicks read artist.albums again by index, so the list must still be non-null and hold
         // that position.
         val adapter = AlbumAdapter(activity, R.layout.item_sub_category, R.layout.item_category_header_empty_layout, artist.albums, object : OnItemClickListener {
-            override fun onItemClick(view: View?, i: Int) {
-                activity.navigateDetailAt(fragment, artist.albums!![i].id, artist.id);
+            override fun onItemClick(view: View?, position: Int) {
+                activity.navigateDetailAt(fragment, artist.albums!![position].id, artist.id);
             }
         })
         // The album adapter is wrapped before being attached to the horizontal list.

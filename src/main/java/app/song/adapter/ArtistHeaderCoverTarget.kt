@@ -16,5 +16,5 @@ public class ArtistHeaderCoverTarget (holder: ArtistDetailAdapter.ArtistHeaderVi
     /**
      * The cover colour is not used.
      */
-    override fun onColorReady(i: Int) {}
+    override fun onColorReady(color: Int) {}
 }

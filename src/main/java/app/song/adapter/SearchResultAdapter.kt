@@ -29,8 +29,8 @@ class SearchResultAdapter(
     itemResourceId(R.layout.item_song_layout)
     headerResourceId(layoutId)
 }.build()) {
-    private val animationIntervalMs = 5000L
-    private var lastHeaderAnimTime: Long = 0
+    private val adIntervalMs = 5000L
+    private var lastAdTime: Long = 0
     private var highlightColor: String?
     init {
         // Masking with 0xFFFFFF drops alpha, so the value fits the six-digit "#RRGGBB" form that a
@@ -48,7 +48,7 @@ class SearchResultAdapter(
         return SearchSongViewHolder(view)
     }
     override fun getContentItemsTotal(): Int {
-        // Throws when songs is null, even though b() checks songs for null.
+        // Throws when songs is null, even though onBindItemViewHolder checks songs for null.
         return songs!!.size
     }
     override  fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -94,10 +94,10 @@ class SearchResultAdapter(
                  loader.build()
                     .into(SearchCoverTarget(searchViewHolder, searchViewHolder.getIconView()))
             }
-        val playBackManager: AppPreferences = AppPreferences.getInstance(activity)!!
+        val appPreferences: AppPreferences = AppPreferences.getInstance(activity)!!
         // Matching here uses the song id, not the index, because search results are not in
         // playlist order.
-        if ( playBackManager.savedSongId == song.mediaId && activity.isPlaying() && !robotMode) {
+        if ( appPreferences.savedSongId == song.mediaId && activity.isPlaying() && !robotMode) {
             searchViewHolder.getTitleView().setTextColor(
                 ContextCompat.getColor(activity, R.color.colorAccent)
             )
@@ -130,15 +130,15 @@ class SearchResultAdapter(
         super.onBindHeaderViewHolder(holder)
         when(layoutId){
             R.layout.item_song_header -> {
-                val HeaderAdVH: HeaderAdViewHolder = holder as HeaderAdViewHolder
+                val headerHolder: HeaderAdViewHolder = holder as HeaderAdViewHolder
                 // refresh the banner at most once per interval
                 val now = Date().time
                 // Example: a header bound 3 s after the last refresh is left alone. One bound at 5
                 // s or later refreshes the banner and resets the timer.
-                if (now - lastHeaderAnimTime >= animationIntervalMs) {
-                    lastHeaderAnimTime = now
-                    HeaderAdVH.getNativeAdsLayout().setVisibility(View.VISIBLE)
-                    HeaderAdVH.getNativeAdsLayout().loadAd(R.drawable.bg_feature_banner_small)
+                if (now - lastAdTime >= adIntervalMs) {
+                    lastAdTime = now
+                    headerHolder.getNativeAdsLayout().setVisibility(View.VISIBLE)
+                    headerHolder.getNativeAdsLayout().loadAd(R.drawable.bg_feature_banner_small)
                 }
             }
             R.layout.item_search_header ->{

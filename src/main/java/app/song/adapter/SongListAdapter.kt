@@ -41,7 +41,7 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
         }
     }
     private val inflater: LayoutInflater = LayoutInflater.from(activity)
-    private val playbackManager: AppPreferences? = AppPreferences.getInstance(activity)
+    private val appPreferences: AppPreferences? = AppPreferences.getInstance(activity)
     private val touchHelper = ItemTouchHelper(ItemMoveCallback(this))
     /**
      * Every row uses the same layout, so all rows share one view type.
@@ -75,7 +75,7 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
         }
         // The highlight follows the stored index and not the song id, so it is only right while
         // onItemMoved and onItemSwiped keep that index in step.
-        if (position == playbackManager!!.savedIndex && activity.isPlaying()){
+        if (position == appPreferences!!.savedIndex && activity.isPlaying()){
             songHolder.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.colorAccent))
             songHolder.getParentLayout().setBackgroundColor(ContextCompat.getColor(activity, R.color.bg_selected_item))
         }else{
@@ -114,16 +114,15 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
         val song = Song(fromSong)
         // The active song's media id is captured before the list changes, because afterwards the
         // old index may point at a different song.
-        val activeSongId = songs.getOrNull(playbackManager!!.savedIndex)?.mediaId
+        val activeSongId = songs.getOrNull(appPreferences!!.savedIndex)?.mediaId
         songs.removeAt(fromPosition)
         songs.add(toPosition, song)
         // keep the stored position pointing at the song that was active before the move
-        var length = songs.size
         // Example: the active song is at 2 and row 0 moves to 4. The active song ends up at 1, and
         // the search finds it there.
-        for (position in 0 until length){
+        for (position in 0 until songs.size){
             if (songs.get(position).mediaId == activeSongId){
-                playbackManager.savedIndex = position
+                appPreferences.savedIndex = position
                 break
             }
         }
@@ -147,11 +146,11 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
                 // The row is removed even when success is false.
                 songs.removeAt(position)
                 // a removed row above the active song shifts it up by one
-                val currentActiveSongPos = playbackManager!!.savedIndex
+                val currentActiveSongPos = appPreferences!!.savedIndex
                 // Example: remove row 1 while the active song is at 3, and the stored position
                 // becomes 2. Removing the active row itself leaves the position unchanged.
                 if (position < currentActiveSongPos){
-                    playbackManager.savedIndex = currentActiveSongPos - 1
+                    appPreferences.savedIndex = currentActiveSongPos - 1
                 }
                 notifyItemRemoved(position)
             }
@@ -171,7 +170,7 @@ class SongListAdapter( private val activity: BasePlayerActivity, private val son
                         super.onChildrenLoaded(parentId, children)
                         // The current song id is taken again from the stored position, so it
                         // matches the song that now sits at that index.
-                        songs.getOrNull(playbackManager!!.savedIndex)?.let { playbackManager.savedSongId = it.mediaId }
+                        songs.getOrNull(appPreferences!!.savedIndex)?.let { appPreferences.savedSongId = it.mediaId }
                         notifyDataSetChanged()
                     }
                 })

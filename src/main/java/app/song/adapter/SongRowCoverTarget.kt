@@ -16,5 +16,5 @@ public class SongRowCoverTarget (holder: ArtistDetailAdapter.AlbumRowViewHolder,
     /**
      * The cover colour is not used.
      */
-    override fun onColorReady(i: Int) {}
+    override fun onColorReady(color: Int) {}
 }
