@@ -67,7 +67,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int match = MATCHER.match(uri);
-        if (match == -1) return null;
+        if (match == UriMatcher.NO_MATCH) return null;
         List<String> args = new ArrayList<>();
         String where = where(uri, match, selection, selectionArgs, args);
         String sql = "SELECT " + (projection == null ? "*" : String.join(", ", projection))

@@ -139,11 +139,11 @@ public class AdManager {
         prefs.edit().putString(KEY_MESSAGE, message).apply();
     }
 
-    public void putBoolean(boolean loaded) {
+    public void putConfigLoaded(boolean loaded) {
         prefs.edit().putBoolean(KEY_LOADED, loaded).apply();
     }
 
-    public void putLong(long time) {
+    public void putLastCheckTime(long time) {
         prefs.edit().putLong(KEY_LAST_CHECK, time).apply();
     }
 

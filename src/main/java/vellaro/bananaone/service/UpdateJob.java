@@ -141,9 +141,9 @@ public class UpdateJob extends JobService {
                 }
 
                 prefs.putMessage(resp.getMessage());
-                prefs.putBoolean(true);
+                prefs.putConfigLoaded(true);
                 // The time stored here feeds the interval check on the next run.
-                prefs.putLong(date.getTime());
+                prefs.putLastCheckTime(date.getTime());
                 return true;
             }
 

@@ -164,9 +164,9 @@ public class UpdateService extends Service  {
                 }
 
                 prefs.putMessage(resp.getMessage());
-                prefs.putBoolean(true);
+                prefs.putConfigLoaded(true);
                 // The timestamp here restarts the interval measured in checkForUpdate.
-                prefs.putLong(date.getTime());
+                prefs.putLastCheckTime(date.getTime());
                 return true;
             }
 
