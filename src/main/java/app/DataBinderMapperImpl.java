@@ -88,140 +88,140 @@ public class DataBinderMapperImpl
     if (localizedLayoutId > 0) {
       // The root tag names the resource variant the view was inflated from, e.g. "layout/…_0" or
       // "layout-land/…_0". It chooses the binding class.
-      Object object = view.getTag();
-      if (object == null) {
+      Object tag = view.getTag();
+      if (tag == null) {
         throw new RuntimeException("view must have a tag");
       }
       // A tag that does not belong to the layout id throws instead of returning null, because a
       // mismatched binding would bind the wrong views.
       switch (localizedLayoutId) {
         case 1:
-          if ("layout/activity_editor_0".equals(object)) {
+          if ("layout/activity_editor_0".equals(tag)) {
             return new CutterBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for activity_editor is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for activity_editor is invalid. Received: " + tag);
         case 2:
-          if ("layout/activity_queue_0".equals(object)) {
+          if ("layout/activity_queue_0".equals(tag)) {
             return new AppBarListBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for activity_queue is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for activity_queue is invalid. Received: " + tag);
         case 3:
-          if ("layout/activity_splash_0".equals(object))
+          if ("layout/activity_splash_0".equals(tag))
           {
             return new ProgressButtonBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
         case 4:
-          if ("layout/dialog_after_save_action_0".equals(object))
+          if ("layout/dialog_after_save_action_0".equals(tag))
           {
             return new DialogAfterSaveActionBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for dialog_after_save_action is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for dialog_after_save_action is invalid. Received: " + tag);
         case 5:
-          if ("layout/dialog_file_details_0".equals(object)) {
+          if ("layout/dialog_file_details_0".equals(tag)) {
             return new DialogFileDetailsBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for dialog_file_details is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for dialog_file_details is invalid. Received: " + tag);
         case 6:
-          if ("layout/dialog_file_save_0".equals(object)) {
+          if ("layout/dialog_file_save_0".equals(tag)) {
             return new DialogFileSaveBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for dialog_file_save is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for dialog_file_save is invalid. Received: " + tag);
         case 7:
-          if ("layout/dialog_timer_0".equals(object)) {
+          if ("layout/dialog_timer_0".equals(tag)) {
             return new DialogTimerBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for dialog_timer is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for dialog_timer is invalid. Received: " + tag);
         case 8:
-          if ("layout/fragment_detail_0".equals(object)) {
+          if ("layout/fragment_detail_0".equals(tag)) {
             return new FragmentDetailBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_detail is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for fragment_detail is invalid. Received: " + tag);
         case 9:
-          if ("layout/fragment_game_0".equals(object)) {
+          if ("layout/fragment_game_0".equals(tag)) {
             return new FragmentGameBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_game is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for fragment_game is invalid. Received: " + tag);
         case 10:
-          if ("layout/fragment_home_0".equals(object)) {
+          if ("layout/fragment_home_0".equals(tag)) {
             return new CoordinatorSwipeBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_home is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for fragment_home is invalid. Received: " + tag);
         case 11:
-          if ("layout/fragment_library_0".equals(object)) {
+          if ("layout/fragment_library_0".equals(tag)) {
             return new AppBarTabsPanelBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_library is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for fragment_library is invalid. Received: " + tag);
         case 12:
-          if ("layout/fragment_live_song_0".equals(object)) {
+          if ("layout/fragment_live_song_0".equals(tag)) {
             return new LoadingSwipeRecyclerLayoutBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_live_song is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for fragment_live_song is invalid. Received: " + tag);
         // Same layout id, two variants. The portrait tag gets PlayerFlipperBinding; the landscape
         // tag gets PlayerBinding. Both tags map to this id in LayoutIdLookup.
         case 13:
-          if ("layout/fragment_music_player_0".equals(object)) {
+          if ("layout/fragment_music_player_0".equals(tag)) {
             return new PlayerFlipperBinding(bindingComponent, view);
           }
-          if ("layout-land/fragment_music_player_0".equals(object)) {
+          if ("layout-land/fragment_music_player_0".equals(tag)) {
             return new PlayerBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_music_player is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for fragment_music_player is invalid. Received: " + tag);
         case 14:
-          if ("layout/fragment_recycleview_0".equals(object)) {
+          if ("layout/fragment_recycleview_0".equals(tag)) {
             return new LoadingListBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_recycleview is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for fragment_recycleview is invalid. Received: " + tag);
         case 15:
-          if ("layout/fragment_search_live_song_0".equals(object)) {
+          if ("layout/fragment_search_live_song_0".equals(tag)) {
             return new SwipeRefreshBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_search_live_song is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for fragment_search_live_song is invalid. Received: " + tag);
         case 16:
-          if ("layout/fragment_view_stub_0".equals(object)) {
+          if ("layout/fragment_view_stub_0".equals(tag)) {
             return new FragmentViewStubBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_view_stub is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for fragment_view_stub is invalid. Received: " + tag);
         case 17:
-          if ("layout/item_action_dialog_0".equals(object)) {
+          if ("layout/item_action_dialog_0".equals(tag)) {
             return new ItemActionDialogBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for item_action_dialog is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for item_action_dialog is invalid. Received: " + tag);
         case 18:
-          if ("layout/item_action_personal_dialog_0".equals(object)) {
+          if ("layout/item_action_personal_dialog_0".equals(tag)) {
             return new ItemActionPersonalDialogBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for item_action_personal_dialog is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for item_action_personal_dialog is invalid. Received: " + tag);
         case 19:
-          if ("layout/item_category_header_0".equals(object)) {
+          if ("layout/item_category_header_0".equals(tag)) {
             return new ItemCategoryHeaderBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for item_category_header is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for item_category_header is invalid. Received: " + tag);
         case 20:
-          if ("layout/layout_disk_0".equals(object)) {
+          if ("layout/layout_disk_0".equals(tag)) {
             return new LayoutDiskBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for layout_disk is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for layout_disk is invalid. Received: " + tag);
         case 21:
-          if ("layout/layout_slidepanel_content_0".equals(object)) {
+          if ("layout/layout_slidepanel_content_0".equals(tag)) {
             return new LayoutSlidepanelContentBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for layout_slidepanel_content is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for layout_slidepanel_content is invalid. Received: " + tag);
         case 22:
-          if ("layout/layout_small_music_player_panel_0".equals(object)) {
+          if ("layout/layout_small_music_player_panel_0".equals(tag)) {
             return new PlayerPanelBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for layout_small_music_player_panel is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for layout_small_music_player_panel is invalid. Received: " + tag);
         case 23:
-          if ("layout/layout_webview_0".equals(object)) {
+          if ("layout/layout_webview_0".equals(tag)) {
             return new WebViewContainerBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for layout_webview is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for layout_webview is invalid. Received: " + tag);
         case 24:
-          if ("layout/loading_data_layout_0".equals(object)) {
+          if ("layout/loading_data_layout_0".equals(tag)) {
             return new LoadingProgressBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for loading_data_layout is invalid. Received: " + object);
+          throw new IllegalArgumentException("The tag for loading_data_layout is invalid. Received: " + tag);
         // An index added to layoutIds without a matching case ends here and returns null.
         default:
           break;
@@ -231,10 +231,10 @@ public class DataBinderMapperImpl
   }
 
   @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // No layout here has a multi-root binding. This only rejects untagged views for known layouts,
     // then returns null.
-    if (view != null && view.length != 0 && layoutIds.get(layoutId) > 0 && view[0].getTag() == null) {
+    if (views != null && views.length != 0 && layoutIds.get(layoutId) > 0 && views[0].getTag() == null) {
       throw new RuntimeException("view must have a tag");
     }
     return null;
