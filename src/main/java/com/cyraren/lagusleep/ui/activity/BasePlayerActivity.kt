@@ -18,6 +18,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
@@ -78,9 +79,9 @@ abstract class BasePlayerActivity : BaseActivity() {
 
     abstract fun onPlaybackStateChanged(state: PlaybackStateCompat)
 
-    abstract fun showFragment(fragment: Fragment, id: Int)
+    abstract fun navigateToArtist(fragment: Fragment, artistId: Int)
 
-    abstract fun showFragmentWithExtra(fragment: Fragment, id: Int, extra: Int)
+    abstract fun navigateToAlbum(fragment: Fragment, albumId: Int, artistId: Int)
 
     protected abstract fun onMediaReady()
 
@@ -92,7 +93,7 @@ abstract class BasePlayerActivity : BaseActivity() {
 
     }
 
-    private lateinit var downloadTask: SetRingtoneTask
+    private lateinit var ringtoneTask: SetRingtoneTask
     private lateinit var progressDialog: ProgressDialog
 
     private var bottomDialog: DialogPlus? = null
@@ -126,9 +127,9 @@ abstract class BasePlayerActivity : BaseActivity() {
     private val WRITE_SETTINGS_REQUEST_CODE = 23234
 
     /**
-     * -1 means no queue position was chosen.
+     * -1 means no ringtone type was chosen.
      */
-    private var queueIndex: Int = -1
+    private var ringtoneType: Int = -1
 
     private var pendingDownload: Boolean = false
 
@@ -186,7 +187,7 @@ abstract class BasePlayerActivity : BaseActivity() {
         super.onPause()
         // This unregister pairs with the register in onResume. The receiver is active only while
         // the activity is resumed, so a session-id reply that arrives while paused is dropped.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(itemClickReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaSessionIdReceiver)
     }
 
     override fun onDestroy() {
@@ -204,7 +205,7 @@ abstract class BasePlayerActivity : BaseActivity() {
         // action, which other apps can neither send nor see. It is caught here to open the equalizer
         // for that session.
         LocalBroadcastManager.getInstance(this).registerReceiver(
-            itemClickReceiver,
+            mediaSessionIdReceiver,
             IntentFilter("com.cyraren.lagusleep.services.ACTION_GET_MEDIASESSIONID")
         )
     }
@@ -251,7 +252,7 @@ abstract class BasePlayerActivity : BaseActivity() {
     }
 
     /**
-     * The reply comes back through itemClickReceiver and not as a return value.
+     * The reply comes back through mediaSessionIdReceiver and not as a return value.
      */
     fun requestMediaSessionId() {
         if (mediaBrowserHelper != null) {
@@ -309,7 +310,7 @@ abstract class BasePlayerActivity : BaseActivity() {
         SongDetailDialog.newInstance(song).show(supportFragmentManager, "Show_Detail_song")
     }
 
-    fun navigateToLibrary(fragment: LibraryFragment) {
+    fun navigateToSearch(fragment: LibraryFragment) {
         checkConnectionManager!!.addConnectionListener(object : MediaConnectionManager.ConnectionListener {
             override fun onConnectionChanged(success: Boolean) {
                 // Navigation is delayed by 100 ms after the connection finishes, and it runs
@@ -335,16 +336,13 @@ abstract class BasePlayerActivity : BaseActivity() {
 
     fun showRingtoneOptions(ringtone: Song) {
         val options: MutableList<OptionItem> = ArrayList()
-        val string = getString(R.string.set_as_default_ringtone)
-        options.add(OptionItem(R.drawable.phone_in_talk, string))
-        val string2 = getString(R.string.set_as_default_alarm)
-        options.add(OptionItem(R.drawable.alarm, string2))
-        val string3 = getString(R.string.set_as_default_notification)
-        options.add(OptionItem(R.drawable.bell_ring, string3))
+        options.add(OptionItem(R.drawable.phone_in_talk, getString(R.string.set_as_default_ringtone)))
+        options.add(OptionItem(R.drawable.alarm, getString(R.string.set_as_default_alarm)))
+        options.add(OptionItem(R.drawable.bell_ring, getString(R.string.set_as_default_notification)))
         val itemClickListener: OnItemClickListener = object : OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 // position follows the order the options were added: 0 ringtone, 1 alarm, 2
-                // notification. It is passed on as the ringtone index.
+                // notification. It is passed on as the ringtone type.
                 saveOrDownloadSong(ringtone, position, false)
                 bottomDialog!!.dismiss()
             }
@@ -357,7 +355,7 @@ abstract class BasePlayerActivity : BaseActivity() {
         builder.setAdapter(adapter)
         builder.setHeader(R.layout.layout_dialog_header)
         builder.setContentBackgroundResource(R.color.colorBackground)
-        builder.setGravity(80)
+        builder.setGravity(Gravity.BOTTOM)
         builder.setAdapter(adapter)
         this.bottomDialog = builder.create()
         val headerTitleTv: TextView = bottomDialog!!.headerView.findViewById<View>(R.id.myTextViewTitle) as TextView
@@ -381,12 +379,12 @@ abstract class BasePlayerActivity : BaseActivity() {
 
 
     /**
-     * The index, the download flag and the song are stored before any permission request. The
+     * The type, the download flag and the song are stored before any permission request. The
      * permission and settings callbacks resume from these fields, because the request leaves this
      * method.
      */
-    fun selectSongForRingtone(song: Song?, index: Int, download: Boolean) {
-        queueIndex = index
+    fun selectSongForRingtone(song: Song?, type: Int, download: Boolean) {
+        ringtoneType = type
         pendingDownload = download
         pendingSong = song
         // Order of checks: storage permission first, then write-settings (only for ringtones, not
@@ -415,9 +413,9 @@ abstract class BasePlayerActivity : BaseActivity() {
             viewModel!!.getSongById(settings!!.savedSongId, object : SongCallback {
                 override fun onSongLoaded(song: Song?) {
                     if (song != null) {
-                        // getQueueIndex returns the index stored by the last selectSongForRingtone
+                        // getRingtoneType returns the type stored by the last selectSongForRingtone
                         // call, or -1 before any call.
-                        saveOrDownloadSong(song, getQueueIndex(), false)
+                        saveOrDownloadSong(song, getRingtoneType(), false)
                     } else {
                         Toasty.warning(
                             context,
@@ -470,10 +468,10 @@ abstract class BasePlayerActivity : BaseActivity() {
                         openRingtoneEditor(song.path)
                     }
                     R.id.action_go_to_artist -> {
-                        showFragment(fragment!!, song.artistId)
+                        navigateToArtist(fragment!!, song.artistId)
                     }
                     R.id.action_go_to_album -> {
-                        showFragmentWithExtra(fragment!!, song.albumId, -1)
+                        navigateToAlbum(fragment!!, song.albumId, -1)
                     }
                     R.id.action_share -> {
                         shareSong(song)
@@ -522,10 +520,10 @@ abstract class BasePlayerActivity : BaseActivity() {
                         openRingtoneEditor(song.path)
                     }
                     R.id.action_go_to_artist -> {
-                        showFragment(fragment!!, song.artistId)
+                        navigateToArtist(fragment!!, song.artistId)
                     }
                     R.id.action_go_to_album -> {
-                        showFragmentWithExtra(fragment!!, song.albumId, -1)
+                        navigateToAlbum(fragment!!, song.albumId, -1)
                     }
                     R.id.action_share -> {
                         shareSong(song)
@@ -537,7 +535,7 @@ abstract class BasePlayerActivity : BaseActivity() {
                         confirmDeleteSong(song)
                     }
                     R.id.action_remove_from_favorite -> {
-                        refreshSongAfterAction(song)
+                        removeFromFavorites(song)
                     }
                 }
 
@@ -563,8 +561,7 @@ abstract class BasePlayerActivity : BaseActivity() {
         deleteSongsDialog.show(supportFragmentManager, "Delete_list_song")
     }
 
-    // removeFavoriteById removes the FavoriteSong row; deleteSong hit the queue table.
-    open fun refreshSongAfterAction(song: Song) {
+    open fun removeFromFavorites(song: Song) {
         viewModel!!.removeFavoriteById(song.mediaId, object : BooleanCallback {
             override fun onResult(result: Boolean) {
                 onDeleteFinished()
@@ -573,8 +570,8 @@ abstract class BasePlayerActivity : BaseActivity() {
         })
     }
 
-    protected fun getQueueIndex(): Int {
-        return queueIndex
+    protected fun getRingtoneType(): Int {
+        return ringtoneType
     }
 
     /**
@@ -697,8 +694,8 @@ abstract class BasePlayerActivity : BaseActivity() {
         }
     }
 
-    private fun saveAsRingtoneFile(song: Song, file: File, index: Int) {
-        downloadTask = SetRingtoneTask(context, song, file, index, object : SetRingtoneTask.Listener {
+    private fun saveAsRingtoneFile(song: Song, file: File, type: Int) {
+        ringtoneTask = SetRingtoneTask(context, song, file, type, object : SetRingtoneTask.Listener {
             override fun onSuccess() {
                 progressDialog.dismiss()
             }
@@ -717,7 +714,7 @@ abstract class BasePlayerActivity : BaseActivity() {
             }
         })
         // An empty Void array is passed because the task takes no parameters.
-        downloadTask.executeOnExecutor(
+        ringtoneTask.executeOnExecutor(
             AsyncTask.THREAD_POOL_EXECUTOR,
             *arrayOfNulls<Void>(0)
         )
@@ -765,18 +762,18 @@ abstract class BasePlayerActivity : BaseActivity() {
         override fun onConnected(mediaController: MediaControllerCompat) {
             setCurrentMediaController(mediaController)
             // The queue is rebuilt only when needed. With a saved index (currentIndex >= 0) and no
-            // playback state yet, or with a state that is neither 3 nor 6, the code falls through
-            // to subscribe and send ACTION_INIT_QUEUE. With no saved index and no state, or while
-            // the state is 3 or 6, it reports ready at once and leaves the service's queue alone.
+            // playback state yet, or with a state that is neither playing nor buffering, the code
+            // falls through to subscribe and send ACTION_INIT_QUEUE. With no saved index and no
+            // state, or while playing or buffering, it reports ready at once and leaves the
+            // service's queue alone.
             if (!(settings!!.savedIndex >= 0 && getCurrentMediaController()!!.playbackState == null)) {
-                // 3 = playing, 6 = buffering
                 if (getCurrentMediaController()!!.playbackState == null) {
                     onMediaReady()
                     return
-                } else if (mediaController.playbackState.state == 3) {
+                } else if (mediaController.playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
                     onMediaReady()
                     return
-                } else if (mediaController.playbackState.state == 6) {
+                } else if (mediaController.playbackState.state == PlaybackStateCompat.STATE_BUFFERING) {
                     onMediaReady()
                     return
                 }
@@ -803,9 +800,9 @@ abstract class BasePlayerActivity : BaseActivity() {
     private inner class MediaControllerCallback : MediaControllerCompat.Callback() {
         override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat) {
             super.onPlaybackStateChanged(playbackState)
-            // The playing flag is true only for state 3. Buffering (6) counts as not playing here,
-            // unlike the start checks in the play methods.
-            playing = playbackState.state == 3
+            // The playing flag is true only for STATE_PLAYING. Buffering counts as not playing
+            // here, unlike the start checks in the play methods.
+            playing = playbackState.state == PlaybackStateCompat.STATE_PLAYING
             this@BasePlayerActivity.onPlaybackStateChanged(playbackState)
             this@BasePlayerActivity.onPlaybackUpdated()
         }
@@ -838,20 +835,20 @@ abstract class BasePlayerActivity : BaseActivity() {
      * The storage directory is created up front because both the download and the ringtone paths
      * may write into it.
      */
-    private fun saveOrDownloadSong(song: Song, index: Int, download: Boolean) {
+    private fun saveOrDownloadSong(song: Song, type: Int, download: Boolean) {
         val file = File(AppConfig.storageDir)
         if (!file.exists()) {
             file.mkdirs()
         }
         // Online songs are handed to the service as a download. A pure download sends -1 as the
-        // index; a ringtone request sends the option position. If the service is not connected,
+        // type; a ringtone request sends the option position. If the service is not connected,
         // nothing happens and no message is shown.
         if (!song.isLocal) {
             if (mediaBrowserHelper != null && mediaBrowserHelper!!.getTransportControls() != null) {
                 val bundle = Bundle()
                 bundle.putSerializable(
                     "KEY_DOWNLOAD_MODEL", DownloadModel(
-                        song.path, song.title!!, if (download) -1 else index, song.mediaId
+                        song.path, song.title!!, if (download) -1 else type, song.mediaId
                     )
                 )
                 mediaBrowserHelper!!.getTransportControls()!!
@@ -860,7 +857,7 @@ abstract class BasePlayerActivity : BaseActivity() {
         } else if (download) {
             Toasty.warning(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show()
         } else {
-            saveAsRingtoneFile(song, File(song.path), index)
+            saveAsRingtoneFile(song, File(song.path), type)
         }
     }
 
@@ -868,7 +865,7 @@ abstract class BasePlayerActivity : BaseActivity() {
 
     protected open fun onDeleteFinished() {}
 
-    private val itemClickReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    private val mediaSessionIdReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // The reply must carry an "ID" extra; a broadcast without extras throws here.
             val id = intent.extras!!.getInt("ID")
@@ -892,8 +889,8 @@ abstract class BasePlayerActivity : BaseActivity() {
                         // (playing) nor 6 (buffering). Adding a song while something plays leaves
                         // the current track playing.
                         if ((mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .state != 3) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .state != 6)
+                                    .state != PlaybackStateCompat.STATE_PLAYING) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
+                                    .state != PlaybackStateCompat.STATE_BUFFERING)
                         ) {
                             mediaBrowserHelper!!.getTransportControls()!!.play()
                         }
@@ -910,8 +907,8 @@ abstract class BasePlayerActivity : BaseActivity() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                         super.onChildrenLoaded(parentId, children)
                         if ((mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .state != 3) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .state != 6)
+                                    .state != PlaybackStateCompat.STATE_PLAYING) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
+                                    .state != PlaybackStateCompat.STATE_BUFFERING)
                         ) {
                             mediaBrowserHelper!!.getTransportControls()!!.play()
                         }
@@ -928,8 +925,8 @@ abstract class BasePlayerActivity : BaseActivity() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                         super.onChildrenLoaded(parentId, children)
                         if ((mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .state != 3) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .state != 6)
+                                    .state != PlaybackStateCompat.STATE_PLAYING) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
+                                    .state != PlaybackStateCompat.STATE_BUFFERING)
                         ) {
                             mediaBrowserHelper!!.getTransportControls()!!.play()
                         }
@@ -946,8 +943,8 @@ abstract class BasePlayerActivity : BaseActivity() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                         super.onChildrenLoaded(parentId, children)
                         if ((mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .state != 3) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
-                                    .state != 6)
+                                    .state != PlaybackStateCompat.STATE_PLAYING) && (mediaBrowserHelper!!.getMediaController()!!.playbackState == null || mediaBrowserHelper!!.getMediaController()!!.playbackState
+                                    .state != PlaybackStateCompat.STATE_BUFFERING)
                         ) {
                             mediaBrowserHelper!!.getTransportControls()!!.play()
                         }

@@ -56,7 +56,7 @@ class MainActivity : PlayerBarActivity() {
         setupViews()
         initialize()
         // The exit dialog is only built here and not shown. resetExitDialog rebuilds it later.
-        showExitDialog()
+        buildExitDialog()
         // The receiver is registered here and unregistered in onDestroy, so it listens for the
         // whole life of the activity, from creation to destruction.
         registerReceiver(
@@ -96,8 +96,8 @@ class MainActivity : PlayerBarActivity() {
         return navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
     }
 
-    private fun showExitDialog() {
-        val appInFor = ConfigurationCenterPref.getInstance(this).config
+    private fun buildExitDialog() {
+        val adConfig = ConfigurationCenterPref.getInstance(this).config
         exitDialog = RateAppDialog.Builder(this)
             .setTitle(getString(R.string.exit_app))
             .setMessage(getString(R.string.rate_me))
@@ -109,7 +109,7 @@ class MainActivity : PlayerBarActivity() {
             }
             .setThirdButton(getString(R.string.rate_now)) { _, _ ->
 
-                val rateLink = appInFor?.nextone
+                val rateLink = adConfig?.nextone
                 // A link from the configuration center is opened when present. Otherwise the store
                 // page for this package name is opened.
                 if (!rateLink.isNullOrEmpty()) {
@@ -127,7 +127,7 @@ class MainActivity : PlayerBarActivity() {
             .build()
     }
 
-    fun notifyPermissionResult(b: Boolean, requestCode: Int) {
+    fun notifyPermissionResult(granted: Boolean, requestCode: Int) {
         val fragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
         if (fragment != null) {
             val fragments = fragment.childFragmentManager.fragments
@@ -138,8 +138,8 @@ class MainActivity : PlayerBarActivity() {
                 // Content is hidden when permission is refused. The pager is built only once
                 // permission is granted.
                 if (main is LibraryFragment && requestCode == 10102) {
-                    main.setContentVisible(b)
-                    if (b) {
+                    main.setContentVisible(granted)
+                    if (granted) {
                         main.setupViewPager()
                     }
                 }
@@ -306,11 +306,11 @@ class MainActivity : PlayerBarActivity() {
         exitDialog?.apply {
             if (isShowing) dismiss()
         }
-        showExitDialog()
+        buildExitDialog()
     }
 
-    fun dismissExitDialog() {
-        // This requires that showExitDialog has already run, which onCreate ensures.
+    fun showExitDialog() {
+        // This requires that buildExitDialog has already run, which onCreate ensures.
         exitDialog!!.show()
     }
 

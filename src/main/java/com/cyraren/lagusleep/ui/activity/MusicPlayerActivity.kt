@@ -56,7 +56,7 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
             settingsObserver!!
         )
 
-        loadCurrentSongAsRingtone()
+        setupViews()
     }
 
     private fun showNowPlayingFragment() {
@@ -67,7 +67,7 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
         transaction.commit()
     }
 
-    fun loadCurrentSongAsRingtone(){
+    fun setupViews(){
         // The fragment is added here, before playback callbacks use nowPlayingFragment with a
         // non-null assertion.
         showNowPlayingFragment()
@@ -76,15 +76,15 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
         findViewById<LikeButton>(R.id.myLikeButton).setOnLikeListener(object : OnLikeListener {
             override fun liked(likeButton: LikeButton) {
                 viewModel!!.getSongById(settings!!.savedSongId,object : SongCallback {
-                    override fun onSongLoaded(data: Song?) {
-                        if(data != null){
-                            viewModel!!.favoriteWithCallback(data,object : BooleanCallback{
+                    override fun onSongLoaded(song: Song?) {
+                        if(song != null){
+                            viewModel!!.favoriteWithCallback(song,object : BooleanCallback{
                                 override fun onResult(result: Boolean) {
                                     onDeleteFinished()
-                                    // The delayed flag update is scheduled only for songs that are
-                                    // neither local nor downloaded.
-                                    if (!data.isLocal) {
-                                        requestProgressUpdate(this@MusicPlayerActivity)
+                                    // The delayed love-count report is scheduled only for songs
+                                    // that are neither local nor downloaded.
+                                    if (!song.isLocal) {
+                                        requestLoveCountReport(this@MusicPlayerActivity)
                                     }
                                 }
                             })
@@ -105,21 +105,21 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
         viewModel!!.favorite.observe(this, Observer { findViewById<LikeButton>(R.id.myLikeButton).setLiked(it != null) })
     }
 
-    override fun showFragment(fragment: Fragment, id: Int) {
+    override fun navigateToArtist(fragment: Fragment, artistId: Int) {
 
     }
 
-    override fun showFragmentWithExtra(fragment: Fragment, id: Int, menuId: Int) {
+    override fun navigateToAlbum(fragment: Fragment, albumId: Int, artistId: Int) {
 
     }
 
-    private fun scheduleProgressUpdate() {
+    private fun scheduleLoveCountReport() {
         // Removing the pending runnable first keeps repeated likes down to one delayed call.
-        handler.removeCallbacks(progressRunnable)
-        handler.postDelayed(progressRunnable, PROGRESS_UPDATE_INITIAL_INTERVAL)
+        handler.removeCallbacks(loveCountRunnable)
+        handler.postDelayed(loveCountRunnable, LOVE_COUNT_REPORT_DELAY)
     }
 
-    private val progressRunnable = Runnable {
+    private val loveCountRunnable = Runnable {
         viewModel!!.updateSongCount(false, settings!!.savedSongId)
     }
 
@@ -169,10 +169,10 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
         findViewById<LikeButton>(R.id.myLikeButton).isEnabled=true
         this.nowPlayingFragment?.updateMetadata(mediaMetadata)
         viewModel!!.getSongById(settings!!.savedSongId,object : SongCallback {
-            override fun onSongLoaded(data: Song?) {
+            override fun onSongLoaded(song: Song?) {
                 // The like button is shown only when the current song id resolves to a stored
                 // song.
-                findViewById<LikeButton>(R.id.myLikeButton).visibility= if (data != null )  View.VISIBLE else View.GONE
+                findViewById<LikeButton>(R.id.myLikeButton).visibility= if (song != null )  View.VISIBLE else View.GONE
             }
         })
         viewModel!!.fetchFavorite(settings!!.savedSongId)
@@ -203,10 +203,10 @@ class MusicPlayerActivity : BasePlayerActivity(), ValueAnimator.AnimatorUpdateLi
     }
 
     companion object {
-        private const val PROGRESS_UPDATE_INITIAL_INTERVAL = 1000L
+        private const val LOVE_COUNT_REPORT_DELAY = 1000L
 
-        fun requestProgressUpdate(playerActivity: MusicPlayerActivity) {
-             playerActivity.scheduleProgressUpdate()
+        fun requestLoveCountReport(playerActivity: MusicPlayerActivity) {
+             playerActivity.scheduleLoveCountReport()
         }
     }
 }

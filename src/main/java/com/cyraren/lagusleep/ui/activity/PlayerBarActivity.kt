@@ -120,10 +120,7 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
   override fun onMediaReady() {
   }
 
-  /**
-   * Despite its name, this only opens the music player screen.
-   */
-  protected fun loadCurrentSongAsRingtone() {
+  protected fun openPlayer() {
     startActivity(Intent(this, MusicPlayerActivity::class.java))
 
   }
@@ -226,7 +223,7 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
       }
       // Like the queue, the player screen opens only through the connection listener.
       R.id.myLayoutOffsetPanel -> checkConnectionManager!!.addConnectionListener {
-        loadCurrentSongAsRingtone() //Show player when user clicks on the bottom bar
+        openPlayer() //Show player when user clicks on the bottom bar
       }
       R.id.myImageButtonQueue -> openQueue() //Open Queue when user clicks the queue button
     }
@@ -326,29 +323,29 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
     viewModel!!.getSongById(settings!!.savedSongId, EmptySongCallback())
   }
 
-  override fun showFragment(frag: Fragment, pos: Int) { //Handle Fragment Navigator
-    checkConnectionManager!!.addConnectionListener(FragmentPositionNavigationCallback(frag, pos))
+  override fun navigateToArtist(frag: Fragment, artistId: Int) { //Handle Fragment Navigator
+    checkConnectionManager!!.addConnectionListener(FragmentPositionNavigationCallback(frag, artistId))
   }
 
-  override fun showFragmentWithExtra(frag: Fragment, pos: Int, fromArtistPos: Int) {
-    checkConnectionManager!!.addConnectionListener(FragmentNavigationCallback(frag, pos, fromArtistPos))
+  override fun navigateToAlbum(frag: Fragment, albumId: Int, artistId: Int) {
+    checkConnectionManager!!.addConnectionListener(FragmentNavigationCallback(frag, albumId, artistId))
   }
 
-  fun navigateSearchAt(fragment: SearchFragment, position: Int, type: Int) {
-    checkConnectionManager!!.addConnectionListener(SearchNavigationCallback(position, type, fragment))
+  fun navigateSearchAt(fragment: SearchFragment, albumId: Int, artistId: Int) {
+    checkConnectionManager!!.addConnectionListener(SearchNavigationCallback(albumId, artistId, fragment))
   }
 
-  fun navigateDetailAt(fragment: BaseDetailLibraryFragment, position: Int, type: Int) {
-    checkConnectionManager!!.addConnectionListener(DetailNavigationCallback(position, type,
+  fun navigateDetailAt(fragment: BaseDetailLibraryFragment, albumId: Int, artistId: Int) {
+    checkConnectionManager!!.addConnectionListener(DetailNavigationCallback(albumId, artistId,
       fragment))
   }
 
-  fun navigateAlbumAt(fragment: DetailAlbumFragment, position: Int) {
-    checkConnectionManager!!.addConnectionListener(AlbumNavigationCallback(position, fragment))
+  fun navigateAlbumAt(fragment: DetailAlbumFragment, artistId: Int) {
+    checkConnectionManager!!.addConnectionListener(AlbumNavigationCallback(artistId, fragment))
   }
 
-  fun navigateSearch(fragment: SearchFragment, position: Int) {
-    checkConnectionManager!!.addConnectionListener(SearchPositionNavigationCallback(position, fragment))
+  fun navigateSearch(fragment: SearchFragment, artistId: Int) {
+    checkConnectionManager!!.addConnectionListener(SearchPositionNavigationCallback(artistId, fragment))
   }
 
   private class EmptySongCallback : SongCallback {
@@ -356,13 +353,13 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
   }
 
   /**
-   * Opens the album detail from the library or favorites, passing the position and the artist
-   * position it came from.
+   * Opens the album detail from the library or favorites, passing the album id and the artist
+   * id it came from.
    */
   private class FragmentNavigationCallback(
     private val fragment: Fragment,
-    private val pos: Int,
-    private val fromArtistPos: Int
+    private val albumId: Int,
+    private val artistId: Int
   ) : ConnectionListener {
 
     override fun onConnectionChanged(isConnected: Boolean) {
@@ -373,10 +370,10 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
         // Only library and favorite fragments have this action; any other fragment type does
         // nothing.
         if (fragment is LibraryFragment) {
-          val action = LibraryFragmentDirections.actionToDetailAlbum(pos, fromArtistPos)
+          val action = LibraryFragmentDirections.actionToDetailAlbum(albumId, artistId)
           NavHostFragment.findNavController(fragment).navigate(action)
         } else if (fragment is FavoriteFragment) {
-          val action = FavoriteFragmentDirections.toDetailAlbumFragment(pos, fromArtistPos)
+          val action = FavoriteFragmentDirections.toDetailAlbumFragment(albumId, artistId)
           NavHostFragment.findNavController(fragment).navigate(action)
         }
       }, 100)
@@ -384,20 +381,20 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
   }
 
   /**
-   * Opens the artist detail from the library or favorites for the given position.
+   * Opens the artist detail from the library or favorites for the given artist id.
    */
   private class FragmentPositionNavigationCallback(
     private val fragment: Fragment,
-    private val pos: Int
+    private val artistId: Int
   ) : ConnectionListener {
 
     override fun onConnectionChanged(isConnected: Boolean) {
       Handler().postDelayed({
         if (fragment is LibraryFragment) {
-          val action = LibraryFragmentDirections.actionToDetailArtist(pos)
+          val action = LibraryFragmentDirections.actionToDetailArtist(artistId)
           NavHostFragment.findNavController(fragment).navigate(action)
         } else if (fragment is FavoriteFragment) {
-          val action = FavoriteFragmentDirections.toDetailArtistFragment(pos)
+          val action = FavoriteFragmentDirections.toDetailArtistFragment(artistId)
           NavHostFragment.findNavController(fragment).navigate(action)
         }
       }, 100)
@@ -405,15 +402,15 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
   }
 
   /**
-   * Opens the album detail from search; type is passed as the second argument of the action.
+   * Opens the album detail from search; the artist id is passed as the second argument of the action.
    */
-  private class SearchNavigationCallback(private val position: Int, private val type: Int,
+  private class SearchNavigationCallback(private val albumId: Int, private val artistId: Int,
     private val fragment: SearchFragment
   ) : ConnectionListener {
     override fun onConnectionChanged(isConnected: Boolean) {
       Handler().postDelayed({
-        val action = SearchFragmentDirections.actionSearchFragmentToDetailAlbumFragment(position,
-          type)
+        val action = SearchFragmentDirections.actionSearchFragmentToDetailAlbumFragment(albumId,
+          artistId)
         NavHostFragment.findNavController(fragment).navigate(action)
       }, 100)
     }
@@ -423,13 +420,13 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
    * Uses the artist detail action, so the given fragment must be hosted where that action exists
    * in the graph.
    */
-  private class DetailNavigationCallback(private val position: Int, private val type: Int,
+  private class DetailNavigationCallback(private val albumId: Int, private val artistId: Int,
     private val fragment: BaseDetailLibraryFragment
   ) : ConnectionListener {
     override fun onConnectionChanged(isConnected: Boolean) {
       Handler().postDelayed({
         val action = DetailArtistFragmentDirections.
-          actionDetailArtistFragmentToDetailAlbumFragment(position, type)
+          actionDetailArtistFragmentToDetailAlbumFragment(albumId, artistId)
         NavHostFragment.findNavController(fragment).navigate(action)
       }, 100)
     }
@@ -438,27 +435,27 @@ abstract class PlayerBarActivity : BasePlayerActivity(), View.OnClickListener,
   /**
    * Opens the artist detail from the album detail screen.
    */
-  private class AlbumNavigationCallback(private val position: Int,
+  private class AlbumNavigationCallback(private val artistId: Int,
     private val fragment: DetailAlbumFragment
   ) : ConnectionListener {
     override fun onConnectionChanged(isConnected: Boolean) {
       Handler().postDelayed({
         val action = DetailAlbumFragmentDirections.
-          actionToDetailArtist(position)
+          actionToDetailArtist(artistId)
         NavHostFragment.findNavController(fragment).navigate(action)
       }, 100)
     }
   }
 
   /**
-   * Opens the artist detail from search for the given position.
+   * Opens the artist detail from search for the given artist id.
    */
-  private class SearchPositionNavigationCallback(private val position: Int,
+  private class SearchPositionNavigationCallback(private val artistId: Int,
     private val fragment: SearchFragment
   ) : ConnectionListener {
     override fun onConnectionChanged(isConnected: Boolean) {
       Handler().postDelayed({
-        val action = SearchFragmentDirections.actionSearchFragmentToDetailArtistFragment(position)
+        val action = SearchFragmentDirections.actionSearchFragmentToDetailArtistFragment(artistId)
         NavHostFragment.findNavController(fragment).navigate(action)
       }, 100)
     }

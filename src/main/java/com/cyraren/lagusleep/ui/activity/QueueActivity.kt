@@ -21,7 +21,7 @@ import com.cyraren.lagusleep.data.model.Song
 class QueueActivity : BasePlayerActivity() {
 
     private lateinit var binding: ToolbarListBinding
-    private lateinit var mediaMetadataList: MutableList<Song>
+    private lateinit var songs: MutableList<Song>
     private lateinit var adapter: SongListAdapter
 
     private fun setupRecyclerView() {
@@ -35,8 +35,8 @@ class QueueActivity : BasePlayerActivity() {
 
         // The adapter keeps this same list instance, so later loads must mutate it in place rather
         // than assign a new list.
-        mediaMetadataList = ArrayList()
-        adapter = SongListAdapter(this, mediaMetadataList, object : OnItemClickListener {
+        songs = ArrayList()
+        adapter = SongListAdapter(this, songs, object : OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
 
                 // Only taps on the row root start playback; clicks on other child views are
@@ -56,14 +56,14 @@ class QueueActivity : BasePlayerActivity() {
             override fun onSongsLoaded(results: List<Song>) {
                 // Replaces the whole list on every load, so a reload never leaves stale or
                 // duplicated songs behind.
-                mediaMetadataList.clear()
+                songs.clear()
                 if (results.size > 0) {
-                    mediaMetadataList.addAll(results)
+                    songs.addAll(results)
                     // The binding accessor returns null until onCreate assigns it; here it is
                     // already set because loading starts from setupRecyclerView.
-                    loadCurrentSongAsRingtone()!!.setEmptyVisible(false)
+                    bindingOrNull()!!.setEmptyVisible(false)
                 } else {
-                    loadCurrentSongAsRingtone()!!.setEmptyVisible(true)
+                    bindingOrNull()!!.setEmptyVisible(true)
                 }
 
                 adapter.notifyDataSetChanged()
@@ -74,7 +74,7 @@ class QueueActivity : BasePlayerActivity() {
     /**
      * Returns null instead of throwing when called before onCreate has set the binding.
      */
-    fun loadCurrentSongAsRingtone(): ToolbarListBinding? {
+    fun bindingOrNull(): ToolbarListBinding? {
         if(::binding.isInitialized)
             return binding
         return null;
@@ -95,9 +95,9 @@ class QueueActivity : BasePlayerActivity() {
 
     override fun onMediaReady() {}
 
-    public override fun showFragment(fragment: androidx.fragment.app.Fragment, position: Int) {}
+    public override fun navigateToArtist(fragment: androidx.fragment.app.Fragment, artistId: Int) {}
 
-    public override fun showFragmentWithExtra(fragment: androidx.fragment.app.Fragment, position: Int, resourceId: Int) {}
+    public override fun navigateToAlbum(fragment: androidx.fragment.app.Fragment, albumId: Int, artistId: Int) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -112,7 +112,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
                 return true
             }
             R.id.action_search -> {
-                activity!!.navigateToLibrary(this)
+                activity!!.navigateToSearch(this)
                 return true
             }
             else -> return super.onOptionsItemSelected(item)

@@ -294,7 +294,7 @@ class LiveFragment : BaseAbsFragment() {
 
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                (getMainActivity() as MainActivity).dismissExitDialog()
+                getMainActivity()!!.showExitDialog()
             }
         }
 

@@ -57,7 +57,7 @@ public class AlbumsFragment : BaseGridFragment() {
                 override fun onItemClick(view: View?, position: Int) {
                     // The click uses the current albums list, so positions stay valid only while
                     // this list backs the adapter.
-                    activity!!.showFragmentWithExtra(libraryFragment!!,
+                    activity!!.navigateToAlbum(libraryFragment!!,
                         albums[position].id, -1)
                 }
             })

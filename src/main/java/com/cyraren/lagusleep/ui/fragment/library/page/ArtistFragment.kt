@@ -32,7 +32,7 @@ public class ArtistFragment : BaseGridFragment() {
             R.layout.item_category_header_empty_layout, artists!!,
             object : OnItemClickListener {
                 override fun onItemClick(view: View?, position: Int) {
-                    activity!!.showFragment(libraryFragment!!, artists!![position].id)
+                    activity!!.navigateToArtist(libraryFragment!!, artists!![position].id)
                 }
             })
         // An empty artist adapter is registered now so the grid has content before the first load
@@ -73,7 +73,7 @@ public class ArtistFragment : BaseGridFragment() {
                 override fun onItemClick(view: View?, position: Int) {
                     // The id comes from the list at click time, so it matches what the adapter
                     // currently shows.
-                    activity!!.showFragment(libraryFragment!!, artists?.get(position)!!.id)
+                    activity!!.navigateToArtist(libraryFragment!!, artists?.get(position)!!.id)
                 }
             })
         adapter!!.addSection(artistAdapter)
