@@ -24,8 +24,8 @@ class MessageCenterReceiver : BroadcastReceiver() {
         val messages = mutableListOf<MessageBot>()
 
         // An empty stored string means no history, so parsing is skipped.
-        val b = ConfigurationCenterPref.getInstance(context)
-        val messagesJson = b.messageData
+        val prefs = ConfigurationCenterPref.getInstance(context)
+        val messagesJson = prefs.messageData
         if (!messagesJson.isEmpty()) {
             val oldMessages: List<MessageBot>? = gson.fromJson(messagesJson, type)
             if (oldMessages != null && !oldMessages.isEmpty())
@@ -45,8 +45,7 @@ class MessageCenterReceiver : BroadcastReceiver() {
             messages.add(bot)
         }
         val newData = gson.toJson(messages)
-        val b2 = ConfigurationCenterPref.getInstance(context)
-        b2.messageData = newData
+        ConfigurationCenterPref.getInstance(context).messageData = newData
     }
 
     /**
@@ -54,8 +53,8 @@ class MessageCenterReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.extras != null) {
-            val b = intent.getBundleExtra("MessageData")
-            val bot: MessageBot? = b?.getParcelable<MessageBot>("MessageData")
+            val bundle = intent.getBundleExtra("MessageData")
+            val bot: MessageBot? = bundle?.getParcelable<MessageBot>("MessageData")
             if (bot != null) {
                 // openType 1 opens MessageActivity from the notification; any other value opens
                 // MainActivity.

@@ -60,7 +60,7 @@ class MusicService : MediaBrowserServiceCompat() {
     private val metadataList: MutableList<MediaMetadataCompat>? = ArrayList()
 
     companion object
-    private var notificationHelper: DownloadNotification? = null
+    private var downloadNotification: DownloadNotification? = null
     private lateinit var downloadTask: DownloadTask
     private var downloadModel: DownloadModel? = null
 
@@ -82,11 +82,11 @@ class MusicService : MediaBrowserServiceCompat() {
         )
         setSessionToken(mediaSession!!.sessionToken)
         mediaNotification = MusicNotification(this)
-        notificationHelper = DownloadNotification(this)
+        downloadNotification = DownloadNotification(this)
         playback = ExoSongPlayer(this, PlaybackCallback())
         // A broadcast with this action pauses playback through the session's transport controls.
         val intentFilter = IntentFilter(PlayCountReporter.pauseAction)
-        registerReceiver(transportReceiver, intentFilter)
+        registerReceiver(pauseReceiver, intentFilter)
     }
 
     /**
@@ -94,7 +94,7 @@ class MusicService : MediaBrowserServiceCompat() {
      * session.
      */
     override fun onDestroy() {
-        unregisterReceiver(transportReceiver)
+        unregisterReceiver(pauseReceiver)
         mediaNotification!!.release()
         playback!!.releasePlayer()
         mediaSession!!.release()
@@ -109,7 +109,7 @@ class MusicService : MediaBrowserServiceCompat() {
         sendBroadcast(i)
     }
 
-    private val transportReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    private val pauseReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val controller: MediaControllerCompat = mediaSession!!.controller
             controller.transportControls.pause()
@@ -188,9 +188,9 @@ class MusicService : MediaBrowserServiceCompat() {
      * folder. If that file exists it is used without downloading again.
      */
     private fun downloadRingtone() {
-        val filePath: String = AppConfig.storageDir
-        var replace = Regex(" ").replace(downloadModel!!.name, "_") + ".mp3"
-        val file = File(filePath + File.separator + replace)
+        val storageDir: String = AppConfig.storageDir
+        var fileName = Regex(" ").replace(downloadModel!!.name, "_") + ".mp3"
+        val file = File(storageDir + File.separator + fileName)
         if (file.exists()) {
             notifyRingtoneSaved(file)
             downloadModel = null
@@ -216,7 +216,7 @@ class MusicService : MediaBrowserServiceCompat() {
         override fun onFailed() {
             // Download notifications use id 234 for both notify and cancel, so the progress
             // notification is the one removed.
-            notificationHelper!!.notificationManager.cancel(234)
+            downloadNotification!!.notificationManager.cancel(234)
             Toasty.error(this@MusicService, R.string.download_failed, Toast.LENGTH_SHORT).show()
             downloadModel = null
         }
@@ -225,17 +225,17 @@ class MusicService : MediaBrowserServiceCompat() {
         // and type.
         override fun onDownloaded(file: File?) {
             insertMediaFile(file!!)
-            notificationHelper!!.notificationManager.cancel(234)
+            downloadNotification!!.notificationManager.cancel(234)
         }
     }
 
     private fun showDownloadProgress(progress: Int) {
-        val notification: Notification = notificationHelper!!.createNotification(
+        val notification: Notification = downloadNotification!!.createNotification(
             getString(R.string.app_name),
             "$progress%",
             progress
         )
-        notificationHelper!!.notificationManager.notify(234, notification)
+        downloadNotification!!.notificationManager.notify(234, notification)
     }
 
     private fun notifyRingtoneSaved(file: File?) {
@@ -472,9 +472,9 @@ class MusicService : MediaBrowserServiceCompat() {
                         // Only a paused session with a valid index has its state and metadata
                         // republished with the player's real duration. In every other case the
                         // song is prepared again from the start.
-                        val stopped = mediaState.state == PlaybackStateCompat.STATE_PAUSED
+                        val paused = mediaState.state == PlaybackStateCompat.STATE_PAUSED
                         val validQueue = queue!!.size > queueIndex
-                        if (stopped and validQueue) {
+                        if (paused and validQueue) {
                             prefs!!.savedPosition = playback!!.getPosition().toInt()
                             val currentMetadata: MediaMetadataCompat = getMetadataAt(queueIndex)
                             val updatedMetadata: MediaMetadataCompat =
@@ -564,11 +564,9 @@ class MusicService : MediaBrowserServiceCompat() {
         object : AsyncTask<Void, Void?, Uri?>() {
             @SuppressLint("WrongThread")
             override fun doInBackground(vararg voids: Void): Uri? {
-                val uri: Uri?
                 val metadata: MediaMetadataCompat = metadataList!![queueIndex]
                 val maxDuration: Long = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
-                uri = AudioUtils.insertAudioMedia(this@MusicService, file!!, downloadModel!!.name, maxDuration)
-                return uri
+                return AudioUtils.insertAudioMedia(this@MusicService, file!!, downloadModel!!.name, maxDuration)
             }
 
             override fun onPreExecute() {
@@ -608,18 +606,18 @@ class MusicService : MediaBrowserServiceCompat() {
                 )
                 // Matches are collected first and removed after the loop, because removing from
                 // queue while iterating over it would throw.
-                val tmpQueue: MutableList<Song> = ArrayList()
+                val removedSongs: MutableList<Song> = ArrayList()
                 if (queue != null && queue!!.isNotEmpty()) {
                     for (song in queue!!) {
                         if (ids!!.contains(song.mediaId)) {
-                            tmpQueue.add(song)
+                            removedSongs.add(song)
                         }
                     }
-                    if (tmpQueue.isNotEmpty()) {
-                        queue!!.removeAll(tmpQueue)
+                    if (removedSongs.isNotEmpty()) {
+                        queue!!.removeAll(removedSongs)
                     }
                 }
-                return tmpQueue.size > 0
+                return removedSongs.size > 0
             }
 
             override fun onPostExecute(isChanged: Boolean) {
@@ -837,9 +835,9 @@ class MusicService : MediaBrowserServiceCompat() {
         return builder.build()
     }
 
-    private fun buildMetadata(id: Long, song: Song): MediaMetadataCompat {
+    private fun buildMetadata(trackNumber: Long, song: Song): MediaMetadataCompat {
         val builder = MediaMetadataCompat.Builder()
-        builder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, id)
+        builder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, trackNumber)
             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.duration)
             .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song.artist)
             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, song.path)
@@ -858,7 +856,7 @@ class MusicService : MediaBrowserServiceCompat() {
         override fun onPlaybackStateChanged(mediaState: PlaybackStateCompat) {
             // The notification and the foreground state follow each player state. The session
             // state is always updated afterwards, even for states with no notification change.
-            when (mediaState!!.state) {
+            when (mediaState.state) {
                 PlaybackStateCompat.STATE_PLAYING -> {
                     foregroundController.showPlayingNotification(mediaState)
                 }

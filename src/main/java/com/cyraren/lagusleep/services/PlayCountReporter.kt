@@ -18,9 +18,9 @@ object PlayCountReporter {
     /**
      * 生成播放次数上报数据
      */
-    private fun readPlayCount(context: Context, albumId: String): String? {
+    private fun buildPlayCountPayload(context: Context, itemId: String): String? {
         try {
-            val payload = PayloadBuilder.buildPushPayload(context, "push_count", "play_count", albumId)
+            val payload = PayloadBuilder.buildPushPayload(context, "push_count", "play_count", itemId)
             return UrlCoder.encodeUrlSafe(payload)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -34,12 +34,12 @@ object PlayCountReporter {
     @JvmStatic
     fun reportPlay(context: Context, itemId: String) {
         // payload may be null here and is passed on as is.
-        val payload = readPlayCount(context, itemId)
+        val payload = buildPlayCountPayload(context, itemId)
         // The signature argument is the MD5 of the current Unix time in whole seconds, e.g.
         // 1700000000 seconds hashes the string "1700000000".
-        val data = LiveCategoryApiClient.getInstance()!!.getApi()!!.postData(AppConfig.baseUrl, payload, AudioUtils.md5((Date().time / 1000).toString() + "")!!)!!
+        val call = LiveCategoryApiClient.getInstance()!!.getApi()!!.postData(AppConfig.baseUrl, payload, AudioUtils.md5((Date().time / 1000).toString() + "")!!)!!
         // Fire-and-forget: both callbacks ignore the result, so failures are silently dropped.
-        data.enqueue(object : Callback<Any?>{
+        call.enqueue(object : Callback<Any?>{
             override fun onFailure(call: Call<Any?>, t: Throwable) {
             }
 
