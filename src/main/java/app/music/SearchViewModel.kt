@@ -222,24 +222,24 @@ class SearchViewModel internal constructor(application: Application) : AndroidVi
                         if (url != "") {
                             songList.add(
                                 Song(
-                                    id = -1,
-                                    name = title,
-                                    currentPosition = 0,
-                                    length = 0,
-                                    favorite = 0L,
-                                    uri = url,
-                                    nowPlaying = 0L,
-                                    mode = 0,
-                                    artist_name = genre,
-                                    track_count = 0,
-                                    album_name = genre,
+                                    songId = -1,
+                                    title = title,
+                                    trackNumber = 0,
+                                    year = 0,
+                                    duration = 0L,
+                                    path = url,
+                                    dateModified = 0L,
+                                    albumId = 0,
+                                    albumName = genre,
+                                    artistId = 0,
+                                    artist = genre,
                                     mediaId = hash,
-                                    lyrics = "",
-                                    play_count = playbackCount,
-                                    like_count = likeCount,
-                                    isMixed = false,
-                                    isStreaming = true,
-                                    artworkUri = ""
+                                    imageUrl = "",
+                                    playCount = playbackCount,
+                                    favoriteCount = likeCount,
+                                    isLocal = false,
+                                    isRemote = true,
+                                    share = ""
                                     )
                             )
                         }

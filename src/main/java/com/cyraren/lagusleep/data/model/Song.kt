@@ -5,50 +5,50 @@ import android.os.Parcelable
 
 /**
  * A row of the queue table Song (FavoriteSong has the same columns). The constructor takes the
- * columns in table order; its parameter names are the ones SearchViewModel passes by name.
+ * columns in table order.
  */
 open class Song(
-    id: Int,
-    name: String?,
-    currentPosition: Int,
-    length: Int,
-    favorite: Long,
-    uri: String,
-    nowPlaying: Long,
-    mode: Int,
-    artist_name: String?,
-    track_count: Int,
-    album_name: String?,
+    songId: Int,
+    title: String?,
+    trackNumber: Int,
+    year: Int,
+    duration: Long,
+    path: String,
+    dateModified: Long,
+    albumId: Int,
+    albumName: String?,
+    artistId: Int,
+    artist: String?,
     mediaId: String?,
-    lyrics: String,
-    play_count: Long,
-    like_count: Long,
-    isMixed: Boolean,
-    isStreaming: Boolean,
-    artworkUri: String
+    imageUrl: String,
+    playCount: Long,
+    favoriteCount: Long,
+    isLocal: Boolean,
+    isRemote: Boolean,
+    share: String
 ) : Parcelable {
     /** Room row id; 0 lets the database assign a new one on insert. */
     var position: Long = 0
-    var songId: Int = id
-    var title: String? = name
-    var trackNumber: Int = currentPosition
-    var year: Int = length
-    var duration: Long = favorite
+    var songId: Int = songId
+    var title: String? = title
+    var trackNumber: Int = trackNumber
+    var year: Int = year
+    var duration: Long = duration
     /** File path of a local song, or the stream URL of an online one (column data). */
-    var path: String = uri
-    var dateModified: Long = nowPlaying
-    var albumId: Int = mode
-    var albumName: String? = artist_name
-    var artistId: Int = track_count
-    var artist: String? = album_name
+    var path: String = path
+    var dateModified: Long = dateModified
+    var albumId: Int = albumId
+    var albumName: String? = albumName
+    var artistId: Int = artistId
+    var artist: String? = artist
     /** Key of the song across queue, favourites and preferences (column itemId). */
     var mediaId: String = mediaId ?: ""
-    var imageUrl: String = lyrics
-    var playCount: Long = play_count
-    var favoriteCount: Long = like_count
-    var isLocal: Boolean = isMixed
-    var isRemote: Boolean = isStreaming
-    var share: String = artworkUri
+    var imageUrl: String = imageUrl
+    var playCount: Long = playCount
+    var favoriteCount: Long = favoriteCount
+    var isLocal: Boolean = isLocal
+    var isRemote: Boolean = isRemote
+    var share: String = share
 
     constructor(song: Song) : this(
         song.songId, song.title, song.trackNumber, song.year, song.duration, song.path,
