@@ -58,8 +58,8 @@ public class FavouritesTest {
   public void likeOnlineSongShowsInFavouritesReportsLoveAndRemoves() throws Exception {
     MainActivity activity = LocalMedia.open(R.id.nav_home);
     Host.idle(2_000);
-    Song online = ((App) activity.getApplication()).getFavorites().get(0).getSongs().get(0);
-    String id = likeFirst(activity, ((App) activity.getApplication()).getFavorites().get(0).getSongs());
+    Song online = ((App) activity.getApplication()).getCategories().get(0).getSongs().get(0);
+    String id = likeFirst(activity, ((App) activity.getApplication()).getCategories().get(0).getSongs());
     assertEquals(online.getMediaId(), id);
     assertNotNull(favourite(id));
     for (int i = 0; i < 50 && Host.server.count("love_count", id) == 0; i++) Host.idle(100);

@@ -45,7 +45,7 @@ public class HomeTest {
 
   private static List<String> categories(MainActivity main) {
     List<String> titles = new ArrayList<>();
-    for (MediaItem item : ((App) main.getApplication()).getFavorites()) titles.add(item.getTitle() + ":" + item.getSongs().size());
+    for (MediaItem item : ((App) main.getApplication()).getCategories()) titles.add(item.getTitle() + ":" + item.getSongs().size());
     return titles;
   }
 
@@ -68,7 +68,7 @@ public class HomeTest {
     AppConfig.INSTANCE.setBaseUrl(Host.server.url("/missing"));
     LiveHome.pull(main);
     AppConfig.INSTANCE.setBaseUrl(OFFLINE);
-    ((App) main.getApplication()).getFavorites().clear();
+    ((App) main.getApplication()).getCategories().clear();
     LiveHome.pull(main);
     assertEquals(ALL, categories(main));
     assertTrue(Host.texts(LiveHome.list(main)).contains("Ocean"));

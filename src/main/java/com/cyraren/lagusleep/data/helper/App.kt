@@ -19,7 +19,7 @@ import org.json.JSONObject
 class App : MediaConnectionManager() {
     var songs: MutableList<Song>? = null
         private set
-    var favorites: MutableList<MediaItem>? = null
+    var categories: MutableList<MediaItem>? = null
         private set
     private var pendingIds: MutableList<String>? = null
     private var pendingTags: MutableList<String>? = null
@@ -68,7 +68,7 @@ class App : MediaConnectionManager() {
 
         // Lists are created here, so resetState must not run before onCreate.
         songs = ArrayList()
-        favorites = ArrayList()
+        categories = ArrayList()
         pendingIds = ArrayList()
         pendingTags = ArrayList()
 

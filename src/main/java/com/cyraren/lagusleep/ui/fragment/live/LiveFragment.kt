@@ -66,10 +66,10 @@ class LiveFragment : BaseAbsFragment() {
         AudioUtils.isLandscape(resources)
         adapter.removeAllSections()
 
-        val list = app.favorites!!
+        val list = app.categories!!
         if (list.size > 0) {
             // Add song categories
-            adapter.addSection(HomeCategoryAdapter(mainActivity, R.layout.item_song_header, app.favorites!!, songClickListener))
+            adapter.addSection(HomeCategoryAdapter(mainActivity, R.layout.item_song_header, app.categories!!, songClickListener))
             adapter.notifyDataSetChanged()
         }
     }
@@ -155,10 +155,10 @@ class LiveFragment : BaseAbsFragment() {
                         binding.swipeContainer.isRefreshing = false
                         // The favourites list is cleared before the new items are copied in, so a
                         // success with no items leaves it empty and shows the connection error.
-                        app.favorites!!.clear()
+                        app.categories!!.clear()
                         val music = listState.items
                         if (music != null && music.size > 0) {
-                            app.favorites!!.addAll(listState.items)
+                            app.categories!!.addAll(listState.items)
                         } else {
                             showError()
                         }
@@ -169,7 +169,7 @@ class LiveFragment : BaseAbsFragment() {
                         binding.swipeContainer.isRefreshing = false
                         // On error, cached categories stay on screen (clearing them left the
                         // offline fallback blank); the error view appears only when nothing is cached.
-                        if (app.favorites!! != null && app.favorites!!.size > 0) {
+                        if (app.categories!! != null && app.categories!!.size > 0) {
                             adapter.notifyDataSetChanged()
                         } else {
                             showError()
@@ -185,7 +185,7 @@ class LiveFragment : BaseAbsFragment() {
 
         // Items already held by the application are shown straight away instead of starting a new
         // load.
-        if (app.favorites!!.size > 0) {
+        if (app.categories!!.size > 0) {
             hideLoading()
             populateAdapter()
         } else {

@@ -49,7 +49,7 @@ class LiveSongFragment : BaseInternalLiveSongFragment() {
         return when (item.itemId) {
             R.id.action_shuffle -> {
                 val app = getApp()!!
-                val list = app.favorites!!
+                val list = app.categories!!
                 val cur = selectedPosition
                 // The category index comes from navigation and is used as a list index directly,
                 // so a list that has changed since then can throw an index out of bounds here.
