@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import app.audio.AppPreferences
 
 class ItemMoveCallback(
-    private val contract: ItemActionListener
+    private val listener: ItemActionListener
 ) : ItemTouchHelper.Callback() {
 
     override fun onChildDraw(
@@ -18,8 +18,8 @@ class ItemMoveCallback(
         actionState: Int,
         isCurrentlyActive: Boolean
     ) {
-        // State 1 is the swipe state; drags keep full opacity.
-        if (actionState == 1) {
+        // Drags keep full opacity.
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // fade out the view as it moves horizontally towards the parent's edge
             val alpha = 1 - Math.abs(dX) / recyclerView.width
             viewHolder.itemView.alpha = alpha
@@ -32,13 +32,13 @@ class ItemMoveCallback(
         viewHolder: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder
     ): Boolean {
-        contract.onItemMoved(viewHolder.adapterPosition, target.adapterPosition)
+        listener.onItemMoved(viewHolder.adapterPosition, target.adapterPosition)
         // Returning true accepts every move, so the listener must reorder its data.
         return true
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        contract.onItemSwiped(viewHolder.adapterPosition)
+        listener.onItemSwiped(viewHolder.adapterPosition)
     }
 
     /**
@@ -53,7 +53,7 @@ class ItemMoveCallback(
         val position = AppPreferences.getInstance(recyclerView.context)!!.savedIndex
         if (position == viewHolder.layoutPosition) {
             // the item at the stored position may not be moved
-            contract.onActiveItemDrag()
+            listener.onActiveItemDrag()
             return 0
         } else {
             // 3 allows up and down dragging, 12 allows left and right swiping.
@@ -66,7 +66,7 @@ class ItemMoveCallback(
         // alpha of a swipe as it was, so it is restored here.
         super.clearView(recyclerView, viewHolder)
         viewHolder.itemView.alpha = 1f
-        contract.onSelectionCleared()
+        listener.onSelectionCleared()
     }
 
     interface ItemActionListener {

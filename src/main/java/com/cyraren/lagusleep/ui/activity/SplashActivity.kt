@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, InitCallback {
             preferences!!.setLastPage(0)
             preferences!!.setShuffle(false)
             preferences!!.setVolumeLevel(0)
-            // Without this the defaults were rewritten at every start.
+            // Marks the defaults as written, so they are set once.
             preferences!!.isSetupDone = true
         }
 
