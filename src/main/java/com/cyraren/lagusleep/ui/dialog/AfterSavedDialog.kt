@@ -32,20 +32,20 @@ class AfterSavedDialog : DialogFragment(), View.OnClickListener {
 
     companion object {
         fun newInstance(song: Song?): AfterSavedDialog {
-            val f = AfterSavedDialog()
-            val b = Bundle()
-            b.putParcelable("Data", song)
-            f.arguments = b
-            return f
+            val fragment = AfterSavedDialog()
+            val args = Bundle()
+            args.putParcelable("Data", song)
+            fragment.arguments = args
+            return fragment
         }
     }
 
 
     /**
-     * The int selects the sound type: 0 for ringtone, 1 for alarm, 2 for notification, as passed
+     * The type selects the sound: 0 for ringtone, 1 for alarm, 2 for notification, as passed
      * from onClick.
      */
-    private fun startTask(song: Song?, file: File, i: Int) {
+    private fun startTask(song: Song?, file: File, type: Int) {
         // Without write-settings access the task is not started; the user is sent to the settings
         // screen and must tap the button again afterwards.
         if(!BroadcastHelper.canWriteSettings(context)) {
@@ -53,7 +53,7 @@ class AfterSavedDialog : DialogFragment(), View.OnClickListener {
         } else {
             // Runs on the thread pool executor so it is not queued behind other AsyncTasks on the
             // serial executor.
-            SetRingtoneTask(context!!, song!!, file, i,
+            SetRingtoneTask(context!!, song!!, file, type,
                 object : SetRingtoneTask.Listener{
                     override fun onFailure() {
                         Toast.makeText(context!!,R.string.failed,Toast.LENGTH_SHORT).show()

@@ -20,12 +20,12 @@ class FileSaveDialog : DialogFragment(), View.OnClickListener {
     private val NoOpClickListener : View.OnClickListener = View.OnClickListener { }
 
     companion object {
-        fun newInstance(s: String?): FileSaveDialog {
-            val f = FileSaveDialog()
-            val b = Bundle()
-            b.putString("Data", s)
-            f.arguments = b
-            return f
+        fun newInstance(title: String?): FileSaveDialog {
+            val fragment = FileSaveDialog()
+            val args = Bundle()
+            args.putString("Data", title)
+            fragment.arguments = args
+            return fragment
         }
     }
 

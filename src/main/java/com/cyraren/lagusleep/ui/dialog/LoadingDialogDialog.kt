@@ -14,8 +14,7 @@ class LoadingDialogDialog : DialogFragment() {
     companion object {
 
         fun newInstance(): LoadingDialogDialog {
-            val fragment = LoadingDialogDialog()
-            return fragment
+            return LoadingDialogDialog()
         }
 
     }

@@ -39,10 +39,10 @@ class SaveEffectDialog : DialogFragment() {
         val type = args.getInt(TYPE)
 
         // update view
-        val textView_storagePath = customView!!.findViewById<TextView>(R.id.myTextViewStoragePath)
-        textView_storagePath.text = path
-        val editText_name = customView!!.findViewById<EditText>(R.id.myEditTextName)
-        editText_name.setText(suggestName)
+        val storagePathView = customView!!.findViewById<TextView>(R.id.myTextViewStoragePath)
+        storagePathView.text = path
+        val nameEditText = customView!!.findViewById<EditText>(R.id.myEditTextName)
+        nameEditText.setText(suggestName)
 
         val builder = MaterialDialog.Builder(activity!!)
         builder.customView(customView!!, false)
@@ -50,9 +50,9 @@ class SaveEffectDialog : DialogFragment() {
             .positiveText(R.string.save_button)
             .autoDismiss(false)
             .onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
-                val ed = customView!!.findViewById<EditText>(R.id.myEditTextName)
+                val editText = customView!!.findViewById<EditText>(R.id.myEditTextName)
 
-                val name = ed.text.toString()
+                val name = editText.text.toString()
                 // An empty name keeps the dialog open and shows a message instead of reporting
                 // back. A name of only spaces is not empty, so it is accepted.
                 if (name.length != 0) {

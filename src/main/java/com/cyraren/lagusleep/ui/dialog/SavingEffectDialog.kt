@@ -28,8 +28,8 @@ class SavingEffectDialog : DialogFragment() {
         val path = args.getString(STORAGE_PATH)
 
         // update view
-        val textView_storagePath = customView!!.findViewById<TextView>(R.id.myTextViewStoragePath)
-        textView_storagePath.text = path
+        val storagePathView = customView!!.findViewById<TextView>(R.id.myTextViewStoragePath)
+        storagePathView.text = path
 
         val builder = MaterialDialog.Builder(activity!!)
         builder.customView(customView!!, false)

@@ -59,7 +59,7 @@ class SleepTimerDialog(mContext: Context) : Dialog(mContext, R.style.MyCustomDlg
         setTimerText?.setOnClickListener(this)
         seekBar = findViewById(R.id.mSeekbar)
         seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progresValue: Int, b: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 updateLabel(seekBar.progress)
 
             }

@@ -26,15 +26,15 @@ class MarkerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val l = listener ?: return super.onTouchEvent(event)
+        val markerListener = listener ?: return super.onTouchEvent(event)
         val x = getX() + event.x
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 requestFocus()
-                l.markerTouchStart(this, x)
+                markerListener.markerTouchStart(this, x)
             }
-            MotionEvent.ACTION_MOVE -> l.markerTouchMove(this, x)
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> l.markerTouchEnd(this)
+            MotionEvent.ACTION_MOVE -> markerListener.markerTouchMove(this, x)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> markerListener.markerTouchEnd(this)
         }
         return true
     }
