@@ -17,7 +17,7 @@ open class BaseAbsFragment : Fragment() {
      * Returns the screen width in dp for the current orientation, never below 360; it reads
      * screenSize, so loadDisplaySize must run first or the size is 0 and 360 is returned.
      */
-    protected fun getScreenSize(): Int {
+    protected fun getScreenWidthDp(): Int {
         var size = if (AudioUtils.isLandscape(resources)) {
             Math.max(screenSize.x, screenSize.y)
         } else {

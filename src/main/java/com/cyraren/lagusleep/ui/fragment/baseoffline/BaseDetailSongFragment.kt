@@ -64,7 +64,7 @@ open class BaseDetailSongFragment : Fragment() {
                 if (dy < 0) {
                     visibleCount = recyclerView.childCount
                     itemCount = layoutManager!!.itemCount
-                    lastVisibleItem = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                    lastVisibleItem = layoutManager!!.findLastVisibleItemPosition()
 
                     // Example: 50 items, 10 on screen, last visible 39: 40 <= 40, so the end
                     // counts as reached and the bar stays hidden.
@@ -87,7 +87,7 @@ open class BaseDetailSongFragment : Fragment() {
 
     }
 
-    protected open fun loadNextPage() {
+    protected open fun enableOptionsMenu() {
         setHasOptionsMenu(true)
     }
 

@@ -20,13 +20,13 @@ open class BaseGridFragment : BasePageFragment() {
     protected var spanCount = 0
         private set
 
-    private val refreshWhat = 12340
+    private val refreshMessageId = 12340
 
     private val refreshHandler = object : Handler() {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (msg.what == refreshWhat) {
+            if (msg.what == refreshMessageId) {
                 adapter!!.notifyDataSetChanged()
             }
         }
@@ -34,7 +34,7 @@ open class BaseGridFragment : BasePageFragment() {
     }
 
     private fun setupLayoutManager() {
-        val width = getScreenSize()
+        val width = getScreenWidthDp()
         // Converts the _100sdp dimension from pixels to dp, so both sides of the division use dp.
         val minSize = resources.getDimension(R.dimen._100sdp) / resources.displayMetrics.density
         // Example: 411 dp wide with a 100 dp cell gives 4 columns.
@@ -50,9 +50,9 @@ open class BaseGridFragment : BasePageFragment() {
         (layoutManager as GridLayoutManager).spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val type = adapter!!.getSectionItemViewType(position)
-                // Items of type 0 fill a whole row unless the item is a SearchResultAdapter; all
+                // Headers fill a whole row unless the item is a SearchResultAdapter; all
                 // others take one column.
-                return if (type == 0 && adapter!!.getSectionForPosition(position) !is SearchResultAdapter) {
+                return if (type == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER && adapter!!.getSectionForPosition(position) !is SearchResultAdapter) {
                     this@BaseGridFragment.spanCount
                 } else {
                     1
@@ -81,8 +81,8 @@ open class BaseGridFragment : BasePageFragment() {
         setupLayoutManager()
         val msg = refreshHandler.obtainMessage()
         // Removal comes before sending, so the newly obtained message is not itself dropped.
-        refreshHandler.removeMessages(refreshWhat)
-        msg.what = refreshWhat
+        refreshHandler.removeMessages(refreshMessageId)
+        msg.what = refreshMessageId
         refreshHandler.sendMessageDelayed(msg, 50)
     }
 
@@ -92,11 +92,11 @@ open class BaseGridFragment : BasePageFragment() {
     }
 
     override fun clearViewCache() {
-        if (viewCache3 != null) {
-            viewCache3!!.clear()
+        if (viewCache != null) {
+            viewCache!!.clear()
         }
     }
 
-    private var viewCache3: HashMap<*, *>? = null
+    private var viewCache: HashMap<*, *>? = null
 
 }

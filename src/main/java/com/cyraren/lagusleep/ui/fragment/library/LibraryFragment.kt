@@ -102,12 +102,12 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
                     // Play random music
                     activity!!.playSongListRandom(app.songs!!)
                 } else {
-                    val messageBar = Toast.makeText(
+                    val toast = Toast.makeText(
                         activity!!,
                         getString(R.string.empty_list),
                         Toast.LENGTH_SHORT
                     )
-                    messageBar.show()
+                    toast.show()
                 }
                 return true
             }
@@ -201,7 +201,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
         }
     }
 
-    override fun onPageScrollStateChanged(position: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
     /**
@@ -229,7 +229,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
         inflater.inflate(R.menu.menu_list_song_detail, menu)
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, s: String?) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
 
     }
 }

@@ -12,7 +12,7 @@ import com.cyraren.lagusleep.R
 
 open class BaseInternalLiveSongFragment : BaseLiveSongFragment() {
 
-    protected var selectedPosition = -1
+    protected var categoryIndex = -1
 
     override fun initRecyclerView() {
         super.initRecyclerView()
@@ -62,9 +62,9 @@ open class BaseInternalLiveSongFragment : BaseLiveSongFragment() {
     }
 
     protected fun initAdapter() {
-        // selectedPosition starts at -1, so it must be set to a valid categories index before this
+        // categoryIndex starts at -1, so it must be set to a valid categories index before this
         // runs, or the lookup throws.
-        val adapter = SearchResultAdapter(mainActivity!!, false, R.layout.item_song_header, getApp()!!.categories!![selectedPosition].songs, onItemClickListener)
+        val adapter = SearchResultAdapter(mainActivity!!, false, R.layout.item_song_header, getApp()!!.categories!![categoryIndex].songs, onItemClickListener)
 
         // The new list is wrapped by the existing adapter instead of replacing it, so the
         // RecyclerView keeps the adapter set in initRecyclerView.
@@ -77,9 +77,9 @@ open class BaseInternalLiveSongFragment : BaseLiveSongFragment() {
             when {
                 // Position indexes the selected favorite's songs directly, so adapter rows must
                 // map one-to-one onto that list.
-                v!!.id == R.id.option_img -> mainActivity!!.showFavoriteSongMenu(null, v, getApp()!!.categories!![selectedPosition].songs[position])
+                v!!.id == R.id.option_img -> mainActivity!!.showFavoriteSongMenu(null, v, getApp()!!.categories!![categoryIndex].songs[position])
                 v.id == R.id.root -> {
-                    mainActivity!!.playSongListAt(position, getApp()!!.categories!![selectedPosition].songs)
+                    mainActivity!!.playSongListAt(position, getApp()!!.categories!![categoryIndex].songs)
                     // Refreshes rows after playback starts.
                     adapter!!.notifyDataSetChanged()
                 }

@@ -35,7 +35,7 @@ open class BaseLiveSearchFragment : BaseLiveSongFragment() {
             songs,
             itemClickListener
         )
-        // Passes the new result adapter to the c adapter made in onCreate, so the recycler view's
+        // Passes the new result adapter to the section adapter made in onCreate, so the recycler view's
         // own adapter never changes.
         this.adapter!!.addSection(adapter)
 

@@ -45,10 +45,10 @@ class LiveFragment : BaseAbsFragment() {
     private lateinit var mainActivity: MainActivity
     private var spanCount = 2
 
-    private val songClickListener = object : HomeCategoryAdapter.OnItemClickListener {
+    private val categoryClickListener = object : HomeCategoryAdapter.OnItemClickListener {
         override fun onItemClick(position: Int, item: MediaItem) {
             app.addConnectionListener(object : MediaConnectionManager.ConnectionListener {
-                override fun onConnectionChanged(isMusicService: Boolean) {
+                override fun onConnectionChanged(connected: Boolean) {
                     // Navigation waits 100 ms after the media connection reports connected, and
                     // only runs if onConnected is called.
                     Handler().postDelayed({
@@ -69,7 +69,7 @@ class LiveFragment : BaseAbsFragment() {
         val list = app.categories!!
         if (list.size > 0) {
             // Add song categories
-            adapter.addSection(HomeCategoryAdapter(mainActivity, R.layout.item_song_header, app.categories!!, songClickListener))
+            adapter.addSection(HomeCategoryAdapter(mainActivity, R.layout.item_song_header, app.categories!!, categoryClickListener))
             adapter.notifyDataSetChanged()
         }
     }
@@ -167,8 +167,8 @@ class LiveFragment : BaseAbsFragment() {
                     listState.state == LoadState.ERROR -> {
                         hideLoading()
                         binding.swipeContainer.isRefreshing = false
-                        // On error, cached categories stay on screen (clearing them left the
-                        // offline fallback blank); the error view appears only when nothing is cached.
+                        // On error, cached categories stay on screen; the error view appears only
+                        // when nothing is cached.
                         if (app.categories!! != null && app.categories!!.size > 0) {
                             adapter.notifyDataSetChanged()
                         } else {
@@ -207,7 +207,7 @@ class LiveFragment : BaseAbsFragment() {
             override fun getSpanSize(position: Int): Int {
                 // Items of section view type 0 span the whole row; every other item takes one
                 // column, so portrait with spanCount 1 is always a single column.
-                return if (adapter.getSectionItemViewType(position) == 0) spanCount else 1
+                return if (adapter.getSectionItemViewType(position) == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER) spanCount else 1
             }
         }
         binding.recyclerview.layoutManager = gridManager

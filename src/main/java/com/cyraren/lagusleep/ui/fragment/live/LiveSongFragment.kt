@@ -29,7 +29,7 @@ class LiveSongFragment : BaseInternalLiveSongFragment() {
         // The category index must be set in onCreate, before initRecyclerView and loadData read
         // it.
         setRefreshing(false)
-        selectedPosition = args.cateId
+        categoryIndex = args.cateId
         setHasOptionsMenu(true)
     }
 
@@ -50,10 +50,9 @@ class LiveSongFragment : BaseInternalLiveSongFragment() {
             R.id.action_shuffle -> {
                 val app = getApp()!!
                 val list = app.categories!!
-                val cur = selectedPosition
                 // The category index comes from navigation and is used as a list index directly,
                 // so a list that has changed since then can throw an index out of bounds here.
-                val data = list[cur]
+                val data = list[categoryIndex]
                 mainActivity!!.playSongListRandom(data.songs)
                 return true
             }

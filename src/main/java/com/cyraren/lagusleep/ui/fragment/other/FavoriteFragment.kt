@@ -34,19 +34,19 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
                 R.layout.item_song_header,
                 songs,
                 object : OnItemClickListener {
-                    override fun onItemClick(view: View?, i: Int) {
+                    override fun onItemClick(view: View?, position: Int) {
                         when (view!!.id) {
-                            // The index i is used directly into songs, so it must match the list
+                            // The position is used directly into songs, so it must match the list
                             // the adapter was given.
                             R.id.option_img -> mainActivity!!.showFavoriteSongMenu(
                                 this@FavoriteFragment,
                                 view,
-                                songs!![i]
+                                songs!![position]
                             )
                             R.id.root -> {
                                 // The whole list is handed over with the tapped position as the
                                 // starting song.
-                                mainActivity!!.playSongListAt(i, songs!!)
+                                mainActivity!!.playSongListAt(position, songs!!)
                                 adapter!!.notifyDataSetChanged()
                             }
                         }
@@ -80,8 +80,8 @@ class FavoriteFragment : BaseDetailLibraryFragment() {
     }
 
     private fun setupTitle() {
-        // loadNextPage turns the playlist menu on; nothing else enabled it.
-        loadNextPage()
+        // enableOptionsMenu turns the playlist menu on.
+        enableOptionsMenu()
         mainActivity!!.setTitle(R.string.favorite)
     }
 

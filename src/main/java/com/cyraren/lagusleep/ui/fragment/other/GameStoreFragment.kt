@@ -35,11 +35,11 @@ class GameStoreFragment : Fragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        listTopPlaylistParent: ViewGroup?,
+        container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         val view =
-            inflater.inflate(R.layout.fragment_game, listTopPlaylistParent, false)
+            inflater.inflate(R.layout.fragment_game, container, false)
 
         // The game list is built fresh on each view creation and attached as a child fragment into
         // R.id.gameFragment.
@@ -51,7 +51,7 @@ class GameStoreFragment : Fragment() {
         gameListFragment = builder.build()
         // The game is launched only once the app reports back
         gameListFragment!!.setAppClickListener { appInfo -> app.addConnectionListener(object : MediaConnectionManager.ConnectionListener {
-            override fun onConnectionChanged(isGame: Boolean) {
+            override fun onConnectionChanged(connected: Boolean) {
                 launchGame(appInfo)
             }
         }) }

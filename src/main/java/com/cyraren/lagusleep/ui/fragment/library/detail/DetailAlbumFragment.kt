@@ -27,7 +27,7 @@ class DetailAlbumFragment : BaseDetailLibraryFragment() {
     override fun setupRecyclerView() {
         super.setupRecyclerView()
 
-        loadNextPage()
+        enableOptionsMenu()
 
         // The list is created before observing so the observer's clear and addAll always have a
         // target; populateAlbum passes this same list to the adapter, so it is refilled in place
@@ -35,18 +35,17 @@ class DetailAlbumFragment : BaseDetailLibraryFragment() {
         songs = ArrayList()
         viewModel!!.album.observe(viewLifecycleOwner, object : Observer<Album> {
             override fun onChanged(value: Album?) {
-                val s = value
                 getSongs()?.clear()
                 // The adapter is reset on every emission, so a stale album header never stays when
                 // the new value is empty or null.
                 adapter!!.removeAllSections()
                 // A null album, null song list or empty song list all show the empty state; album
                 // keeps its previous value in that case.
-                if (s != null && (s.songs != null) && !s.songs.isEmpty()) {
-                    album = s
-                    getSongs()?.addAll(s.songs)
-                    populateAlbum(s)
-                    setActionBarTitle(s.title)
+                if (value != null && (value.songs != null) && !value.songs.isEmpty()) {
+                    album = value
+                    getSongs()?.addAll(value.songs)
+                    populateAlbum(value)
+                    setActionBarTitle(value.title)
                     binding!!.setEmpty(false)
                 } else
                     binding!!.setEmpty(true)

@@ -10,7 +10,7 @@ import com.cyraren.lagusleep.R
 class DetailAlbumFragmentDirections private constructor() {
     companion object {
         fun actionToDetailArtist(artistId: Int): NavDirections =
-            ActionToDetailArtistFragment(
+            ActionDetailAlbumFragmentToDetailArtistFragment(
                 artistId
             )
     }
@@ -18,7 +18,7 @@ class DetailAlbumFragmentDirections private constructor() {
     /**
      * Opens artist detail; the argument key must match what the target screen reads.
      */
-    private class ActionToDetailArtistFragment(private val artistId: Int) : NavDirections {
+    private class ActionDetailAlbumFragmentToDetailArtistFragment(private val artistId: Int) : NavDirections {
         override fun getArguments(): Bundle {
             val result = Bundle()
             result.putInt("artistId", this.artistId)
@@ -34,7 +34,7 @@ class DetailAlbumFragmentDirections private constructor() {
             if (this === other) return true
             if (other?.javaClass != javaClass) return false
 
-            other as ActionToDetailArtistFragment
+            other as ActionDetailAlbumFragmentToDetailArtistFragment
 
             if (artistId != other.artistId) return false
 
@@ -44,8 +44,7 @@ class DetailAlbumFragmentDirections private constructor() {
         override fun hashCode(): Int {
             // With one field the hash is the artist id, so equal ids give equal hashes, in line
             // with equals.
-            val result = artistId
-            return result
+            return artistId
         }
 
         override fun toString(): String {

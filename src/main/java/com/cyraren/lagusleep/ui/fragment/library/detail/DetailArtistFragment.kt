@@ -23,23 +23,22 @@ class DetailArtistFragment : BaseDetailLibraryFragment() {
     override fun setupRecyclerView() {
         super.setupRecyclerView()
 
-        loadNextPage()
+        enableOptionsMenu()
 
         songs = ArrayList()
         // The list exists before observing, so the observer's clear and addAll always act on it;
         // the same list instance is handed to the adapter.
         viewModel!!.artist.observe(viewLifecycleOwner, object : Observer<Artist> {
             override fun onChanged(value: Artist?) {
-                val a = value
                 getSongs()?.clear()
                 // The adapter is reset on every emission, so an old artist header never stays when
                 // the new value is empty or null.
                 adapter!!.removeAllSections()
                 // A null artist, null song list or empty song list all show the empty state.
-                if (a != null && (a.songs != null) && !a.songs.isEmpty()) {
-                    getSongs()?.addAll(a.songs)
-                    populateArtist(a)
-                    setActionBarTitle(a.name)
+                if (value != null && (value.songs != null) && !value.songs.isEmpty()) {
+                    getSongs()?.addAll(value.songs)
+                    populateArtist(value)
+                    setActionBarTitle(value.name)
                     binding!!.setEmpty(false)
                 } else
                     binding!!.setEmpty(true)

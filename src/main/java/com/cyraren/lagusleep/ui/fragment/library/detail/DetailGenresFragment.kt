@@ -46,8 +46,8 @@ class DetailGenresFragment : BaseDetailLibraryFragment() {
 
     override fun setupRecyclerView() {
         super.setupRecyclerView()
-        // loadNextPage turns the genre menu on; initViews was declared nowhere.
-        loadNextPage()
+        // enableOptionsMenu turns the genre menu on.
+        enableOptionsMenu()
 
         // The list exists before the first emission, so the observer clears and refills it rather
         // than replacing it.

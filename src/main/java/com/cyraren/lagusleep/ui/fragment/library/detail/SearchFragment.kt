@@ -28,8 +28,8 @@ class SearchFragment: BaseDetailLibraryFragment(), SearchView.OnQueryTextListene
         // Kept for the click listeners, where "this" would mean the anonymous listener rather than
         // the fragment.
         searchFragment = this
-        // loadNextPage turns the search menu on; initViews was declared nowhere.
-        loadNextPage()
+        // enableOptionsMenu turns the search menu on.
+        enableOptionsMenu()
 
         viewModel!!.searchResults.observe(viewLifecycleOwner, Observer {
             renderResults(it)
@@ -120,9 +120,9 @@ class SearchFragment: BaseDetailLibraryFragment(), SearchView.OnQueryTextListene
 
     companion object {}
 
-    override fun onQueryTextSubmit(s: String): Boolean {
+    override fun onQueryTextSubmit(query: String): Boolean {
         clearSearchFocus()
-        // Submitting opens the online search (BaseLiveSearchFragment, which no route reached) for the same text.
+        // Submitting opens the online search (BaseLiveSearchFragment) for the same text.
         androidx.navigation.fragment.NavHostFragment.findNavController(this).navigate(R.id.action_searchFragment_to_liveSearchFragment)
         // Returning false leaves the SearchView's default submit handling in place.
         return false
@@ -161,10 +161,9 @@ class SearchFragment: BaseDetailLibraryFragment(), SearchView.OnQueryTextListene
         }
     }
 
-    override fun onQueryTextChange(s: String): Boolean {
+    override fun onQueryTextChange(newText: String): Boolean {
         // Trims characters up to and including space, so "  rock \n" searches as "rock".
-        val trim = s.trim { it <= ' ' }
-        mainActivity!!.searchString = trim
+        mainActivity!!.searchString = newText.trim { it <= ' ' }
         viewModel!!.search(mainActivity!!.searchString)
         return false
     }

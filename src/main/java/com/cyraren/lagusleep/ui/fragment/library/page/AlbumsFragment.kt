@@ -21,7 +21,7 @@ public class AlbumsFragment : BaseGridFragment() {
         super.setupScrollListener()
         initLayout()
         albums = ArrayList()
-        // The outer adapter is attached before any data arrives; setupLayoutManager later fills
+        // The outer adapter is attached before any data arrives; populateAlbums later fills
         // it.
         binding?.recyclerView!!.setAdapter(adapter);
         binding?.recyclerView!!.setLayoutManager(layoutManager)
@@ -36,7 +36,7 @@ public class AlbumsFragment : BaseGridFragment() {
                 showEmpty()
             }
             // Runs even for an empty result, clearing the grid left from a previous load.
-            setupLayoutManager()
+            populateAlbums()
         }
         // Tapping the loading layout retries the load; the observer above handles the result.
         binding!!.loadingLayout.setOnclick(View.OnClickListener { v ->
@@ -45,7 +45,7 @@ public class AlbumsFragment : BaseGridFragment() {
         });
     }
 
-    fun setupLayoutManager() {
+    fun populateAlbums() {
         // The list and outer adapter are cleared first because the album list is rebuilt whole
         // from the song cache each time.
         albums.clear();
@@ -74,7 +74,7 @@ public class AlbumsFragment : BaseGridFragment() {
             viewModel!!.loadLocalSongs()
         } else {
             showContent()
-            setupLayoutManager()
+            populateAlbums()
         }
     }
 

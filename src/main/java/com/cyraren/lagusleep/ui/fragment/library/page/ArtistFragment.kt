@@ -26,7 +26,7 @@ public class ArtistFragment : BaseGridFragment() {
         super.setupScrollListener()
         initLayout()
         // The list is created before the adapter so the adapter holds this instance;
-        // setupLayoutManager then refills it in place.
+        // populateArtists then refills it in place.
         artists = ArrayList();
         artistAdapter = ArtistAdapter(activity!!, R.layout.item_library_category,
             R.layout.item_category_header_empty_layout, artists!!,
@@ -51,7 +51,7 @@ public class ArtistFragment : BaseGridFragment() {
                 showEmpty()
             }
             // Called on empty results too, so a stale artist list is cleared.
-            setupLayoutManager()
+            populateArtists()
         }
         // Tapping the loading layout retries the load; the observer shows content or the empty
         // state.
@@ -61,7 +61,7 @@ public class ArtistFragment : BaseGridFragment() {
         });
     }
 
-    fun setupLayoutManager() {
+    fun populateArtists() {
         // The artist list is cleared and the outer adapter emptied before repopulating, otherwise
         // the old adapter and artists would remain alongside the new ones.
         artists!!.clear();
@@ -89,7 +89,7 @@ public class ArtistFragment : BaseGridFragment() {
             viewModel!!.loadLocalSongs()
         } else {
             showContent()
-            setupLayoutManager()
+            populateArtists()
         }
     }
 

@@ -42,7 +42,7 @@ class GenresFragment : BaseGridFragment() {
         initLayout()
         genres = ArrayList()
         genreAdapter = GenreAdapter(activity, R.layout.item_category_header_empty_layout, genres, object: OnItemClickListener{
-            override fun onItemClick(p1: View?, position: Int) {
+            override fun onItemClick(view: View?, position: Int) {
                 activity!!.navigateToGenre(libraryFragment!!, genres[position].id, genres[position].name.orEmpty())
             }
         })
@@ -72,7 +72,7 @@ class GenresFragment : BaseGridFragment() {
         })
         // Tapping the loading layout retries the load; the observer above handles the result.
         binding!!.loadingLayout.setOnclick(object: View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 showLoading()
                 viewModel.loadGenres()
             }

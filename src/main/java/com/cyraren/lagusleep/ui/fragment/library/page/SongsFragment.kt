@@ -81,7 +81,7 @@ class SongsFragment : BasePageFragment() {
         layoutManager = LinearLayoutManager(activity)
         val dividerItemDecoration = DividerItemDecoration(
             binding!!.recyclerView.context,
-            1
+            DividerItemDecoration.VERTICAL
         )
         // The decoration's drawable is replaced by the divider resource; the !! throws if that
         // resource cannot be loaded.
@@ -91,12 +91,12 @@ class SongsFragment : BasePageFragment() {
         songAdapter.addSection(trackAdapter)
         binding!!.recyclerView.setAdapter(songAdapter)
         binding!!.recyclerView.setLayoutManager(layoutManager)
-        // Must run before d0 or loadData call loadLocalSongs, since songViewModel is lateinit.
+        // Must run before onResume or loadData call loadLocalSongs, since songViewModel is lateinit.
         songViewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
         songViewModel.songList.observe(viewLifecycleOwner, object: Observer<List<Song>>{
             override fun onChanged(songs: List<Song>?) {
                 // The shared list is cleared before checking the result, so a null or empty result
-                // leaves app.songs empty and the next d0 reloads.
+                // leaves app.songs empty and the next onResume reloads.
                 app!!.songs!!.clear()
                 showContent()
                 // The track section is detached and only re-added when songs arrived, so the empty
@@ -112,7 +112,7 @@ class SongsFragment : BasePageFragment() {
             }
         })
         binding!!.loadingLayout.setOnclick(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 showLoading()
                 songViewModel.loadLocalSongs()
             }
