@@ -32,7 +32,7 @@ public class LoadingWidget extends LinearLayout {
     private ImageView networkIcon;
     private TextView retryText;
     private View.OnClickListener onClickListener = null;
-    private boolean retryEnabled = true;
+    private boolean loading = true;
 
     public LoadingWidget(Context context) {
         super(context);
@@ -48,7 +48,7 @@ public class LoadingWidget extends LinearLayout {
     }
 
     public void hide() {
-        retryEnabled = false;
+        loading = false;
 
         setVisibility(GONE);
     }
@@ -79,12 +79,12 @@ public class LoadingWidget extends LinearLayout {
         networkIcon = (ImageView) errorLayout.findViewById(R.id.myImageViewNetworkIcon);
         loadingText = (TextView) findViewById(R.id.mytextViewLoading);
 
-        // The retry click is forwarded only while retryEnabled is false, which holds after hide,
+        // The retry click is forwarded only while loading is false, which holds after hide,
         // showConnectionError and showError, and only if a listener has been set.
         errorLayout.findViewById(R.id.myLayoutRetry).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onClickListener != null && !retryEnabled) {
+                if (onClickListener != null && !loading) {
                     onClickListener.onClick(view);
                 }
             }
@@ -108,10 +108,10 @@ public class LoadingWidget extends LinearLayout {
     }
 
     /**
-     * Sets retryEnabled to false, so the retry view passes clicks on to the listener.
+     * Sets loading to false, so the retry view passes clicks on to the listener.
      */
     public void showConnectionError() {
-        retryEnabled = false;
+        loading = false;
         errorMessageView.setText(getContext().getText(R.string.check_network_connection));
         loadingLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
@@ -119,18 +119,18 @@ public class LoadingWidget extends LinearLayout {
     }
 
     /**
-     * Sets retryEnabled to true, so retry clicks are ignored while loading is shown.
+     * Sets loading to true, so retry clicks are ignored while the loading panel is shown.
      */
     public void showLoading() {
         loadingText.setText(getContext().getString(R.string.msg_loading));
-        retryEnabled = true;
+        loading = true;
         loadingLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
         setVisibility(View.VISIBLE);
     }
 
     public void showError(String msg) {
-        retryEnabled = false;
+        loading = false;
         errorMessageView.setText(msg);
         loadingLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class BaseMoreFragment extends Fragment {
 		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
 		adapter = new SectionedRecyclerViewAdapter();
 		recyclerView.setAdapter(adapter);
-		showLoading();
+		showContent();
 		refreshLayout.setEnabled(false);
 		refreshLayout.setRefreshing(false);
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -105,12 +105,12 @@ public class BaseMoreFragment extends Fragment {
 		return item < 360 ? 360 : item;
 	}
 
-	protected void showLoading() {
+	protected void showContent() {
 		if (loadingWidget != null)
 			loadingWidget.hide();
 	}
 
-	protected void showContent() {
+	protected void showLoading() {
 		if (loadingWidget != null)
 			loadingWidget.showLoading();
 	}

@@ -111,11 +111,11 @@ public class GameListFragment extends BaseMoreFragment {
 		if (!isLoading) {
 			isLoading = true;
 			if (type == LoadType.GETNEW) {
-				showContent();
+				showLoading();
 				refreshLayout.setEnabled(false);
 				refreshLayout.setRefreshing(false);
 			} else {
-				showLoading();
+				showContent();
 				refreshLayout.setRefreshing(true);
 			}
 			ApiClient.getInstance().getService().request(Endpoints.GAME_LIST, RequestParams.buildGameListParams(getActivity()), BroadcastHelper.encodeToken("" + System.currentTimeMillis() / 1000)).enqueue(new Callback<ApiResponse>() {
@@ -124,7 +124,7 @@ public class GameListFragment extends BaseMoreFragment {
 					isLoading = false;
 					refreshLayout.setEnabled(true);
 					refreshLayout.setRefreshing(false);
-					showLoading();
+					showContent();
 					if (response == null || response.body() == null)
 						showError();
 					else {
@@ -156,7 +156,7 @@ public class GameListFragment extends BaseMoreFragment {
 					isLoading = false;
 					refreshLayout.setEnabled(true);
 					refreshLayout.setRefreshing(false);
-					showLoading();
+					showContent();
 					if (dataManager.getGameListData() == null || dataManager.getGameListData().getApps() == null || dataManager.getGameListData().getApps().isEmpty())
 						showError();
 				}

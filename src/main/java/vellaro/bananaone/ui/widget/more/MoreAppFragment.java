@@ -39,7 +39,7 @@ public class MoreAppFragment extends BaseMoreFragment {
 		if (dudes == null || dudes.getDudes() == null || dudes.getDudes().size() <= 0)
 			showMessage(getString(R.string.empty_list));
 		else {
-			showLoading();
+			showContent();
 			String packages = BroadcastHelper.getInstalledPackages(getContext());
 			for (DudeModel model : dudes.getDudes()) {
 				if (!("," + packages).contains("," + model.getPackageName() + ","))
@@ -88,11 +88,11 @@ public class MoreAppFragment extends BaseMoreFragment {
 		if (!isLoading) {
 			isLoading = true;
 			if (type == LoadType.GETNEW) {
-				showContent();
+				showLoading();
 				refreshLayout.setEnabled(false);
 				refreshLayout.setRefreshing(false);
 			} else {
-				showLoading();
+				showContent();
 				refreshLayout.setRefreshing(true);
 			}
 			ApiClient.getInstance().getService().request(Endpoints.MORE_APPS, RequestParams.buildMoreAppParams(getActivity()), BroadcastHelper.encodeToken("" + System.currentTimeMillis() / 1000)).enqueue(new Callback<ApiResponse>() {
@@ -101,7 +101,7 @@ public class MoreAppFragment extends BaseMoreFragment {
 					isLoading = false;
 					refreshLayout.setEnabled(true);
 					refreshLayout.setRefreshing(false);
-					showLoading();
+					showContent();
 					if (response == null || response.body() == null)
 						showError();
 					else {
@@ -121,7 +121,7 @@ public class MoreAppFragment extends BaseMoreFragment {
 					isLoading = false;
 					refreshLayout.setEnabled(true);
 					refreshLayout.setRefreshing(false);
-					showLoading();
+					showContent();
 					if (dudes.isEmpty())
 						showError();
 				}
