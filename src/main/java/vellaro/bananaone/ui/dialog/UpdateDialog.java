@@ -23,7 +23,7 @@ import app.core.util.RandomUtil;
 public class UpdateDialog extends DialogFragment implements View.OnClickListener {
     private TextView titleView;
     private TextView messageView;
-    private AdManager updateChecker;
+    private AdManager adManager;
     private AdConfig updateInfo;
     private Button updateButton;
     private ImageView topImageView;
@@ -56,8 +56,8 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
         View dialogView = inflater.inflate(R.layout.dialog_update, null);
 
 
-        updateChecker = AdManager.getInstance(getContext());
-        updateInfo = updateChecker.getConfig();
+        adManager = AdManager.getInstance(getContext());
+        updateInfo = adManager.getConfig();
 
         titleView = (TextView) dialogView.findViewById(R.id.myTextViewTitle);
         messageView = (TextView) dialogView.findViewById(R.id.myTextViewMsg);

@@ -28,10 +28,9 @@ import com.cyraren.lagusleep.R;
 class AdMobAdView extends NativeAdTemplate {
     private UnifiedNativeAd loadedNativeAd;
     /**
-     * Kept in a field only so the loader built in loadAd is referenced after the method returns;
-     * adLoader holds the caller's callback instead.
+     * Kept in a field only so the loader built in loadAd is referenced after the method returns.
      */
-    private AdLoader adLoader2;
+    private AdLoader adMobLoader;
 
     public AdMobAdView(Context context, AdStyle style) {
         super(context, style);
@@ -39,23 +38,23 @@ class AdMobAdView extends NativeAdTemplate {
 
     @Override
     public void setOnLoadedResponse(LoadCallback loadResponse) {
-        this.adLoader = loadResponse;
+        this.loadCallback = loadResponse;
     }
 
     public void loadAd() {
         //get the admob config
-        AdMobConfigSource ac = adHelper.getAdMobConfig();
-        if(ac == null){
+        AdMobConfigSource adMobConfig = adManager.getAdMobConfig();
+        if(adMobConfig == null){
             notifyFailure();
             return;
         }
-        String placementId = ac.getPlacementId(style.getPlacement());
+        String placementId = adMobConfig.getPlacementId(style.getPlacement());
 
-        AdConfig adConfig = adHelper.getConfig();
+        AdConfig adConfig = adManager.getConfig();
 
-        // The ac null test repeats the earlier check; together these require a non-empty placement
-        // and an ad config whose status is exactly 1.
-        if(ac == null || placementId == null || placementId.isEmpty() || adConfig == null || adConfig.getStatus() != 1){
+        // The adMobConfig null test repeats the earlier check; together these require a non-empty
+        // placement and an ad config whose status is exactly 1.
+        if(adMobConfig == null || placementId == null || placementId.isEmpty() || adConfig == null || adConfig.getStatus() != 1){
             notifyFailure();
             return;
         }
@@ -66,11 +65,11 @@ class AdMobAdView extends NativeAdTemplate {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         // Show the ad.
-                        NativeAdConfig.Builder b = new NativeAdConfig.Builder();
+                        NativeAdConfig.Builder configBuilder = new NativeAdConfig.Builder();
                         // pass the style to it
-                        b.setAdStyle(style);
+                        configBuilder.setAdStyle(style);
                         // build te ad config
-                        NativeAdConfig nativeAdConfig = b.build();
+                        NativeAdConfig nativeAdConfig = configBuilder.build();
 
                         // setup for the ad style
                         MediumNativeAdView adView;
@@ -101,8 +100,8 @@ class AdMobAdView extends NativeAdTemplate {
                             ));
 
                         // notify the caller
-                        if(adLoader != null)
-                            adLoader.onSuccess();
+                        if(loadCallback != null)
+                            loadCallback.onSuccess();
                     }
                 });
 
@@ -114,15 +113,15 @@ class AdMobAdView extends NativeAdTemplate {
             }
         });
 
-        adLoader2 = builder.build();
+        adMobLoader = builder.build();
 
 
-        adLoader2.loadAd(new AdRequest.Builder().build());
+        adMobLoader.loadAd(new AdRequest.Builder().build());
     }
 
     protected void notifyFailure() {
-        if(adLoader != null)
-            adLoader.onFailed();
+        if(loadCallback != null)
+            loadCallback.onFailed();
         removeAllViews();
     }
 

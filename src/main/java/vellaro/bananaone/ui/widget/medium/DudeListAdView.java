@@ -49,7 +49,7 @@ class DudeListAdView extends NativeAdTemplate {
 
     @Override
     public void setOnLoadedResponse(LoadCallback loadResponse) {
-        this.adLoader = loadResponse;
+        this.loadCallback = loadResponse;
     }
 
     /**
@@ -59,8 +59,8 @@ class DudeListAdView extends NativeAdTemplate {
         // With no network the callback fails at once and nothing is cleared, so any earlier ad
         // stays visible.
         if(!NetworkChecker.getInstance(context).isConnected()){
-            if(adLoader != null)
-                adLoader.onFailed();
+            if(loadCallback != null)
+                loadCallback.onFailed();
             return;
         }
         loadTask = new AsyncTask<Void, Void, List<DudeModel>>(){
@@ -72,9 +72,9 @@ class DudeListAdView extends NativeAdTemplate {
                 try{
                     // Any exception during the fetch is swallowed and results in null, which
                     // onPostExecute reports as a failure.
-                    DudeList dl = DudeRepository.load(context);
-                    if(dl != null)
-                        dudeModels  = dl.getDudes();
+                    DudeList dudeList = DudeRepository.load(context);
+                    if(dudeList != null)
+                        dudeModels  = dudeList.getDudes();
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -91,7 +91,7 @@ class DudeListAdView extends NativeAdTemplate {
             protected void onPostExecute(List<DudeModel> dudeModels) {
                 super.onPostExecute(dudeModels);
                 // get the instance
-                DudeConfig dudeConfig = adHelper.getDudeConfig();
+                DudeConfig dudeConfig = adManager.getDudeConfig();
                 // Rendering needs a non-empty list and a config whose count is not zero; the count
                 // is not otherwise used here.
                 if(dudeModels != null && !dudeModels.isEmpty() && dudeConfig != null && dudeConfig.getCount() != 0){
@@ -99,12 +99,12 @@ class DudeListAdView extends NativeAdTemplate {
                     renderDudes(dudeModels);
 
                     //notify the caller
-                    if(adLoader != null)
-                        adLoader.onSuccess();
+                    if(loadCallback != null)
+                        loadCallback.onSuccess();
                 }else
                     // notify the caller
-                    if(adLoader != null)
-                        adLoader.onFailed();
+                    if(loadCallback != null)
+                        loadCallback.onFailed();
             }
         };
         // Runs on the shared thread pool so this load does not wait behind other AsyncTasks on the
@@ -119,21 +119,21 @@ class DudeListAdView extends NativeAdTemplate {
 
         removeAllViews();
         //set the layout according to the style
-        View v;
+        View adView;
         // Only Banner forces the small layout; every other size uses the caller's layoutId.
         if(style.getSize() == AdSize.Banner)
-            v = inflater.inflate(
+            adView = inflater.inflate(
                     R.layout.native_layout_small, null);
         else
-            v = inflater.inflate(layoutId, null);
+            adView = inflater.inflate(layoutId, null);
         removeAllViews();
         if(layoutId == R.layout.native_layout_medium_adaptive)
-            addView(v, new LinearLayout.LayoutParams(
+            addView(adView, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             ));
         else
-            addView(v, new LinearLayout.LayoutParams(
+            addView(adView, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ));
@@ -143,9 +143,9 @@ class DudeListAdView extends NativeAdTemplate {
         int index = RandomUtil.randomInt(0, dudes.size() - 1);
         final DudeModel dude = dudes.get(index);
 
-        ImageView imageView = v.findViewById(R.id.native_ad_icon_image);
-        TextView titleView = v.findViewById(R.id.primary);
-        Button button = v.findViewById(R.id.cta);
+        ImageView imageView = adView.findViewById(R.id.native_ad_icon_image);
+        TextView titleView = adView.findViewById(R.id.primary);
+        Button button = adView.findViewById(R.id.cta);
 
         // Without an icon URL the image view keeps whatever the layout gives it; a failed load
         // shows the placeholder.
@@ -154,9 +154,9 @@ class DudeListAdView extends NativeAdTemplate {
                     .placeholder(R.drawable.ic_placeholding).error(R.drawable.ic_placeholding).into(imageView);
         }
 
-        RatingBar ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
+        RatingBar ratingBar = (RatingBar) adView.findViewById(R.id.ratingBar);
         if(style.getSize() == AdSize.Medium){
-            final ImageView mainImage = v.findViewById(R.id.native_ad_main_image);
+            final ImageView mainImage = adView.findViewById(R.id.native_ad_main_image);
             if(dude.getImageUrl() != null && !dude.getImageUrl().isEmpty()){
                 Picasso.get().load(dude.getImageUrl())
                         .placeholder(R.drawable.ic_placeholding).error(R.drawable.ic_placeholding).into(mainImage);
@@ -168,7 +168,7 @@ class DudeListAdView extends NativeAdTemplate {
                     openTrackingUrl(dude.getClickUrl());
                 }
             });
-            TextView secondaryText = v.findViewById(R.id.body);
+            TextView secondaryText = adView.findViewById(R.id.body);
             // display the dude details
             secondaryText.setText(dude.getDescription());
             // display the rating bar
@@ -177,7 +177,7 @@ class DudeListAdView extends NativeAdTemplate {
             // hide the rating bar
             ratingBar.setVisibility(View.GONE);
             // display the dude details
-            TextView secondaryText = v.findViewById(R.id.secondary);
+            TextView secondaryText = adView.findViewById(R.id.secondary);
             secondaryText.setText(dude.getDescription());
         }
 
@@ -197,12 +197,12 @@ class DudeListAdView extends NativeAdTemplate {
         });
 
 
-        TextView sp = v.findViewById(R.id.native_ad_sponsored_label);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         // The sponsored label is always hidden for these items.
-        sp.setVisibility(View.GONE);
+        sponsoredLabel.setVisibility(View.GONE);
 
         // set the text color
-        applyTextColors(v);
+        applyTextColors(adView);
     }
 
 

@@ -209,18 +209,18 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
      */
     public void loadAd() {
         //get the facebook config
-        FacebookConfigSource fc = adHelper.getFacebookConfig();
+        FacebookConfigSource facebookConfig = adManager.getFacebookConfig();
         // Any missing config ends in notifyFailure, which reports to the callback and clears
         // adLayout, so the view never shows a previous ad after a failed reload.
-        if(fc == null){
+        if(facebookConfig == null){
             notifyFailure();
             return;
         }
 
-        AdConfig ac = adHelper.getConfig();
+        AdConfig adConfig = adManager.getConfig();
         // Only a status of exactly 1 allows loading; any other value, or no config, counts as a
         // failure.
-        if(ac == null || ac.getStatus() != 1){
+        if(adConfig == null || adConfig.getStatus() != 1){
             notifyFailure();
             return;
         }
@@ -228,7 +228,7 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
         // if the ad size is medium
         if(style.getSize() == AdSize.Medium){
             //build the native ad
-            String placementId = fc.getPlacementId(style.getPlacement());
+            String placementId = facebookConfig.getPlacementId(style.getPlacement());
             // Medium ads pick a placement from the style's placement; an empty id is treated the
             // same as a missing one.
             if(placementId == null || placementId.isEmpty()){
@@ -245,7 +245,7 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
             nativeAd.loadAd(builder.build());
         }else{
             //get the facebook config
-            String placementId = fc.getBannerPlacementId();
+            String placementId = facebookConfig.getBannerPlacementId();
             if(placementId == null || placementId.isEmpty()){
                 notifyFailure();
                 return;
@@ -270,8 +270,8 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
         if(ad != nativeAd && ad != bannerAd)
             return;
         // notify that the ad loading has failed
-        if(this.adLoader != null)
-            this.adLoader.onFailed();
+        if(this.loadCallback != null)
+            this.loadCallback.onFailed();
         // Clears any earlier ad so a failed reload leaves the container empty rather than stale.
         adLayout.removeAllViews();
     }
@@ -279,8 +279,8 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         //notify the caller, unless a newer load replaced this ad
-        if(this.adLoader != null && (ad == nativeAd || ad == bannerAd))
-            this.adLoader.onSuccess();
+        if(this.loadCallback != null && (ad == nativeAd || ad == bannerAd))
+            this.loadCallback.onSuccess();
 
         // if the size is medium
         if(style.getSize() == AdSize.Medium){
@@ -336,13 +336,13 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
      */
     @Override
     public void setOnLoadedResponse(LoadCallback loadResponse) {
-        this.adLoader = loadResponse;
+        this.loadCallback = loadResponse;
     }
 
     protected void notifyFailure() {
         // notify the caller
-        if(adLoader != null)
-            adLoader.onFailed();
+        if(loadCallback != null)
+            loadCallback.onFailed();
         // remove all views
         adLayout.removeAllViews();
     }

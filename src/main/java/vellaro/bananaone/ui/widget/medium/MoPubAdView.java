@@ -51,28 +51,28 @@ class MoPubAdView extends NativeAdTemplate implements MoPubNative.MoPubNativeNet
     }
 
     protected void notifyFailure() {
-        if(adLoader != null)
-            adLoader.onFailed();
+        if(loadCallback != null)
+            loadCallback.onFailed();
         removeAllViews();
     }
 
     public void loadAd() {
         //get the mopub config
-        MoPubConfigSource fc = adHelper.getMoPubConfig();
-        if(fc == null){
+        MoPubConfigSource moPubConfig = adManager.getMoPubConfig();
+        if(moPubConfig == null){
             notifyFailure();
             return;
         }
 
         // An empty placement id fails the load just like a missing config.
-        if(fc.getPlacementId() == null || fc.getPlacementId().isEmpty()){
+        if(moPubConfig.getPlacementId() == null || moPubConfig.getPlacementId().isEmpty()){
             notifyFailure();
             return;
         }
 
         // One placement id is used for all sizes and placements, and a new MoPubNative is made on
         // every load.
-        moPubNative = new MoPubNative(context, fc.getPlacementId(), this);
+        moPubNative = new MoPubNative(context, moPubConfig.getPlacementId(), this);
 
 
         ViewBinder binder;
@@ -120,16 +120,16 @@ class MoPubAdView extends NativeAdTemplate implements MoPubNative.MoPubNativeNet
     @Override
     public void onNativeFail(NativeErrorCode errorCode) {
         // notify the caller
-        if(adLoader != null)
-            adLoader.onFailed();
+        if(loadCallback != null)
+            loadCallback.onFailed();
         removeAllViews();
     }
 
     @Override
     public void onNativeLoad(NativeAd nativeAd) {
         // notify the caller
-        if(adLoader != null)
-            adLoader.onSuccess();
+        if(loadCallback != null)
+            loadCallback.onSuccess();
         if (nativeAd == null) {
             return;
         }
@@ -168,7 +168,7 @@ class MoPubAdView extends NativeAdTemplate implements MoPubNative.MoPubNativeNet
      */
     @Override
     public void setOnLoadedResponse(LoadCallback loadResponse) {
-        this.adLoader = loadResponse;
+        this.loadCallback = loadResponse;
     }
 
     @Override

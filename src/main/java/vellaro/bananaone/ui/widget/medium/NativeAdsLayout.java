@@ -52,7 +52,7 @@ public class NativeAdsLayout extends BaseSmartAdView {
     }
 
     public void setOnLoadedResponse(LoadCallback loadResponse) {
-        this.adLoader = loadResponse;
+        this.loadCallback = loadResponse;
     }
 
     /**
@@ -91,15 +91,15 @@ public class NativeAdsLayout extends BaseSmartAdView {
     }
 
     private boolean isConfigured(int network) {
-        AdConfig config = adHelper.getConfig();
+        AdConfig config = adManager.getConfig();
         boolean networkAds = config != null && config.getStatus() == 1;
         switch (network) {
             case ADMOB:
-                return networkAds && adHelper.getAdMobConfig() != null;
+                return networkAds && adManager.getAdMobConfig() != null;
             case FACEBOOK:
-                return networkAds && adHelper.getFacebookConfig() != null;
+                return networkAds && adManager.getFacebookConfig() != null;
             case MOPUB:
-                return networkAds && adHelper.getMoPubConfig() != null;
+                return networkAds && adManager.getMoPubConfig() != null;
             default:
                 return true;
         }
@@ -133,8 +133,8 @@ public class NativeAdsLayout extends BaseSmartAdView {
             default:
                 removeAllViews();
                 adLoaded = false;
-                if (adLoader != null)
-                    adLoader.onFailed();
+                if (loadCallback != null)
+                    loadCallback.onFailed();
         }
     }
 
@@ -152,8 +152,8 @@ public class NativeAdsLayout extends BaseSmartAdView {
                     ));
                 }
                 adLoaded = true;
-                if (adLoader != null)
-                    adLoader.onSuccess();
+                if (loadCallback != null)
+                    loadCallback.onSuccess();
             }
 
             @Override

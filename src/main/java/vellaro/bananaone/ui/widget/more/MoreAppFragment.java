@@ -27,7 +27,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class MoreAppFragment extends BaseMoreFragment {
-	private AdManager appCache;
+	private AdManager adManager;
 	private MoreAppSection adapter3;
 	private List<DudeModel> dudes;
 	protected LinearLayoutManager layoutManager;
@@ -57,7 +57,7 @@ public class MoreAppFragment extends BaseMoreFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		appCache = AdManager.getInstance(getActivity());
+		adManager = AdManager.getInstance(getActivity());
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			adsPlace = bundle.getInt("KEY_ADS_PLACE", R.drawable.bg_ads_place_holder);
@@ -136,7 +136,7 @@ public class MoreAppFragment extends BaseMoreFragment {
 		layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
 
-		if (appCache.getMoreApps().isEmpty())
+		if (adManager.getMoreApps().isEmpty())
 			try {
 				loadData(LoadType.GETNEW);
 			} catch (Exception err) {

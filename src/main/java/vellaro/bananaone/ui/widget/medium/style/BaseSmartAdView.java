@@ -15,8 +15,8 @@ public abstract class BaseSmartAdView extends LinearLayout
 {
 	protected Context context;
 	protected LayoutInflater inflater;
-	protected LoadCallback adLoader;
-	protected AdManager adHelper;
+	protected LoadCallback loadCallback;
+	protected AdManager adManager;
 	protected AdStyle style;
 
 	/**
@@ -27,7 +27,7 @@ public abstract class BaseSmartAdView extends LinearLayout
 		super(context);
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.adHelper = AdManager.getInstance(context);
+		this.adManager = AdManager.getInstance(context);
 
 		if (adsStyle != null)
 		{
@@ -50,7 +50,7 @@ public abstract class BaseSmartAdView extends LinearLayout
 		super(context);
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.adHelper = AdManager.getInstance(context);
+		this.adManager = AdManager.getInstance(context);
 		this.style = new AdStyle();
 	}
 
@@ -74,26 +74,26 @@ public abstract class BaseSmartAdView extends LinearLayout
 	{
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		this.adHelper = AdManager.getInstance(context);
+		this.adManager = AdManager.getInstance(context);
 
 		style = new AdStyle();
 
 		if (attrs != null)
 		{
-			TypedArray styledattrs = context.obtainStyledAttributes(attrs, R.styleable.SmartAdsAttrs);
+			TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.SmartAdsAttrs);
 			// Defaults are size 1 (Medium), theme 0 (Light) and placement 0 (Normal); an unknown
 			// value throws IllegalArgumentException.
-			style.setSize(AdSize.fromValue(styledattrs.getInt(R.styleable.SmartAdsAttrs_sm_adsSize, 1)));
-			style.setTheme(AdTheme.fromValue(styledattrs.getInt(R.styleable.SmartAdsAttrs_sm_theme, 0)));
-			style.setPlacement(AdPlacement.fromValue(styledattrs.getInt(R.styleable.SmartAdsAttrs_sm_adsPlace, 0)));
+			style.setSize(AdSize.fromValue(styledAttrs.getInt(R.styleable.SmartAdsAttrs_sm_adsSize, 1)));
+			style.setTheme(AdTheme.fromValue(styledAttrs.getInt(R.styleable.SmartAdsAttrs_sm_theme, 0)));
+			style.setPlacement(AdPlacement.fromValue(styledAttrs.getInt(R.styleable.SmartAdsAttrs_sm_adsPlace, 0)));
 
 
 			int color;
 
 			// An explicit color always wins; otherwise the background follows the theme.
-			if (styledattrs.hasValue(R.styleable.SmartAdsAttrs_sm_color))
+			if (styledAttrs.hasValue(R.styleable.SmartAdsAttrs_sm_color))
 			{
-				color = styledattrs.getColor(R.styleable.SmartAdsAttrs_sm_color, getContext().getResources().getColor(R.color.native_bg_color_light));
+				color = styledAttrs.getColor(R.styleable.SmartAdsAttrs_sm_color, getContext().getResources().getColor(R.color.native_bg_color_light));
 				style.setColor(color);
 			}
 			else if (style.getTheme() == AdTheme.Dark)
@@ -108,7 +108,7 @@ public abstract class BaseSmartAdView extends LinearLayout
 			}
 
 			// The TypedArray is recycled only after every attribute has been read.
-			styledattrs.recycle();
+			styledAttrs.recycle();
 		}
 		else
 		{
