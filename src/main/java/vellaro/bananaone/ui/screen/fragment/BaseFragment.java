@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment {
     /**
      * Hook for subclasses. It runs on the main thread and is called only with a non-empty list.
      */
-    protected void onDudesLoaded(List<DudeModel> mItems) {
+    protected void onDudesLoaded(List<DudeModel> items) {
 
     }
 
@@ -78,28 +78,28 @@ public class BaseFragment extends Fragment {
             @Override
             protected List<DudeModel> doInBackground(Void... voids) {
                 try {
-                    DudeList dudes = DudeRepository.load(owner);
-                    if (dudes == null || dudes.getDudes() == null || dudes.getDudes().isEmpty()) {
+                    DudeList dudeList = DudeRepository.load(owner);
+                    if (dudeList == null || dudeList.getDudes() == null || dudeList.getDudes().isEmpty()) {
                         return null;
                     }
                     // Exclusion looks for the whole id in this comma-separated string, so an id
                     // that is only part of a longer excluded id is kept.
                     String ids = BroadcastHelper.getInstalledPackages(owner);
-                    List<DudeModel> bad = new ArrayList<>();
+                    List<DudeModel> excluded = new ArrayList<>();
                     if (ids != null) {
 
-                        for (DudeModel dude : dudes.getDudes()) {
+                        for (DudeModel dude : dudeList.getDudes()) {
                             if (("," + ids).contains("," + dude.getId() + ",")) {
-                                bad.add(dude);
+                                excluded.add(dude);
                             }
                         }
                     }
                     // Matches are collected first and removed afterwards, because removing while
                     // iterating would throw a ConcurrentModificationException.
-                    if (bad.size() > 0) {
-                        dudes.getDudes().removeAll(bad);
+                    if (excluded.size() > 0) {
+                        dudeList.getDudes().removeAll(excluded);
                     }
-                    return dudes.getDudes();
+                    return dudeList.getDudes();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -110,14 +110,14 @@ public class BaseFragment extends Fragment {
             }
 
             @Override
-            protected void onPostExecute(List<DudeModel> mItems) {
+            protected void onPostExecute(List<DudeModel> items) {
                 // An empty or missing result closes the screen instead of showing anything.
-                if (mItems != null && mItems.size() > 0) {
-                    onDudesLoaded(mItems);
+                if (items != null && items.size() > 0) {
+                    onDudesLoaded(items);
                 } else {
                     owner.onBackPressed();
                 }
-                super.onPostExecute(mItems);
+                super.onPostExecute(items);
             }
         };
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -130,25 +130,25 @@ public class FullStyleFragment1 extends BaseFragment implements View.OnClickList
 
     // Shows at most six items, taken as a run from a random start.
     @Override
-    protected void onDudesLoaded(List<DudeModel> mItems) {
-        super.onDudesLoaded(mItems);
+    protected void onDudesLoaded(List<DudeModel> items) {
+        super.onDudesLoaded(items);
         int maxCount = 6;
-        if (mItems.size() > maxCount) {
+        if (items.size() > maxCount) {
             // The start is kept at most size minus 6, so start plus 6 stays inside the list. For
             // example, with 10 items a start of 4 takes items 4 through 9.
-            int start = RandomUtil.randomInt(0, mItems.size() - maxCount);
+            int start = RandomUtil.randomInt(0, items.size() - maxCount);
             int end = start + maxCount;
 
 
             for (int i = start; i < end; i++) {
-                dudes.add(mItems.get(i));
+                dudes.add(items.get(i));
             }
         } else {
             // Close if the list is empty. The base class never passes an empty list here.
-            if (mItems.size() == 0) {
+            if (items.size() == 0) {
                 owner.onBackPressed();
             }
-            dudes.addAll(mItems);
+            dudes.addAll(items);
         }
 
         setupPager();
@@ -156,9 +156,9 @@ public class FullStyleFragment1 extends BaseFragment implements View.OnClickList
     }
 
 
-    private int extractColor(Bitmap source) {
+    private int extractColor(Bitmap bitmap) {
 
-        Palette palette = Palette.from(source).generate();
+        Palette palette = Palette.from(bitmap).generate();
 
         // The dark gray is the fallback used when the palette yields no color.
         int color = palette.getDominantColor(Color.parseColor("#403f4d"));

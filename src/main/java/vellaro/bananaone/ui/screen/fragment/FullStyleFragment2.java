@@ -109,10 +109,10 @@ public class FullStyleFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void onDudesLoaded(List<DudeModel> mItems) {
+    protected void onDudesLoaded(List<DudeModel> items) {
 
-        super.onDudesLoaded(mItems);
-        dudes.addAll(mItems);
+        super.onDudesLoaded(items);
+        dudes.addAll(items);
         try {
             // With a single item the index is fixed at 0. Otherwise a random item is picked.
             if (dudes.size() == 1) {

@@ -129,9 +129,9 @@ public class HtmlFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDudesLoaded(List<DudeModel> mItems) {
-        super.onDudesLoaded(mItems);
-        dudes.addAll(mItems);
+    protected void onDudesLoaded(List<DudeModel> items) {
+        super.onDudesLoaded(items);
+        dudes.addAll(items);
         dudeIndex = RandomUtil.randomInt(0, dudes.size() - 1);
         if (NetworkChecker.getInstance(owner).isConnected()) {
             String adUrl = dudes.get(dudeIndex).getHtmlUrl();

@@ -28,7 +28,7 @@ public class BaseMoreFragment extends Fragment {
 	protected SectionedRecyclerViewAdapter adapter;
 	protected LoadingWidget loadingWidget;
 	protected int adsPlace;
-	protected int itemId;
+	protected int itemLayoutId;
 	protected int defaultIcon;
 	protected boolean darkTheme = false;
 	private Point screenSize = new Point();
@@ -93,16 +93,16 @@ public class BaseMoreFragment extends Fragment {
 			loadingWidget.showError(message);
 	}
 
-	protected int getColumnWidth() {
-		int min;
+	protected int getScreenWidthDp() {
+		int screenWidth;
 
 		if (BroadcastHelper.isLandscape(getResources()))
-			min = Math.max(screenSize.x, screenSize.y);
+			screenWidth = Math.max(screenSize.x, screenSize.y);
 		else
-			min = Math.min(screenSize.x, screenSize.y);
+			screenWidth = Math.min(screenSize.x, screenSize.y);
 
-		int item = (int) BroadcastHelper.pxToDp(min, getActivity());
-		return item < 360 ? 360 : item;
+		int widthDp = (int) BroadcastHelper.pxToDp(screenWidth, getActivity());
+		return widthDp < 360 ? 360 : widthDp;
 	}
 
 	protected void showContent() {

@@ -34,7 +34,7 @@ public class GameListFragment extends BaseMoreFragment {
 	private int visibleThreshold = 1;
 	private MediaConnectionManager dataManager;
 	private GridLayoutManager gridLayoutManager;
-	private GameSection adapter2;
+	private GameSection gameSection;
 	private OnScrollLoadListener scrollListener;
 	private OnAppClickListener appClickListener;
 	private Gson gson;
@@ -71,22 +71,22 @@ public class GameListFragment extends BaseMoreFragment {
 		if (dataManager.getGameListData() == null || dataManager.getGameListData().getApps() == null || dataManager.getGameListData().getApps().isEmpty())
 			showMessage(getString(R.string.empty_list));
 		else {
-			adapter2 = new GameSection(getActivity(), BroadcastHelper.isLandscape(getResources()), dataManager.getGameListData().getApps(), itemId, defaultIcon, adsPlace, new GameSection.OnItemClickListener() {
+			gameSection = new GameSection(getActivity(), BroadcastHelper.isLandscape(getResources()), dataManager.getGameListData().getApps(), itemLayoutId, defaultIcon, adsPlace, new GameSection.OnItemClickListener() {
 				@Override
 				public void onItemClick(int position) {
 					if (appClickListener != null)
 						appClickListener.onAppClick((AppItem) dataManager.getGameListData().getApps().get(position));
 				}
 			});
-			adapter.addSection(adapter2);
+			adapter.addSection(gameSection);
 		}
 		adapter.notifyDataSetChanged();
 	}
 
 	private void setupGridLayout() {
-		final int spanSize, width = getColumnWidth() / (int) (getResources().getDimension(R.dimen._100sdp) / getResources().getDisplayMetrics().density);
+		final int spanSize, columns = getScreenWidthDp() / (int) (getResources().getDimension(R.dimen._100sdp) / getResources().getDisplayMetrics().density);
 
-		spanSize = width < 2 ? 2 : width;
+		spanSize = columns < 2 ? 2 : columns;
 		gridLayoutManager = new GridLayoutManager(getActivity(), spanSize);
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
@@ -133,15 +133,15 @@ public class GameListFragment extends BaseMoreFragment {
 							String json = CryptoUtil.decrypt(body.getData());
 
 							JSONObject jsonObject = new JSONObject(json);
-							GameListData cls_apps = gson.fromJson(jsonObject.optString("data_apps"), GameListData.class);
+							GameListData gameListData = gson.fromJson(jsonObject.optString("data_apps"), GameListData.class);
 							// cache data
-							dataManager.setGameListData(cls_apps);
+							dataManager.setGameListData(gameListData);
 
-							if (cls_apps == null)
+							if (gameListData == null)
 								showError();
 							else {
-								if (cls_apps.getConfig() != null)
-									AdManager.getInstance(getActivity()).saveConfig(cls_apps.getConfig());
+								if (gameListData.getConfig() != null)
+									AdManager.getInstance(getActivity()).saveConfig(gameListData.getConfig());
 								loadAppList();
 							}
 						} catch (Exception err) {
@@ -193,12 +193,12 @@ public class GameListFragment extends BaseMoreFragment {
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			adsPlace = bundle.getInt("KEY_ADS_PLACE", R.drawable.bg_ads_place_holder);
-			itemId = bundle.getInt("KEY_ITEM_ID", R.layout.item_game_category_white);
+			itemLayoutId = bundle.getInt("KEY_ITEM_ID", R.layout.item_game_category_white);
 			defaultIcon = bundle.getInt("KEY_DEFAULT_ICON", R.drawable.ic_placeholding);
 			darkTheme = bundle.getBoolean("KEY_THEME");
 		} else {
 			adsPlace = R.drawable.bg_ads_place_holder;
-			itemId = R.layout.item_game_category_white;
+			itemLayoutId = R.layout.item_game_category_white;
 			defaultIcon = R.drawable.ic_placeholding;
 			darkTheme = false;
 		}
@@ -224,7 +224,7 @@ public class GameListFragment extends BaseMoreFragment {
 
 	public static class Builder {
 		private int adsPlace = -1;
-		private int itemId = -1;
+		private int itemLayoutId = -1;
 		private int defaultIcon = -1;
 		private boolean darkTheme = false;
 
@@ -249,8 +249,8 @@ public class GameListFragment extends BaseMoreFragment {
 
 			if (adsPlace != -1)
 				bundle.putInt("KEY_ADS_PLACE", adsPlace);
-			if (itemId != -1)
-				bundle.putInt("KEY_ITEM_ID", itemId);
+			if (itemLayoutId != -1)
+				bundle.putInt("KEY_ITEM_ID", itemLayoutId);
 			if (defaultIcon != -1)
 				bundle.putInt("KEY_DEFAULT_ICON", defaultIcon);
 

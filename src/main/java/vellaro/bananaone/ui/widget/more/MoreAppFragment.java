@@ -28,27 +28,27 @@ import retrofit2.Response;
 
 public class MoreAppFragment extends BaseMoreFragment {
 	private AdManager adManager;
-	private MoreAppSection adapter3;
+	private MoreAppSection moreAppSection;
 	private List<DudeModel> dudes;
 	protected LinearLayoutManager layoutManager;
 
 	private void loadLocalList() throws Exception {
-		DudeList dudes = DudeRepository.load(getContext());
+		DudeList dudeList = DudeRepository.load(getContext());
 		this.dudes.clear();
 		adapter.removeAllSections();
-		if (dudes == null || dudes.getDudes() == null || dudes.getDudes().size() <= 0)
+		if (dudeList == null || dudeList.getDudes() == null || dudeList.getDudes().size() <= 0)
 			showMessage(getString(R.string.empty_list));
 		else {
 			showContent();
 			String packages = BroadcastHelper.getInstalledPackages(getContext());
-			for (DudeModel model : dudes.getDudes()) {
+			for (DudeModel model : dudeList.getDudes()) {
 				if (!("," + packages).contains("," + model.getPackageName() + ","))
-					MoreAppFragment.this.dudes.add(model);
+					dudes.add(model);
 			}
 			if (this.dudes.isEmpty())
 				showMessage(getString(R.string.empty_list));
-			adapter3 = new MoreAppSection(getContext(), BroadcastHelper.isLandscape(getResources()), this.dudes, itemId, defaultIcon, adsPlace);
-			adapter.addSection(adapter3);
+			moreAppSection = new MoreAppSection(getContext(), BroadcastHelper.isLandscape(getResources()), this.dudes, itemLayoutId, defaultIcon, adsPlace);
+			adapter.addSection(moreAppSection);
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -61,12 +61,12 @@ public class MoreAppFragment extends BaseMoreFragment {
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			adsPlace = bundle.getInt("KEY_ADS_PLACE", R.drawable.bg_ads_place_holder);
-			itemId = bundle.getInt("KEY_ITEM_ID", R.layout.item_recomment_more);
+			itemLayoutId = bundle.getInt("KEY_ITEM_ID", R.layout.item_recomment_more);
 			defaultIcon = bundle.getInt("KEY_DEFAULT_ICON", R.drawable.ic_placeholding);
 			darkTheme = bundle.getBoolean("KEY_THEME");
 		} else {
 			adsPlace = R.drawable.bg_ads_place_holder;
-			itemId = R.layout.item_recomment_more;
+			itemLayoutId = R.layout.item_recomment_more;
 			defaultIcon = R.drawable.ic_placeholding;
 			darkTheme = false;
 		}

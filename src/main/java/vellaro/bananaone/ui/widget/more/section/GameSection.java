@@ -30,8 +30,8 @@ public class GameSection extends StatelessSection {
 	private final int adsPlace;
 	private final OnItemClickListener listener;
 
-	public GameSection(Context context, boolean isLandscape, List<AppItem> apps, int itemId, int defaultIcon, int adsPlace, OnItemClickListener listener) {
-		super(SectionParameters.builder().itemResourceId(itemId).build());
+	public GameSection(Context context, boolean isLandscape, List<AppItem> apps, int itemLayoutId, int defaultIcon, int adsPlace, OnItemClickListener listener) {
+		super(SectionParameters.builder().itemResourceId(itemLayoutId).build());
 		this.context = context;
 		this.isLandscape = isLandscape;
 		this.apps = apps;

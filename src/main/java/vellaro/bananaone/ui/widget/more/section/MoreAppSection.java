@@ -34,8 +34,8 @@ public class MoreAppSection extends StatelessSection {
 	private final int defaultIcon;
 	private final int adsPlace;
 
-	public MoreAppSection(Context context, boolean isLandscape, List<DudeModel> dudes, int itemId, int defaultIcon, int adsPlace) {
-		super(SectionParameters.builder().itemResourceId(itemId).build());
+	public MoreAppSection(Context context, boolean isLandscape, List<DudeModel> dudes, int itemLayoutId, int defaultIcon, int adsPlace) {
+		super(SectionParameters.builder().itemResourceId(itemLayoutId).build());
 		this.context = context;
 		this.isLandscape = isLandscape;
 		this.dudes = dudes;
