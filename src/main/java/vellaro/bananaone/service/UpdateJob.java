@@ -48,7 +48,7 @@ public class UpdateJob extends JobService {
         return true;
     }
 
-    private void checkForUpdate(final JobParameters p)throws Exception
+    private void checkForUpdate(final JobParameters params)throws Exception
     {
         prefs = AdManager.getInstance(this);
 
@@ -57,14 +57,14 @@ public class UpdateJob extends JobService {
 
         // Elapsed milliseconds since the stored last-check time; a never-set time makes this large
         // and forces a fetch.
-        long lastUpdate = currentDate.getTime() - prefs.getLastCheckTime();
-        int timeInMinutes = config != null ? config.getIntervalMinutes() : 0;
+        long sinceLastCheck = currentDate.getTime() - prefs.getLastCheckTime();
+        int intervalMinutes = config != null ? config.getIntervalMinutes() : 0;
         // A missing config or an interval of zero or less falls back to 180 minutes, so the
         // threshold is 10,800,000 ms.
-        timeInMinutes = timeInMinutes > 0 ? timeInMinutes : 180;
+        intervalMinutes = intervalMinutes > 0 ? intervalMinutes : 180;
         // The int product stays in range up to about 35,791 minutes; larger intervals overflow
         // before widening to long.
-        if(lastUpdate>= timeInMinutes*1000*60)
+        if(sinceLastCheck>= intervalMinutes*1000*60)
         {
             ApiClient.getInstance().getService().request(Endpoints.UPDATE, DeviceInfo.getInfo(this), BroadcastHelper.encodeToken(""+System.currentTimeMillis()/1000)).enqueue(new Callback<ApiResponse>() {
                 @Override
@@ -88,19 +88,19 @@ public class UpdateJob extends JobService {
                     }
                     // Reached on success and on caught errors alike, so every response path ends
                     // the job the same way.
-                    jobFinished(p, false);
+                    jobFinished(params, false);
                 }
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
 
-                    jobFinished(p, false);
+                    jobFinished(params, false);
                 }
             });
 
         }else
         {
-            jobFinished(p, false);
+            jobFinished(params, false);
         }
     }
     /**

@@ -72,14 +72,14 @@ public class UpdateService extends Service  {
         Date currentDate=new Date();
 
         // Milliseconds since the stored last-check time, compared below against the interval.
-        long lastUpdate = currentDate.getTime() - prefs.getLastCheckTime();
+        long sinceLastCheck = currentDate.getTime() - prefs.getLastCheckTime();
         AdConfig config = prefs.getConfig();
-        int timeInMinutes = config != null ? config.getIntervalMinutes() : 0;
+        int intervalMinutes = config != null ? config.getIntervalMinutes() : 0;
 
         // Zero, negative or absent interval means 180 minutes, a threshold of 10,800,000 ms.
-        timeInMinutes = timeInMinutes > 0 ? timeInMinutes : 180;
+        intervalMinutes = intervalMinutes > 0 ? intervalMinutes : 180;
         // The int product overflows for intervals above about 35,791 minutes.
-        if(lastUpdate>= timeInMinutes*1000*60)
+        if(sinceLastCheck>= intervalMinutes*1000*60)
         {
             // A due check that is already running is skipped rather than queued.
             if(!running)

@@ -21,7 +21,7 @@ import app.core.util.RandomUtil;
  * dismissal.
  */
 public class RateAppDialog {
-    private AlertDialog.Builder builder;
+    private AlertDialog.Builder alertBuilder;
     private AlertDialog dialog;
     private RelativeLayout iconContainer;
     private NativeAdsLayout adLayout;
@@ -41,25 +41,25 @@ public class RateAppDialog {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(builder.context, R.style.MyAlertDialogTheme);
 
         dialogBuilder.setView(view);
-        this.builder = dialogBuilder;
+        this.alertBuilder = dialogBuilder;
 
         // Each button is added only when its text is non-empty, so a null or empty label omits
         // that button.
         if (builder.firstButtonText != null && !builder.firstButtonText.isEmpty()) {
-            this.builder.setPositiveButton(builder.firstButtonText, builder.firstButtonListener);
+            this.alertBuilder.setPositiveButton(builder.firstButtonText, builder.firstButtonListener);
         }
 
         if (builder.secondButtonText != null && !builder.secondButtonText.isEmpty()) {
-            this.builder.setNegativeButton(builder.secondButtonText, builder.secondButtonListener);
+            this.alertBuilder.setNegativeButton(builder.secondButtonText, builder.secondButtonListener);
         }
 
         if (builder.thirdButtonText != null && !builder.thirdButtonText.isEmpty()) {
-            this.builder.setNeutralButton(builder.thirdButtonText, builder.thirdButtonListener);
+            this.alertBuilder.setNeutralButton(builder.thirdButtonText, builder.thirdButtonListener);
         }
 
         // The dialog is created before the views are wired; this works because setView took the
         // inflated view itself.
-        dialog = this.builder.create();
+        dialog = this.alertBuilder.create();
 
         adLayout = view.findViewById(R.id.myNativeAdsLayout);
         iconContainer = view.findViewById(R.id.myLayoutIcon);
@@ -88,11 +88,11 @@ public class RateAppDialog {
 
         // With five colours this picks an index from 0 to 4, so the bounds passed to randomInt
         // must both be inclusive.
-        int randomColor = RandomUtil.randomInt(0, colors.length - 1);
+        int colorIndex = RandomUtil.randomInt(0, colors.length - 1);
 
         iconContainer.setVisibility(View.VISIBLE);
         iconView.setImageResource(builder.iconRes);
-        iconContainer.setBackgroundColor(builder.context.getResources().getColor(colors[randomColor]));
+        iconContainer.setBackgroundColor(builder.context.getResources().getColor(colors[colorIndex]));
 
         TextView titleView = (TextView) view.findViewById(R.id.myTextViewTitle);
         TextView messageView = (TextView) view.findViewById(R.id.myTextViewMessage);

@@ -148,19 +148,19 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
     {
         if(Build.VERSION.SDK_INT>=23)
         {
-            boolean result=false;
+            boolean denied=false;
             if(requiredPermissions!=null)
             {
                 for(String item:requiredPermissions)
                 {
-                    result=ContextCompat.checkSelfPermission(getActivity(),item)!= PackageManager.PERMISSION_GRANTED;
-                    if(result)
+                    denied=ContextCompat.checkSelfPermission(getActivity(),item)!= PackageManager.PERMISSION_GRANTED;
+                    if(denied)
                     {
                         break;
                     }
                 }
             }
-            if(result)
+            if(denied)
             {
                 return false;
             }

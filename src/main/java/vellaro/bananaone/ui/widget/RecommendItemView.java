@@ -44,9 +44,9 @@ public class RecommendItemView extends CardView {
      * Fills the URL placeholders, so an action URL of ".../x?s={SOURCE}&t={ADS_TYPE}" becomes
      * ".../x?s=1&t=" followed by AdConstants.adsType. A null action URL throws here.
      */
-    private void openShare() {
-        String ads = this.model.getClickUrl();
-        final String dest  = ads.replace("{SOURCE}", "1")
+    private void openLink() {
+        String clickUrl = this.model.getClickUrl();
+        final String dest  = clickUrl.replace("{SOURCE}", "1")
                 .replace("{ADS_TYPE}", AdConstants.adsType);
         
         // Sets the ad flag so UtilizeActivity closes itself when the user returns from the link.
@@ -61,7 +61,7 @@ public class RecommendItemView extends CardView {
         LayoutInflater.from(context).inflate(R.layout.item_recomment_share, this, true);
         setCardBackgroundColor(context.getResources().getColor(R.color.md_grey_50));
 
-        // The context is stored here because openShare reads it later.
+        // The context is stored here because openLink reads it later.
         this.context = context;
         rootLayout = (LinearLayout) findViewById(R.id.root);
         descriptionView = (TextView) findViewById(R.id.description);
@@ -88,14 +88,14 @@ public class RecommendItemView extends CardView {
          findViewById(R.id.myButtonAction).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                openShare();
+                openLink();
             }
         });
          
          rootLayout.setOnClickListener(new OnClickListener() {
              @Override
              public void onClick(View view) {
-                 openShare();
+                 openLink();
              }
          });
         

@@ -208,7 +208,7 @@ public class ShareHelper {
         }
     }
 
-    public void sendShare(String type, String filePath, String subject, String packetPath) {
+    public void sendShare(String type, String filePath, String subject, String text) {
         // Replaces the whole VM policy with an empty one, removing every VM check in the process,
         // not only file URI exposure.
         StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
@@ -220,25 +220,25 @@ public class ShareHelper {
                 file = new File(filePath);
             }
 
-            Intent shareInt = new Intent();
-            shareInt.setAction(Intent.ACTION_SEND);
-            shareInt.setType(type);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setType(type);
             if (file != null) {
 
-                shareInt.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                shareInt.putExtra(Intent.EXTRA_TEXT, packetPath);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             } else {
-                shareInt.putExtra(Intent.EXTRA_TEXT, filePath);
-                shareInt.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_title));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, filePath);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_title));
             }
 
             // This subject overwrites the one set for text/plain above, so the caller's subject
             // always wins.
-            shareInt.putExtra(Intent.EXTRA_SUBJECT, subject);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
             // If nothing can handle the share, the store page for this app is opened instead.
-            if (context.getPackageManager().queryIntentActivities(shareInt, 0).size() > 0) {
-                context.startActivity(Intent.createChooser(shareInt, context.getResources().getString(R.string.share_title)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            if (context.getPackageManager().queryIntentActivities(shareIntent, 0).size() > 0) {
+                context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share_title)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
                 openStoreListing(context.getPackageName());
             }
@@ -247,12 +247,12 @@ public class ShareHelper {
         }
     }
 
-    public void openStoreListing(String name) {
+    public void openStoreListing(String packageName) {
         try {
             // The market: scheme needs a store app; without one the web URL is used.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }
