@@ -60,7 +60,7 @@ public class MessageDetailDialog  extends DialogFragment implements
         actionButton.setOnClickListener(this);
 
         // Reads the same "key_Data" key written in newInstance.
-        bot=(MessageBot) getArguments().getParcelable("key_Data");
+        bot=getArguments().getParcelable("key_Data");
         if(bot==null)
         {
             // dismiss() does not stop this method, so a null bot returns here, with a plain dialog

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -146,7 +147,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
      */
     private boolean hasStoragePermission()
     {
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             boolean denied=false;
             if(requiredPermissions!=null)
@@ -188,7 +189,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                 player.setPlayWhenReady(true);
                 player.addListener(this);
             }
-            player.setVideoScalingMode(1);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
             playerView.setShutterBackgroundColor(Color.TRANSPARENT);
             playerView.setPlayer(player);

@@ -161,8 +161,7 @@ public class FullStyleFragment1 extends BaseFragment implements View.OnClickList
         Palette palette = Palette.from(bitmap).generate();
 
         // The dark gray is the fallback used when the palette yields no color.
-        int color = palette.getDominantColor(Color.parseColor("#403f4d"));
-        return color;
+        return palette.getDominantColor(Color.parseColor("#403f4d"));
     }
 
 

@@ -57,7 +57,7 @@ public class DudeActivity extends BaseOwnerActivity {
         Fragment fragment = new HtmlFragment();
         fragment.setArguments(extras);
         transaction.add(R.id.content, fragment);
-        transaction.setTransition(0);
+        transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         transaction.commit();
     }
 

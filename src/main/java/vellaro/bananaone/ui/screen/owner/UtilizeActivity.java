@@ -58,7 +58,7 @@ public class UtilizeActivity extends BaseOwnerActivity {
                 fragment = new FullStyleFragment1();
                 fragment.setArguments(extras);
                 transaction.add(R.id.content, fragment);
-                transaction.setTransition(0);
+                transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                 transaction.commit();
                 break;
 
@@ -66,7 +66,7 @@ public class UtilizeActivity extends BaseOwnerActivity {
                 fragment = new FullStyleFragment2();
                 fragment.setArguments(extras);
                 transaction.add(R.id.content, fragment);
-                transaction.setTransition(0);
+                transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                 transaction.commit();
                 break;
 
@@ -74,7 +74,7 @@ public class UtilizeActivity extends BaseOwnerActivity {
                 fragment = new FullStyleFragment1();
                 fragment.setArguments(extras);
                 transaction.add(R.id.content, fragment);
-                transaction.setTransition(0);
+                transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                 transaction.commit();
                 break;
 
@@ -83,7 +83,7 @@ public class UtilizeActivity extends BaseOwnerActivity {
                 fragment = new FullStyleFragment2();
                 fragment.setArguments(extras);
                 transaction.add(R.id.content, fragment);
-                transaction.setTransition(0);
+                transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                 transaction.commit();
                 break;
         }

@@ -154,7 +154,7 @@ class DudeListAdView extends NativeAdTemplate {
                     .placeholder(R.drawable.ic_placeholding).error(R.drawable.ic_placeholding).into(imageView);
         }
 
-        RatingBar ratingBar = (RatingBar) adView.findViewById(R.id.ratingBar);
+        RatingBar ratingBar = adView.findViewById(R.id.ratingBar);
         if(style.getSize() == AdSize.Medium){
             final ImageView mainImage = adView.findViewById(R.id.native_ad_main_image);
             if(dude.getImageUrl() != null && !dude.getImageUrl().isEmpty()){

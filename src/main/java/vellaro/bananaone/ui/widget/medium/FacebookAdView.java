@@ -390,7 +390,7 @@ class FacebookAdView extends NativeAdTemplate implements NativeAdListener {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         ));
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.cta);
+        Button nativeAdCallToAction = adView.findViewById(R.id.cta);
 
 
         // Setting the Text.

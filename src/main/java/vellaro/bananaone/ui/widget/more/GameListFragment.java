@@ -23,6 +23,8 @@ import app.core.util.BroadcastHelper;
 import app.sdk.util.Endpoints;
 import com.cyraren.lagusleep.R;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -75,7 +77,7 @@ public class GameListFragment extends BaseMoreFragment {
 				@Override
 				public void onItemClick(int position) {
 					if (appClickListener != null)
-						appClickListener.onAppClick((AppItem) dataManager.getGameListData().getApps().get(position));
+						appClickListener.onAppClick(dataManager.getGameListData().getApps().get(position));
 				}
 			});
 			adapter.addSection(gameSection);
@@ -91,7 +93,7 @@ public class GameListFragment extends BaseMoreFragment {
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				if (adapter.getSectionItemViewType(position) != 0)
+				if (adapter.getSectionItemViewType(position) != SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER)
 					return 1;
 				return spanSize;
 			}
